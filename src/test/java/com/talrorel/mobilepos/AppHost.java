@@ -1,0 +1,37 @@
+package com.talrorel.mobilepos;
+
+import com.talrorel.mobilepos.Activity.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app at its login screen under Robolectric, with TestHost as its host, and prints what
+ * each screen shows. Not a test: run it with the README's start command. Steps to try, separated by
+ * ';', come in the system property "steps": type ID TEXT, click ID, menu ID, item ID N, ok, cancel, back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+	@Test
+	public void run() {
+		TestHost host = TestHost.start(LoginActivity.class);
+		System.out.println(host.screen());
+		for (String step : System.getProperty("steps", "").split(";")) {
+			String[] w = step.trim().split(" ", 3);
+			switch (w[0]) {
+				case "": continue;
+				case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
+				case "click": host.click(w[1]); break;
+				case "menu": host.menu(w[1]); break;
+				case "item": host.item(w[1], Integer.parseInt(w[2])); break;
+				case "ok": host.dialog(-1); break;
+				case "cancel": host.dialog(-2); break;
+				case "back": host.back(); break;
+				default: throw new IllegalArgumentException("unknown step " + step);
+			}
+			System.out.println("> " + step.trim() + "\n" + host.screen());
+		}
+	}
+}

@@ -1,0 +1,251 @@
+package com.talrorel.mobilepos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part that Robolectric leaves undone, for tests and for trying the app (AppHost): it runs
+ * the services that screens start, delivers their broadcasts, starts the screens that screens start
+ * and hands their results back, and reads what a screen shows.
+ */
+public class TestHost {
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Intent> startIntents = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+
+	public static TestHost start(Class<? extends Activity> screen) {
+		return start(new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	public static TestHost start(Intent intent) {
+		TestHost host = new TestHost();
+		host.push(intent, -1);
+		host.settle();
+		return host;
+	}
+
+	public Activity current() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs started services, delivers what they send and follows screen changes until all is quiet. */
+	public TestHost settle() {
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (!runServices() && !followScreens()) {
+				return this;
+			}
+		}
+		throw new IllegalStateException("the app does not settle");
+	}
+
+	private boolean runServices() {
+		boolean ran = false;
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<?> cls = Class.forName(intent.getComponent().getClassName());
+				@SuppressWarnings("unchecked")
+				IntentService service = Robolectric.buildService((Class<IntentService>) cls, intent).create().get();
+				Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+				handle.setAccessible(true);
+				handle.invoke(service, intent);
+				service.onDestroy();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			ran = true;
+		}
+		return ran;
+	}
+
+	private boolean followScreens() {
+		Activity top = current();
+		if (top.isFinishing()) {
+			finishTop();
+			return true;
+		}
+		Intent next = shadowOf(top).getNextStartedActivity();
+		if (next == null || next.getComponent() == null) {
+			return false;
+		}
+		int requestCode = -1;
+		org.robolectric.shadows.ShadowActivity.IntentForResult forResult = lastForResult(top, next);
+		if (forResult != null) {
+			requestCode = forResult.requestCode;
+		}
+		stack.get(stack.size() - 1).pause().stop();
+		push(next, requestCode);
+		return true;
+	}
+
+	private org.robolectric.shadows.ShadowActivity.IntentForResult lastForResult(Activity top, Intent next) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult found = null, r;
+		while ((r = shadowOf(top).getNextStartedActivityForResult()) != null) {
+			if (r.intent.filterEquals(next)) {
+				found = r;
+			}
+		}
+		return found;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void push(Intent intent, int requestCode) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			startIntents.add(intent);
+			requestCodes.add(requestCode);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void finishTop() {
+		int top = stack.size() - 1;
+		Activity done = current();
+		int resultCode = shadowOf(done).getResultCode();
+		Intent data = shadowOf(done).getResultIntent();
+		stack.get(top).pause().stop().destroy();
+		Intent started = startIntents.remove(top);
+		int requestCode = requestCodes.remove(top);
+		stack.remove(top);
+		if (stack.isEmpty()) {
+			return;
+		}
+		ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+		if (requestCode >= 0) {
+			shadowOf(below.get()).receiveResult(started, resultCode, data);
+		}
+		below.restart().start().resume();
+	}
+
+	public View view(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.talrorel.mobilepos");
+		View v = id == 0 ? null : current().findViewById(id);
+		if (v == null) {
+			throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getSimpleName());
+		}
+		return v;
+	}
+
+	public TestHost type(String idName, String text) {
+		((TextView) view(idName)).setText(text);
+		return settle();
+	}
+
+	public TestHost click(String idName) {
+		view(idName).performClick();
+		return settle();
+	}
+
+	public TestHost menu(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.talrorel.mobilepos");
+		shadowOf(current()).clickMenuItem(id);
+		return settle();
+	}
+
+	/** Clicks the n-th row (from 0) of a list or recycler view. */
+	public TestHost item(String idName, int n) {
+		View list = view(idName);
+		if (list instanceof AbsListView) {
+			AbsListView lv = (AbsListView) list;
+			View row = lv.getAdapter().getView(n, null, lv);
+			lv.performItemClick(row, n, lv.getAdapter().getItemId(n));
+		} else {
+			RecyclerView rv = (RecyclerView) list;
+			rv.measure(0, 0);
+			rv.layout(0, 0, 1080, 5000);
+			rv.findViewHolderForAdapterPosition(n).itemView.performClick();
+		}
+		return settle();
+	}
+
+	/** Presses a button of the dialog on screen: BUTTON_POSITIVE (-1), BUTTON_NEGATIVE (-2). */
+	public TestHost dialog(int which) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		return settle();
+	}
+
+	public TestHost back() {
+		current().onBackPressed();
+		return settle();
+	}
+
+	/** What the screen shows: its title, the texts of its visible views, a dialog and the last toast. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = current();
+		sb.append("== ").append(a.getClass().getSimpleName()).append(" : ").append(a.getTitle()).append('\n');
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+		root.layout(0, 0, 1080, 5000);
+		describe(root, sb, "  ");
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			sb.append("-- dialog:\n");
+			describe(d.getWindow().getDecorView(), sb, "  ");
+		}
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			sb.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private void describe(View v, StringBuilder sb, String indent) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String name = "";
+		if (v.getId() > 0) {
+			try {
+				name = v.getResources().getResourceEntryName(v.getId());
+			} catch (RuntimeException e) {
+				name = "";
+			}
+		}
+		if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			CharSequence hint = ((TextView) v).getHint();
+			if (text.length() > 0 || hint != null || !name.isEmpty()) {
+				sb.append(indent).append(v.getClass().getSimpleName()).append(name.isEmpty() ? "" : " #" + name)
+						.append(v instanceof Checkable ? (((Checkable) v).isChecked() ? " [x]" : " [ ]") : "")
+						.append(": ").append(text.length() == 0 && hint != null ? "(" + hint + ")" : text).append('\n');
+			}
+		} else if (!name.isEmpty() && !(v instanceof ViewGroup)) {
+			sb.append(indent).append(v.getClass().getSimpleName()).append(" #").append(name).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				describe(g.getChildAt(i), sb, indent);
+			}
+		}
+	}
+}
