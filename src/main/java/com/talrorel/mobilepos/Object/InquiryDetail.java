@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * An inquiry line that can be passed between Android components as a Parcelable. Only itemNumber,
  * uom, qtyBo, qtyShip, taxable, comment and location go through the parcel.
  */
-public class OrderInquiryDetailObject implements Parcelable {
+public class InquiryDetail implements Parcelable {
 	int lineNo;
 	boolean comment;
 	String itemNumber;
@@ -38,12 +38,12 @@ public class OrderInquiryDetailObject implements Parcelable {
 	 * constructor.
 	 */
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
-		public OrderInquiryDetailObject createFromParcel(Parcel pc) {
-			return new OrderInquiryDetailObject(pc);
+		public InquiryDetail createFromParcel(Parcel pc) {
+			return new InquiryDetail(pc);
 		}
 
-		public OrderInquiryDetailObject[] newArray(int size) {
-			return new OrderInquiryDetailObject[size];
+		public InquiryDetail[] newArray(int size) {
+			return new InquiryDetail[size];
 		}
 	};
 
@@ -51,7 +51,7 @@ public class OrderInquiryDetailObject implements Parcelable {
 	 * Every field is first reset, so fields the parcel does not carry come back with known values:
 	 * strings null, pcUOM "", and numbers 0 or 0.0. lotList is not reset and stays null.
 	 */
-	private OrderInquiryDetailObject(Parcel in) {
+	private InquiryDetail(Parcel in) {
 		lineNo = 0;
 		comment = false;
 		itemNumber = null; 

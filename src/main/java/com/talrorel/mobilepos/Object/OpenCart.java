@@ -1,0 +1,7 @@
+package com.talrorel.mobilepos.Object;
+
+/**
+ * An open cart of an account (Account.openCartList).
+ */
+public class OpenCart {
+}

@@ -1,0 +1,7 @@
+package com.talrorel.mobilepos.Object;
+
+/**
+ * A serial number of an inquired line (InquiryDetail.serialList).
+ */
+public class SerialNumber {
+}

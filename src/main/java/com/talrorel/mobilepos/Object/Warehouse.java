@@ -1,0 +1,7 @@
+package com.talrorel.mobilepos.Object;
+
+/**
+ * The user's warehouse as sent at login.
+ */
+public class Warehouse {
+}
