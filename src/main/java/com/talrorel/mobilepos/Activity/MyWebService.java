@@ -1,0 +1,103 @@
+package com.talrorel.mobilepos.Activity;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.talrorel.mobilepos.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/**
+ * Sends one request to the back-office server per intent, in the order they were started, and
+ * broadcasts the reply (action R.string.serviceResponse, extras requestType and response).
+ * Every String extra but requestURL is POSTed as a form field to requestURL. The response is
+ * "error" when the server can't be reached or doesn't answer 2xx.
+ */
+public class MyWebService extends IntentService {
+
+	public MyWebService() {
+		super("MyWebService");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		Bundle extras = intent.getExtras();
+		Intent reply = new Intent(getString(R.string.serviceResponse));
+		reply.addCategory(Intent.CATEGORY_DEFAULT);
+		reply.putExtra("requestType", extras.getString("requestType"));
+		reply.putExtra("response", callService(this, extras));
+		LocalBroadcastManager.getInstance(this).sendBroadcast(reply);
+	}
+
+	/**
+	 * Does the work of one request on the calling thread and returns the text that would be
+	 * broadcast.
+	 */
+	public static String callService(Context ctx, Bundle extras) {
+		HttpURLConnection con = null;
+		try {
+			StringBuilder form = new StringBuilder();
+			for (String key : extras.keySet()) {
+				String value = extras.getString(key);
+				if (key.equals("requestURL") || value == null) {
+					continue;
+				}
+				if (form.length() > 0) {
+					form.append('&');
+				}
+				form.append(URLEncoder.encode(key, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
+			}
+			byte[] body = form.toString().getBytes("UTF-8");
+
+			con = (HttpURLConnection) new URL(extras.getString("requestURL")).openConnection();
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = con.getOutputStream();
+			out.write(body);
+			out.close();
+
+			if (con.getResponseCode() / 100 != 2) {
+				return "error";
+			}
+			return consume(ctx, extras.getString("requestType"), con.getInputStream());
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "error";
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
+		}
+	}
+
+	/**
+	 * Switch point for the types whose reply is stored here, before any screen hears of it: such a
+	 * case reads the reply from in, stores its rows through the Db classes and returns the text to
+	 * broadcast ("true" for the syncs whose screens wait for that). Other types get the reply text.
+	 */
+	private static String consume(Context ctx, String requestType, InputStream in) throws IOException {
+		switch (requestType) {
+			default:
+				return readText(in);
+		}
+	}
+
+	private static String readText(InputStream in) throws IOException {
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1; ) {
+			text.write(buffer, 0, n);
+		}
+		return text.toString("UTF-8");
+	}
+}
