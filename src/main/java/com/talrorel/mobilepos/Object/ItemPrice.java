@@ -47,4 +47,16 @@ public class ItemPrice {
 	public void setPromoExpireDate(int promoExpireDate) {
 		this.promoExpireDate = promoExpireDate;
 	}
+
+	public Double getLineDiscount() {
+		return lineDiscount;
+	}
+
+	public String getPriceSource() {
+		return priceSource;
+	}
+
+	public String getPriceCode() {
+		return priceCode;
+	}
 }

@@ -49,4 +49,28 @@ public class SummaryInfo {
 	public double getHandCharges() {
 		return handCharges;
 	}
+
+	public void setSubTotal(double subTotal) {
+		this.subTotal = subTotal;
+	}
+
+	public void setDiscountPct(double discountPct) {
+		this.discountPct = discountPct;
+	}
+
+	public void setDiscount(double discount) {
+		this.discount = discount;
+	}
+
+	public void setTotalUnit(double totalUnit) {
+		this.totalUnit = totalUnit;
+	}
+
+	public void setShipUnit(double shipUnit) {
+		this.shipUnit = shipUnit;
+	}
+
+	public void setBackOrdUnit(double backOrdUnit) {
+		this.backOrdUnit = backOrdUnit;
+	}
 }

@@ -29,4 +29,24 @@ public class WebServiceParam {
 	public void setShipTo(String shipTo) {
 		this.shipTo = shipTo;
 	}
+
+	public String getServiceURL() {
+		return serviceURL;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public String getCompany() {
+		return company;
+	}
+
+	public String getCustomer() {
+		return customer;
+	}
+
+	public String getShipTo() {
+		return shipTo;
+	}
 }
