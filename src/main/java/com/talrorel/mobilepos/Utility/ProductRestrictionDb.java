@@ -1,0 +1,71 @@
+package com.talrorel.mobilepos.Utility;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.google.gson.stream.JsonReader;
+
+/**
+ * Items restricted from sale, by a restriction type and code (product sync key
+ * productRestrictions).
+ */
+public class ProductRestrictionDb {
+
+    private static final String LOG_TAG = "ProductRestrictionDb";
+
+    public static final String SQLITE_TABLE = "ProductRestriction";
+
+    private static final String[] COLUMNS = {"company", "item", "restrictType", "restrictCode"};
+
+    private static final String DATABASE_CREATE = "CREATE TABLE if not exists " + SQLITE_TABLE
+            + " (company,item,restrictType,restrictCode)";
+
+    private SQLiteDatabase mDb;
+    private MyDatabaseHelper mDbHelper;
+    private final Context mCtx;
+
+    public ProductRestrictionDb(Context ctx) {
+        this.mCtx = ctx;
+    }
+
+    public static void onCreate(SQLiteDatabase db) {
+        db.execSQL(DATABASE_CREATE);
+    }
+
+    public static void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        MyDatabaseHelper.recreate(db, SQLITE_TABLE, DATABASE_CREATE);
+    }
+
+    public ProductRestrictionDb open() throws SQLException {
+        mDbHelper = new MyDatabaseHelper(mCtx);
+        mDb = mDbHelper.getWritableDatabase();
+        return this;
+    }
+
+    public void close() {
+        if (mDbHelper != null) {
+            mDbHelper.close();
+        }
+    }
+
+    public boolean deleteAllItem() {
+        return mDb.delete(SQLITE_TABLE, null, null) > 0;
+    }
+
+    /**
+     * Adds the rows of the array the reader stands on, [{company, item, restrictType,
+     * restrictCode}, ...]. Returns "True", or "" when the array cannot be read.
+     */
+    public String loadBulkData(JsonReader reader) {
+        try {
+            int count = MyDatabaseHelper.loadRows(mDb, SQLITE_TABLE, COLUMNS, reader);
+            Log.v(LOG_TAG, "loaded " + count);
+            return "True";
+        } catch (Exception e) {
+            Log.w(LOG_TAG, e);
+            return "";
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.talrorel.mobilepos.Utility;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Promotional prices by item, read by ProductDb (promo pricing and the promotion list). Same
+ * columns as CustPrice.
+ */
+public class PromoPriceListDb {
+
+    public static final String SQLITE_TABLE = "PromoPrice";
+
+    private static final String DATABASE_CREATE = "CREATE TABLE if not exists " + SQLITE_TABLE
+            + " (company TEXT,priceMatrix TEXT,priceGroup TEXT,customer TEXT,fromDate INTEGER,"
+            + "toDate INTEGER,location TEXT,itemNumber TEXT,uom TEXT,startQuantity REAL,"
+            + "price REAL,priceClass TEXT,currenyCode TEXT,discountRate REAL,discountBase TEXT,"
+            + "markup REAL,markupOn TEXT,markupType TEXT)";
+
+    private SQLiteDatabase mDb;
+    private MyDatabaseHelper mDbHelper;
+    private final Context mCtx;
+
+    public PromoPriceListDb(Context ctx) {
+        this.mCtx = ctx;
+    }
+
+    public static void onCreate(SQLiteDatabase db) {
+        db.execSQL(DATABASE_CREATE);
+    }
+
+    public static void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        MyDatabaseHelper.recreate(db, SQLITE_TABLE, DATABASE_CREATE);
+    }
+
+    public PromoPriceListDb open() throws SQLException {
+        mDbHelper = new MyDatabaseHelper(mCtx);
+        mDb = mDbHelper.getWritableDatabase();
+        return this;
+    }
+
+    public void close() {
+        if (mDbHelper != null) {
+            mDbHelper.close();
+        }
+    }
+
+    public boolean deleteAllItems() {
+        return mDb.delete(SQLITE_TABLE, null, null) > 0;
+    }
+}
