@@ -1,0 +1,62 @@
+package com.talrorel.mobilepos.Utility;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
+
+/**
+ * Credit (return) reasons of master-data list "creditReasonList" (objects company, code,
+ * description, as follow-up reasons).
+ */
+public class CreditReasonDb {
+
+    public static final String SQLITE_TABLE = "CreditReason";
+
+    private static final String DATABASE_CREATE = "CREATE TABLE if not exists " + SQLITE_TABLE
+            + " (_id integer PRIMARY KEY autoincrement, company, code, description, UNIQUE (company, code));";
+
+    private SQLiteDatabase mDb;
+    private MyDatabaseHelper3 mDbHelper;
+    private final Context mCtx;
+
+    public CreditReasonDb(Context ctx) {
+        this.mCtx = ctx;
+    }
+
+    public static void onCreate(SQLiteDatabase db) {
+        db.execSQL(DATABASE_CREATE);
+    }
+
+    public static void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        MyDatabaseHelper3.recreate(db, SQLITE_TABLE, DATABASE_CREATE);
+    }
+
+    public CreditReasonDb open() throws SQLException {
+        mDbHelper = new MyDatabaseHelper3(mCtx);
+        mDb = mDbHelper.getWritableDatabase();
+        return this;
+    }
+
+    public void close() {
+        if (mDbHelper != null) {
+            mDbHelper.close();
+        }
+    }
+
+    public boolean deleteAllItem() {
+        return mDb.delete(SQLITE_TABLE, null, null) > 0;
+    }
+
+    /**
+     * Reads the array of the master-data list; the caller has emptied the table.
+     */
+    public String loadBulkData(JsonReader reader) throws IOException {
+        int counter = MyDatabaseHelper3.loadArray(mDb, reader, SQLITE_TABLE, "company", "code", "description");
+        S2kUtility.startWriteSyncHistoryService(SQLITE_TABLE, "End", counter, false, mCtx);
+        return "True";
+    }
+}
