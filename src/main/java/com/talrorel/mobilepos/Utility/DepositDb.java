@@ -97,4 +97,13 @@ public class DepositDb {
             cursor.close();
         }
     }
+
+    /**
+     * Added for S2kUtility.sendPaymentsNow and DailySummaryUtil: the payments stored after row
+     * lastId (0 for all), oldest first, with their _id. The caller closes the cursor.
+     */
+    public Cursor getDeposits(long lastId) {
+        return mDb.query(SQLITE_TABLE, null, "_id>?", new String[]{String.valueOf(lastId)}, null,
+                null, "_id");
+    }
 }

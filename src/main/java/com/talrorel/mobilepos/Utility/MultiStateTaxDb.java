@@ -1,6 +1,7 @@
 package com.talrorel.mobilepos.Utility;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -41,6 +42,23 @@ public class MultiStateTaxDb {
     public void close() {
         if (mDbHelper != null) {
             mDbHelper.close();
+        }
+    }
+
+    /**
+     * Added for S2kUtility.getSummaryInfo: the state, county and local percents of the area added
+     * up, or null when the area has no row.
+     */
+    public Double getTaxPercent(String company, String state, String county, String local1,
+                                String local2) {
+        Cursor cursor = mDb.rawQuery("SELECT stateTaxPercent+countyTaxPercent+loc1taxPercent"
+                + "+loc2taxPercent FROM " + SQLITE_TABLE + " WHERE trim(company)=? AND trim(state)=?"
+                + " AND trim(county)=? AND trim(local1)=? AND trim(local2)=?",
+                OrderDetailDb.args(company, state, county, local1, local2));
+        try {
+            return cursor.moveToFirst() ? cursor.getDouble(0) : null;
+        } finally {
+            cursor.close();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.talrorel.mobilepos.Utility;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -109,5 +110,27 @@ public class OrderHeaderDb {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * Added for S2kUtility.sendSyncOrders and DailySummaryUtil: all the user's orders, oldest
+     * first. The caller closes the cursor.
+     */
+    public Cursor getOrders(String userId) {
+        return mDb.query(SQLITE_TABLE, null, KEY_USERID + "=?", OrderDetailDb.args(userId), null,
+                null, "_id");
+    }
+
+    /**
+     * Added for S2kUtility.sendSyncOrders: records that the order reached the host.
+     */
+    public void updateSyncInfo(OrderHeader order, String s2kOrderNo, String orderStatus,
+                               String syncTimeStamp) {
+        ContentValues values = new ContentValues();
+        values.put("s2kOrderNo", s2kOrderNo);
+        values.put("orderStatus", orderStatus);
+        values.put("syncTimeStamp", syncTimeStamp);
+        mDb.update(SQLITE_TABLE, values, ACCOUNT + " AND cartId=?", OrderDetailDb.args(
+                order.getCompany(), order.getCustomer(), order.getShipto(), order.getCartId()));
     }
 }

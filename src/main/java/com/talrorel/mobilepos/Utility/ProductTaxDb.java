@@ -1,6 +1,7 @@
 package com.talrorel.mobilepos.Utility;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -44,5 +45,20 @@ public class ProductTaxDb {
 
     public boolean deleteAllItems() {
         return mDb.delete(SQLITE_TABLE, null, null) > 0;
+    }
+
+    /**
+     * Added for S2kUtility.getSummaryInfo: whether the item is taxed in the state, by its row
+     * here, else by the given taxable flag ("Y" = taxed).
+     */
+    public boolean isTaxable(String company, String item, String state, String taxable) {
+        Cursor cursor = mDb.query(SQLITE_TABLE, new String[]{"taxable"},
+                "trim(company)=? AND trim(item)=? AND trim(state)=?",
+                OrderDetailDb.args(company, item, state), null, null, null);
+        try {
+            return "Y".equals(cursor.moveToFirst() ? cursor.getString(0) : taxable);
+        } finally {
+            cursor.close();
+        }
     }
 }
