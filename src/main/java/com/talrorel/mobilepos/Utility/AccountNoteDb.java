@@ -94,4 +94,20 @@ public class AccountNoteDb {
                 + " WHERE company=? AND customer=? AND comment LIKE ? ORDER BY date DESC, time DESC",
                 new String[]{company, customer, "%" + search + "%"}), AccountNote.class);
     }
+
+    /**
+     * Added for S2kUtility.sendUpdateAccountNotes: the notes written on the device.
+     */
+    public ArrayList<AccountNote> getUnsyncedNotes() {
+        return MyDatabaseHelper3.listFromCursor(mDb.rawQuery("SELECT * FROM " + SQLITE_TABLE
+                + " WHERE noteId IS NULL", null), AccountNote.class);
+    }
+
+    /**
+     * Added for S2kUtility.sendUpdateAccountNotes: drops the notes written on the device once the
+     * server has them; the next SyncAccountNotes brings them back with their note ids.
+     */
+    public void deleteUnsyncedNotes() {
+        mDb.delete(SQLITE_TABLE, "noteId IS NULL", null);
+    }
 }

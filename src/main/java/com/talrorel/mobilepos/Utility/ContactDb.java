@@ -104,4 +104,12 @@ public class ContactDb {
         values.put("syncStatus", "N");
         return values;
     }
+
+    /**
+     * Added for S2kUtility.sendContacts: the account's contacts added or edited on the device.
+     */
+    public ArrayList<Contact> getUnsyncedContacts(String company, String accessId) {
+        return getContactList(mDb.rawQuery(SELECT + BY_ACCESS + " AND syncStatus='N'",
+                new String[]{company, accessId}));
+    }
 }

@@ -1,6 +1,7 @@
 package com.talrorel.mobilepos.Utility;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -58,5 +59,14 @@ public class OpenARPaymentHeaderDb {
                 + " WHERE transType=? AND transNumber=? AND customer=?",
                 new String[]{transType, transNumber, custNumber}, Payment.class);
         return payment != null ? payment : new Payment();
+    }
+
+    /**
+     * Added for S2kUtility.sendPaymentsNow: the payments stored after row lastId, oldest first,
+     * with their _id. The caller closes the cursor.
+     */
+    public Cursor getPayments(long lastId) {
+        return mDb.rawQuery("SELECT * FROM " + SQLITE_TABLE + " WHERE _id>? ORDER BY _id",
+                new String[]{String.valueOf(lastId)});
     }
 }
