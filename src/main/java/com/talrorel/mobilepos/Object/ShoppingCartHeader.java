@@ -9,4 +9,11 @@ public class ShoppingCartHeader {
 	public String getS2kReferenceId() {
 		return s2kReferenceId;
 	}
+
+	// Added for S2kUtility (util branch): the cart's discount fraction, null until one is stored.
+	private Double discountPct;
+
+	public Double getDiscountPct() {
+		return discountPct;
+	}
 }
