@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -42,6 +43,8 @@ public class TestHost {
 	}
 
 	public static TestHost start(Intent intent) {
+		// a device has an id of its own
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "host0001");
 		TestHost host = new TestHost();
 		host.push(intent, -1);
 		host.settle();
