@@ -23,9 +23,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+
+import backoffice.BackOfficeServer;
 
 /**
  * The host's part that Robolectric leaves undone, for tests and for trying the app (AppHost): it runs
@@ -37,6 +49,38 @@ public class TestHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Intent> startIntents = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+
+	/**
+	 * Starts the back-office stand-in where the app looks for it (R.string.serviceURL), with the data
+	 * of its data file as changed by edit (null: as it is).
+	 */
+	public static BackOfficeServer server(Consumer<JsonObject> edit) throws IOException {
+		JsonObject data;
+		try (FileReader in = new FileReader("stubs/backoffice-data.json")) {
+			data = JsonParser.parseReader(in).getAsJsonObject();
+		}
+		if (edit != null) {
+			edit.accept(data);
+		}
+		File file = File.createTempFile("backoffice", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		// the port may be held for a while by another run of the tests on this machine
+		for (int tries = 0; ; tries++) {
+			try {
+				return BackOfficeServer.start(8631, file.getPath());
+			} catch (BindException e) {
+				if (tries == 600) {
+					throw e;
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException interrupted) {
+					throw e;
+				}
+			}
+		}
+	}
 
 	public static TestHost start(Class<? extends Activity> screen) {
 		return start(new Intent(RuntimeEnvironment.getApplication(), screen));

@@ -7,11 +7,15 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.stream.JsonReader;
 import com.talrorel.mobilepos.R;
+import com.talrorel.mobilepos.Utility.MyPreferences;
+import com.talrorel.mobilepos.Utility.StateDb;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -87,6 +91,15 @@ public class MyWebService extends IntentService {
 	 */
 	private static String consume(Context ctx, String requestType, InputStream in) throws IOException {
 		switch (requestType) {
+			case "GetMasterData":
+				StateDb stateDb = new StateDb(ctx);
+				stateDb.open();
+				String status = stateDb.loadBulkData(new JsonReader(new InputStreamReader(in, "UTF-8")));
+				stateDb.close();
+				if (status.equals("True")) {
+					new MyPreferences(ctx).setMasterSyncSuccess(true);
+				}
+				return status;
 			default:
 				return readText(in);
 		}
