@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.talrorel.mobilepos.Object.OrderDetail;
 import com.talrorel.mobilepos.R;
 import com.talrorel.mobilepos.Utility.MyPreferences;
@@ -153,6 +154,7 @@ public class ItemImageActivity extends BaseActivity implements OrderDetailRecycl
 	private void viewSetup() {
 		itemImageView = (ZoomableImageView) findViewById(R.id.imageView);
 		productList = (RecyclerView) findViewById(R.id.productList);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		ImageLoader.getInstance().displayImage(imageURL, itemImageView);
 		Bitmap myBitmap = ((BitmapDrawable)itemImageView.getDrawable()).getBitmap();
 		itemImageView.setImageBitmap(Bitmap.createScaledBitmap(myBitmap, 600, 600, true));

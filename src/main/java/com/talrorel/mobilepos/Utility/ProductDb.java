@@ -795,6 +795,16 @@ public class ProductDb {
 		Log.v(LOG_TAG,"DivPromo Price Done" + finalPrice);
 		
 		if((finalPrice == 0) || (bestPrice)) {
+			//check customer item price
+			ip = getCustomerPrice(account, itemNumber, priceByLocation, priceUOM, qty);
+			Double ipp = ip.getPrice();
+			if((finalPrice == 0) || (bestPrice && ipp < finalPrice && ipp > 0)) {
+				finalPrice = ipp;
+				currentPrice = ip;
+			}
+		}
+		
+		if((finalPrice == 0) || (bestPrice)) {
 			//check customer price
 			ip = getCustomerDivPrice(account, itemNumber, priceByLocation, priceUOM, qty, division, itemClassCode, divQty);
 			Double ipp = ip.getPrice();

@@ -1,0 +1,7 @@
+package com.talrorel.mobilepos.Activity;
+
+/**
+ * Placeholder: this screen's content comes with its own work.
+ */
+public class OrderReviewActivity extends BaseActivity {
+}
