@@ -103,7 +103,7 @@ public class TestHost {
 	public TestHost settle() {
 		for (int round = 0; round < 50; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (!runServices() && !followScreens()) {
+			if (!runServices() && (stack.isEmpty() || !followScreens())) {
 				return this;
 			}
 		}
