@@ -129,7 +129,7 @@ class EmailRegistrationActivity : BaseActivity() {
     }
 
     /**
-     * Company name and company id are optional. Only first name, last name and email are trimmed
+     * Company name and company id are optional. Every field is trimmed
      * before the empty check. The email must also match Patterns.EMAIL_ADDRESS after trimming.
      */
     private fun inputFieldsValidation(): Boolean {
@@ -137,9 +137,9 @@ class EmailRegistrationActivity : BaseActivity() {
         return contactName.text.toString().trim().isNotEmpty() &&
                 lastName.text.toString().trim().isNotEmpty() &&
                 contactEmail.text.toString().trim().isNotEmpty() &&
-                contactPhone.text.toString().isNotEmpty() &&
-                city.text.toString().isNotEmpty() &&
-                state.text.toString().isNotEmpty() &&
+                contactPhone.text.toString().trim().isNotEmpty() &&
+                city.text.toString().trim().isNotEmpty() &&
+                state.text.toString().trim().isNotEmpty() &&
                 isValidEmail(contactEmail.text.toString().trim())
     }
 
