@@ -104,10 +104,12 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void serverDownLogsInWithTheStoredPasswordOnly() {
+	public void serverDownLogsInWithTheStoredPasswordOnly() throws Exception {
 		login("REP1", "Sales&1");
 		new MyPreferences(ctx).setLoggedOut(true);
+		// keeps the port, and fails every login as an unreachable server does (both give "error")
 		server.stop();
+		server = TestHost.server(data -> data.addProperty("users", "down"));
 
 		assertTrue(login("REP1", "Sales&1").current() instanceof HomeMenuActivity);
 		assertTrue(login("REP1", "wrong").current() instanceof LoginActivity);
