@@ -1,5 +1,6 @@
 package com.talrorel.mobilepos.Utility;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -68,5 +69,19 @@ public class OpenARPaymentHeaderDb {
     public Cursor getPayments(long lastId) {
         return mDb.rawQuery("SELECT * FROM " + SQLITE_TABLE + " WHERE _id>? ORDER BY _id",
                 new String[]{String.valueOf(lastId)});
+    }
+
+    /**
+     * Added for the A/R payment receipt (printing branch): stores the customer's payment under its
+     * transType and transNumber, its paid lines with it.
+     */
+    public void insertPayment(String company, String customer, String transType,
+                              String transNumber, Payment payment) {
+        ContentValues values = MyDatabaseHelper3.toValues(payment);
+        values.put("company", company);
+        values.put("customer", customer);
+        values.put("transType", transType);
+        values.put("transNumber", transNumber);
+        mDb.insert(SQLITE_TABLE, null, values);
     }
 }

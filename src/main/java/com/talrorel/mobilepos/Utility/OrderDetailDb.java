@@ -332,4 +332,15 @@ public class OrderDetailDb {
         }
         return args;
     }
+
+    /**
+     * Added for the order receipt (printing branch): the lines of the account's open sales ("N")
+     * or return ("Y") cart become the lines of the order cartId.
+     */
+    public void updateCartId(String company, String customer, String shipto, String allowReturn,
+                             String cartId) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_CARTID, cartId);
+        mDb.update(SQLITE_TABLE, values, CART, args(company, customer, shipto, allowReturn));
+    }
 }

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.talrorel.mobilepos.Object.OrderHeader;
 
 import java.text.SimpleDateFormat;
@@ -132,5 +134,17 @@ public class OrderHeaderDb {
         values.put("syncTimeStamp", syncTimeStamp);
         mDb.update(SQLITE_TABLE, values, ACCOUNT + " AND cartId=?", OrderDetailDb.args(
                 order.getCompany(), order.getCustomer(), order.getShipto(), order.getCartId()));
+    }
+
+    /**
+     * Added for the order receipt (printing branch): stores a placed order of the user, dated today
+     * for the daily summary.
+     */
+    public void insertOrderHeader(OrderHeader orderHeader, String userId) {
+        JsonObject json = new Gson().toJsonTree(orderHeader).getAsJsonObject();
+        ContentValues values = MyDatabaseHelper.values(json, json.keySet().toArray(new String[0]));
+        values.put(KEY_USERID, userId);
+        values.put(KEY_DATE, S2kUtility.getCurrentTimeWithFormat("yyyy/MM/dd"));
+        mDb.insert(SQLITE_TABLE, null, values);
     }
 }
