@@ -4,6 +4,10 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
+
 /**
  * Customer, price group and company prices by division and class, read by ProductDb
  * (Object/CustDivPriceList rows under the column names ProductDb reads).
@@ -48,5 +52,16 @@ public class CustomerDivPriceListDb {
 
     public boolean deleteAllItems() {
         return mDb.delete(SQLITE_TABLE, null, null) > 0;
+    }
+
+    /**
+     * Adds the CustDivPriceList rows (wire names) of the array the reader stands on; returns their number.
+     */
+    public int loadBulkData(JsonReader reader) throws IOException {
+        return MyDatabaseHelper.loadRenamed(mDb, SQLITE_TABLE, reader,
+                "company", "priceMatrix:prcmatrix", "priceGroup:prcgroup", "customer:cust", "fromDate",
+                "toDate", "location:loc", "div", "cls", "startQuantity:sqty", "price",
+                "priceClass:priceclass", "currenyCode:crcd", "discountRate:discRate",
+                "discountBase:discBased", "markup", "markupOn", "markupType");
     }
 }

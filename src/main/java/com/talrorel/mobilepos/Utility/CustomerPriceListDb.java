@@ -4,6 +4,10 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
+
 /**
  * Customer, price group and company prices by item, read by ProductDb (Object/CustPriceList rows
  * under the column names ProductDb reads).
@@ -48,5 +52,16 @@ public class CustomerPriceListDb {
 
     public boolean deleteAllItems() {
         return mDb.delete(SQLITE_TABLE, null, null) > 0;
+    }
+
+    /**
+     * Adds the CustPriceList rows (wire names) of the array the reader stands on; returns their number.
+     */
+    public int loadBulkData(JsonReader reader) throws IOException {
+        return MyDatabaseHelper.loadRenamed(mDb, SQLITE_TABLE, reader,
+                "company", "priceMatrix:prcmatrix", "priceGroup:prcgroup", "customer:cust", "fromDate",
+                "toDate", "location:loc", "itemNumber:item", "uom", "startQuantity:sqty", "price",
+                "priceClass:priceclass", "currenyCode:crcd", "discountRate:discRate",
+                "discountBase:discBased", "markup", "markupOn", "markupType");
     }
 }

@@ -5,8 +5,10 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.stream.JsonReader;
 import com.talrorel.mobilepos.Object.Department;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -82,5 +84,12 @@ public class DepartmentDb {
             cursor.close();
         }
         return list;
+    }
+
+    /**
+     * Adds the Department rows of the array the reader stands on; returns their number.
+     */
+    public int loadBulkData(JsonReader reader) throws IOException {
+        return MyDatabaseHelper.loadRows(mDb, table, new String[]{KEY_ID, KEY_NAME}, reader);
     }
 }

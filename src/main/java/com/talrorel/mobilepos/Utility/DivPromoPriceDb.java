@@ -4,6 +4,10 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
+
 /**
  * Promotional prices by division and class, read by ProductDb under its own column names
  * (prcMatrix, prcGroup, currencyCode, sqty, discountBased).
@@ -48,5 +52,15 @@ public class DivPromoPriceDb {
 
     public boolean deleteAllItems() {
         return mDb.delete(SQLITE_TABLE, null, null) > 0;
+    }
+
+    /**
+     * Adds the CustDivPriceList rows (wire names) of the array the reader stands on; returns their number.
+     */
+    public int loadBulkData(JsonReader reader) throws IOException {
+        return MyDatabaseHelper.loadRenamed(mDb, SQLITE_TABLE, reader,
+                "company", "prcMatrix:prcmatrix", "prcGroup:prcgroup", "customer:cust", "fromDate", "toDate",
+                "location:loc", "div", "cls", "sqty", "price", "priceClass:priceclass", "currencyCode:crcd",
+                "discountRate:discRate", "discountBased:discBased", "markup", "markupOn", "markupType");
     }
 }

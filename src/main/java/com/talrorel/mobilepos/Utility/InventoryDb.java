@@ -4,6 +4,10 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
+
 /**
  * Stock and costs per company, location and item; ProductDb joins it (view ProductByLoc, offline
  * search, markup pricing).
@@ -46,5 +50,13 @@ public class InventoryDb {
 
     public boolean deleteAllItems() {
         return mDb.delete(SQLITE_TABLE, null, null) > 0;
+    }
+
+    /**
+     * Adds the rows of the array the reader stands on, keyed by the column names; returns their number.
+     */
+    public int loadBulkData(JsonReader reader) throws IOException {
+        return MyDatabaseHelper.loadRows(mDb, SQLITE_TABLE, new String[]{"company", "item", "location", "onHand", "cost",
+                "lcost", "ocost", "marketCost", "stdcost", "salemanCost", "status"}, reader);
     }
 }

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
+
 /**
  * The company's locations.
  */
@@ -44,5 +48,12 @@ public class LocationDb {
 
     public boolean deleteAllItems() {
         return mDb.delete(SQLITE_TABLE, null, null) > 0;
+    }
+
+    /**
+     * Adds the {company, location, name} rows of the array the reader stands on; returns their number.
+     */
+    public int loadBulkData(JsonReader reader) throws IOException {
+        return MyDatabaseHelper.loadRows(mDb, SQLITE_TABLE, new String[]{"company", "location", "name"}, reader);
     }
 }

@@ -159,4 +159,36 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         reader.endArray();
         return count;
     }
+
+    /**
+     * loadRows for rows whose keys are not the column names: a column given as "column:key" takes
+     * the value of key, a plain "column" that of the key of its own name.
+     */
+    static int loadRenamed(SQLiteDatabase db, String table, JsonReader reader, String... columns)
+            throws IOException {
+        String[] names = new String[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            names[i] = columns[i].split(":")[0];
+        }
+        int count = 0;
+        reader.beginArray();
+        db.beginTransaction();
+        try {
+            while (reader.hasNext()) {
+                JsonObject row = JsonParser.parseReader(reader).getAsJsonObject();
+                JsonObject renamed = new JsonObject();
+                for (String column : columns) {
+                    String[] pair = column.split(":");
+                    renamed.add(pair[0], row.get(pair[pair.length - 1]));
+                }
+                db.insert(table, null, values(renamed, names));
+                count++;
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        reader.endArray();
+        return count;
+    }
 }

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
+
 /**
  * List prices (Object/PriceList rows under the column names ProductDb reads: prcmatrix =
  * priceMatrix, item = itemNumber, currcd = currenyCode).
@@ -48,5 +52,15 @@ public class PriceListDb {
 
     public boolean deleteAllItems() {
         return mDb.delete(SQLITE_TABLE, null, null) > 0;
+    }
+
+    /**
+     * Adds the PriceList rows (wire names) of the array the reader stands on; returns their number.
+     */
+    public int loadBulkData(JsonReader reader) throws IOException {
+        return MyDatabaseHelper.loadRenamed(mDb, SQLITE_TABLE, reader,
+                "company", "priceMatrix:prcmatrix", "location", "itemNumber:item", "currenyCode:currcd",
+                "listprice", "listprice1", "listprice2", "listprice3", "listprice4", "listprice5",
+                "listprice6", "listprice7", "listprice8", "listprice9", "listprice10", "cnvf");
     }
 }

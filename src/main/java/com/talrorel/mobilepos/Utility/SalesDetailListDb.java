@@ -4,6 +4,10 @@ import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
+
 /**
  * The account's sales history (Object/SalesDetailInfo rows; docid = the product's docid, stored
  * as productDocId, which ProductDb's prior-shopping search reads, and order as orderNo).
@@ -49,5 +53,20 @@ public class SalesDetailListDb {
 
     public boolean deleteAllItems() {
         return mDb.delete(SQLITE_TABLE, null, null) > 0;
+    }
+
+    /**
+     * Adds the SalesDetailInfo rows (wire names) of the array the reader stands on and links each
+     * to its product: productDocId is the docid of the company's item in table Product, so the
+     * products are synced first. Returns the number of rows.
+     */
+    public int loadBulkData(JsonReader reader) throws IOException {
+        int count = MyDatabaseHelper.loadRenamed(mDb, SQLITE_TABLE, reader, "company", "customer", "shipTo", "item",
+                "invoiceDate", "lastSaleprice", "lineDiscount", "linePrice", "soldQty", "soldUom", "orderNo:order",
+                "backOrder", "line", "invoice", "priceCode", "returnQty", "lotList", "pcUOM", "pricePcUOM",
+                "totalCatchWeight");
+        mDb.execSQL("UPDATE " + SQLITE_TABLE + " SET productDocId = (SELECT docid FROM Product"
+                + " WHERE Product.company = " + SQLITE_TABLE + ".company AND Product.item = " + SQLITE_TABLE + ".item)");
+        return count;
     }
 }
