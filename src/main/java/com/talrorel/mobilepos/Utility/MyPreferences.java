@@ -1566,4 +1566,8 @@ public class MyPreferences {
     }
 
 
+    public String getDefaultAccount() {
+        defaultAccount = mySharedPreferences.getString("defaultAccount", "");
+        return defaultAccount;
+    }
 }
