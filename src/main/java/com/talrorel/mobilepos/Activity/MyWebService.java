@@ -7,9 +7,25 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
+import com.talrorel.mobilepos.Object.Account;
 import com.talrorel.mobilepos.R;
+import com.talrorel.mobilepos.Utility.AccountDb;
+import com.talrorel.mobilepos.Utility.CustomerDivPriceListDb;
+import com.talrorel.mobilepos.Utility.CustomerPriceListDb;
+import com.talrorel.mobilepos.Utility.DepartmentOfflineDb;
+import com.talrorel.mobilepos.Utility.DivPromoPriceDb;
+import com.talrorel.mobilepos.Utility.InventoryDb;
+import com.talrorel.mobilepos.Utility.LocationDb;
 import com.talrorel.mobilepos.Utility.MyPreferences;
+import com.talrorel.mobilepos.Utility.PriceListDb;
+import com.talrorel.mobilepos.Utility.ProductDb;
+import com.talrorel.mobilepos.Utility.PromoPriceListDb;
+import com.talrorel.mobilepos.Utility.S2kUtility;
+import com.talrorel.mobilepos.Utility.SalesDetailListDb;
 import com.talrorel.mobilepos.Utility.StateDb;
 
 import java.io.ByteArrayOutputStream;
@@ -100,8 +116,171 @@ public class MyWebService extends IntentService {
 					new MyPreferences(ctx).setMasterSyncSuccess(true);
 				}
 				return status;
+			case "SyncAccounts":
+			case "SyncPrices":
+			case "SyncInventory":
+			case "SyncSalesHistory":
+			case "SyncOfflineDepartments":
+				return loadSync(ctx, requestType, new JsonReader(new InputStreamReader(in, "UTF-8")));
+			case "SyncProducts":
+				ProductDb productDb = new ProductDb(ctx).open();
+				String loaded = productDb.loadBulkData(new JsonReader(new InputStreamReader(in, "UTF-8")));
+				productDb.close();
+				if (loaded.equals("true")) {
+					MyPreferences myPre = new MyPreferences(ctx);
+					myPre.setProductSyncSuccess(true);
+					myPre.setProductSyncDate(S2kUtility.getCurrentTime());
+				}
+				return loaded;
+			case "SyncSingleAccount":
+				String text = readText(in);
+				storeAccount(ctx, text);
+				return text;
 			default:
 				return readText(in);
+		}
+	}
+
+	/**
+	 * Loads a bulk sync reply, {success, startTime, done, and lists}: each list known to loadList
+	 * replaces the rows of its table. Then the sync's server date (startTime, sent back as syncDate
+	 * next time), display date and flags are set. Returns "true", or "login" when success is false.
+	 */
+	private static String loadSync(Context ctx, String requestType, JsonReader reader) throws IOException {
+		String startTime = "0";
+		boolean done = true;
+		reader.beginObject();
+		while (reader.hasNext()) {
+			String name = reader.nextName();
+			if (name.equals("success")) {
+				if (!reader.nextBoolean()) {
+					return "login";
+				}
+			} else if (name.equals("startTime")) {
+				startTime = reader.nextString();
+			} else if (name.equals("done")) {
+				done = reader.nextBoolean();
+			} else {
+				loadList(ctx, name, reader);
+			}
+		}
+		reader.endObject();
+		MyPreferences myPre = new MyPreferences(ctx);
+		String now = S2kUtility.getCurrentTime();
+		switch (requestType) {
+			case "SyncAccounts":
+				myPre.setSyncAccountsServerDate(startTime);
+				myPre.setAccountSyncDate(now);
+				myPre.setAccountSyncSuccess(true);
+				break;
+			case "SyncPrices":
+				myPre.setSyncPriceServerDate(startTime);
+				myPre.setPriceSyncDate(now);
+				myPre.setPriceSyncSuccess(true);
+				myPre.setDoneSyncListPrice(done);
+				break;
+			case "SyncInventory":
+				myPre.setSyncInventoryServerDate(startTime);
+				myPre.setInventorySyncDate(now);
+				myPre.setInventorySyncSuccess(true);
+				myPre.setDoneSyncInventory(done);
+				break;
+			case "SyncSalesHistory":
+				myPre.setSyncSalesHistoryServerDate(startTime);
+				myPre.setSalesHistorySyncDate(now);
+				myPre.setSalesHistorySyncSuccess(true);
+				myPre.setDoneSyncSalesHistory(done);
+				break;
+		}
+		return "true";
+	}
+
+	/** Replaces the rows of the list's table with the list the reader stands on; skips other values. */
+	private static void loadList(Context ctx, String name, JsonReader reader) throws IOException {
+		switch (name) {
+			case "accountList":
+				AccountDb accountDb = new AccountDb(ctx).open();
+				accountDb.deleteAllItems();
+				accountDb.loadBulkData(reader);
+				accountDb.close();
+				break;
+			case "priceList":
+				PriceListDb priceListDb = new PriceListDb(ctx).open();
+				priceListDb.deleteAllItems();
+				priceListDb.loadBulkData(reader);
+				priceListDb.close();
+				break;
+			case "custPriceList":
+				CustomerPriceListDb custPriceDb = new CustomerPriceListDb(ctx).open();
+				custPriceDb.deleteAllItems();
+				custPriceDb.loadBulkData(reader);
+				custPriceDb.close();
+				break;
+			case "custDivPriceList":
+				CustomerDivPriceListDb custDivPriceDb = new CustomerDivPriceListDb(ctx).open();
+				custDivPriceDb.deleteAllItems();
+				custDivPriceDb.loadBulkData(reader);
+				custDivPriceDb.close();
+				break;
+			case "promoPriceList":
+				PromoPriceListDb promoPriceDb = new PromoPriceListDb(ctx).open();
+				promoPriceDb.deleteAllItems();
+				promoPriceDb.loadBulkData(reader);
+				promoPriceDb.close();
+				break;
+			case "promoDivPriceList":
+				DivPromoPriceDb promoDivPriceDb = new DivPromoPriceDb(ctx).open();
+				promoDivPriceDb.deleteAllItems();
+				promoDivPriceDb.loadBulkData(reader);
+				promoDivPriceDb.close();
+				break;
+			case "locationList":
+				LocationDb locationDb = new LocationDb(ctx).open();
+				locationDb.deleteAllItems();
+				locationDb.loadBulkData(reader);
+				locationDb.close();
+				break;
+			case "inventoryList":
+				InventoryDb inventoryDb = new InventoryDb(ctx).open();
+				inventoryDb.deleteAllItems();
+				inventoryDb.loadBulkData(reader);
+				inventoryDb.close();
+				break;
+			case "salesHistoryList":
+				SalesDetailListDb salesDb = new SalesDetailListDb(ctx).open();
+				salesDb.deleteAllItems();
+				salesDb.loadBulkData(reader);
+				salesDb.close();
+				break;
+			case "departmentList":
+				DepartmentOfflineDb departmentDb = new DepartmentOfflineDb(ctx).open();
+				departmentDb.deleteAllItems();
+				departmentDb.loadBulkData(reader);
+				departmentDb.close();
+				break;
+			default:
+				reader.skipValue();
+		}
+	}
+
+	/**
+	 * Stores the account of a SyncSingleAccount reply {success, account} in AccountDb, and as the
+	 * current account when it is that one.
+	 */
+	private static void storeAccount(Context ctx, String text) {
+		JsonObject reply = JsonParser.parseString(text).getAsJsonObject();
+		if (!reply.get("success").getAsBoolean()) {
+			return;
+		}
+		Account account = new Gson().fromJson(reply.get("account"), Account.class);
+		AccountDb accountDb = new AccountDb(ctx).open();
+		accountDb.addAccount(account);
+		accountDb.close();
+		MyPreferences myPre = new MyPreferences(ctx);
+		Account current = myPre.getAccount();
+		if (current != null && current.getCompany().equals(account.getCompany())
+				&& current.getCustomer().equals(account.getCustomer()) && current.getShipto().equals(account.getShipto())) {
+			myPre.setAccount(account);
 		}
 	}
 

@@ -1,0 +1,149 @@
+package com.talrorel.mobilepos.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrorel.mobilepos.Object.Account;
+import com.talrorel.mobilepos.Object.OrderDetail;
+import com.talrorel.mobilepos.R;
+import com.talrorel.mobilepos.TestHost;
+import com.talrorel.mobilepos.Utility.AccountDb;
+import com.talrorel.mobilepos.Utility.DepartmentOfflineDb;
+import com.talrorel.mobilepos.Utility.MyPreferences;
+import com.talrorel.mobilepos.Utility.ProductDb;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.ArrayList;
+
+import backoffice.BackOfficeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuActivityTest {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+	private final MyPreferences myPre = new MyPreferences(ctx);
+	private BackOfficeServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = TestHost.server(null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private TestHost login(String user, String password) {
+		return TestHost.start(LoginActivity.class).type("userId", user).type("password", password).click("loginBtn");
+	}
+
+	@Test
+	public void loginSetsTheLastAccountAndAnEntryOpensItsScreen() {
+		TestHost host = login("REP1", "Sales&1");
+		assertTrue(host.screen().contains("1001-1 Corner Market"));
+
+		host.item("menuList", 0);
+		assertTrue(host.current() instanceof AccountNotesActivity);
+		assertEquals("1001", host.current().getIntent().getStringExtra("customer"));
+		assertEquals("Corner Market", host.current().getIntent().getStringExtra("customerName"));
+	}
+
+	@Test
+	public void aCustomerGetsHisDefaultAccountAndTheEntriesHisRightsAllow() {
+		TestHost host = login("CUST1", "Cust&1");
+		assertEquals("1001", myPre.getAccount().getCustomer());
+		String screen = host.screen();
+		assertTrue(screen.contains("Account Notes"));
+		assertFalse(screen.contains("A/R Payment"));
+		Menu menu = new RoboMenu(ctx);
+		host.current().onCreateOptionsMenu(menu);
+		host.current().onPrepareOptionsMenu(menu);
+		assertFalse(menu.findItem(R.id.changeAccount).isVisible());
+	}
+
+	@Test
+	public void logOutReturnsToTheLoginScreen() {
+		TestHost host = login("REP1", "Sales&1").menu("logout");
+		assertTrue(host.current() instanceof LoginActivity);
+		assertTrue(myPre.isLoggedOut());
+		assertEquals("", ((TextView) host.view("userId")).getText().toString());
+	}
+
+	@Test
+	public void anotherAccountIsChosenByNumberOrName() {
+		TestHost host = login("REP1", "Sales&1").menu("changeAccount");
+		assertTrue(host.current() instanceof AccountSearchActivity);
+		assertEquals(2, ((ListView) host.type("searchText", "1001").view("accountList")).getCount());
+		assertEquals(1, ((ListView) host.type("searchText", "lake").view("accountList")).getCount());
+
+		host.item("accountList", 0);
+		assertTrue(host.current() instanceof HomeMenuActivity);
+		assertEquals("1002", myPre.getAccount().getCustomer());
+		assertTrue(host.screen().contains("1002-1 Lakeside Deli"));
+	}
+
+	@Test
+	public void dataSyncFillsTheTablesForOfflineWork() {
+		TestHost host = login("REP1", "Sales&1").menu("syncData");
+		assertFalse(host.screen().contains("NEVER"));
+
+		AccountDb accounts = new AccountDb(ctx).open();
+		assertEquals(3, accounts.searchAccounts("").size());
+		Account corner = accounts.getAccount("1", "1001", "1"), lakeside = accounts.getAccount("1", "1002", "");
+		accounts.close();
+
+		ProductDb products = new ProductDb(ctx).open();
+		ArrayList<OrderDetail> stock = products.getOfflineProductList("1", "01", "", false, "", "", false);
+		assertEquals(4, stock.size());
+		OrderDetail water = stock.get(0), chips = stock.get(2);
+		assertEquals("A100", water.getItemNumber());
+		assertEquals(120.0, water.getAvailability(), 0);
+		// promotion for one account, customer division discount for the other; list price by price class
+		assertEquals(5.0, products.getPrice(corner, water, 1, false).getPrice(), 0.001);
+		assertEquals(4.73, products.getPrice(lakeside, water, 1, false).getPrice(), 0.001);
+		assertEquals(13.0, products.getPrice(corner, chips, 1, false).getPrice(), 0.001);
+		assertEquals(12.5, products.getPrice(lakeside, chips, 1, false).getPrice(), 0.001);
+		// bought before by the current account
+		assertEquals(2, products.getOfflineProductList("1", "01", "", false, "SHOPLIST", "", false).size());
+		products.close();
+
+		DepartmentOfflineDb departments = new DepartmentOfflineDb(ctx).open();
+		assertEquals("Beverages", departments.getDepartmentArray("").get(0).getName());
+		departments.close();
+
+		host.menu("onlineStatus");
+		assertFalse(myPre.getCurrentOnlineStatus());
+		assertEquals("Offline", host.current().getActionBar().getSubtitle());
+	}
+
+	@Test
+	public void anOrderPlacedInAScreenSyncsTheAccountAgain() {
+		TestHost host = login("REP1", "Sales&1");
+		Account stale = myPre.getAccount();
+		stale.setCname("Old Name");
+		myPre.setAccount(stale);
+
+		Activity child = host.item("menuList", 0).current();
+		child.setResult(Activity.RESULT_OK, new Intent().putExtra("resendSyncAccount", true));
+		child.finish();
+		host.settle();
+		assertEquals("Corner Market", myPre.getAccount().getCname());
+		assertTrue(host.screen().contains("1001-1 Corner Market"));
+	}
+}
