@@ -78,4 +78,12 @@ public class InvalidItemDb {
         }
         return list;
     }
+
+    /**
+     * Added for InvalidItemActivity (orders branch): clears the account's invalid items.
+     */
+    public void deleteInvalidItems(String company, String customer, String shipto) {
+        mDb.delete(SQLITE_TABLE, "trim(company)=? AND trim(customer)=? AND trim(shipto)=?",
+                OrderDetailDb.args(company, customer, shipto));
+    }
 }

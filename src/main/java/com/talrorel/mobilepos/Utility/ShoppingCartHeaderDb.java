@@ -110,4 +110,12 @@ public class ShoppingCartHeaderDb {
         mDb.update(SQLITE_TABLE, values, KEY_REFID + "=?",
                 new String[]{header.getS2kReferenceId()});
     }
+
+    /**
+     * Added for OrderReviewActivity (orders branch): drops the header of a placed cart, so that the
+     * account's next cart gets a new s2kReferenceId.
+     */
+    public void deleteShoppingCartHeader(ShoppingCartHeader header) {
+        mDb.delete(SQLITE_TABLE, KEY_REFID + "=?", new String[]{header.getS2kReferenceId()});
+    }
 }
