@@ -8,11 +8,14 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.talrorel.mobilepos.Object.CRMType;
+import com.talrorel.mobilepos.Object.PaymentType;
 import com.talrorel.mobilepos.Object.State;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 public class StateDb {
 
@@ -230,6 +233,8 @@ public class StateDb {
                 } else if (name.equals("creditReasonList")) {
                     creditReasonDb.deleteAllItem();
                     status = creditReasonDb.loadBulkData(reader);
+                } else if (name.equals("paymentTypes")) {
+                    new MyPreferences(mCtx).setPaymentType(gson.<ArrayList<PaymentType>>fromJson(reader, new TypeToken<ArrayList<PaymentType>>() {}.getType()));
                 } else {
                     reader.skipValue();
                 }
