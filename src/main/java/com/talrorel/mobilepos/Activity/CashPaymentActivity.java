@@ -205,6 +205,7 @@ public class CashPaymentActivity extends BaseActivity implements TextWatcher {
         deposit.setPaymentType("Cash");
         deposit.setPaymentTypeDisplay("Cash");
         deposit.setTenderAmt(actualTenderAmount);
+        deposit.setCheckNumber(refNo.getText().toString().trim());
         // The date uses the yyyy/MM/dd form for the daily summary.
         deposit.setDailySummaryDate(S2kUtility.getCurrentTimeWithFormat("yyyy/MM/dd"));
         deposit.setCartId("S2kShoppingCart");

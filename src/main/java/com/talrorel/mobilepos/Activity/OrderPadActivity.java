@@ -372,7 +372,8 @@ public class OrderPadActivity extends BaseActivity implements OrderDetailRecycle
                             }
                             //check if exceeds availability
                             if (S2kUtility.willExceedAvailQty(myPre.getUserType(), oldQty, orderDetail.getAvailability(), orderDetail.getQuantity())) {
-                                double qty = getQtyChange(tempOrderDetail, orderDetail);
+                                // the stock alert adds what was asked for to the cart line
+                                double qty = orderDetail.getQuantity();
                                 resetQty(orderDetail);
                                 orderDetail.setDocid(docId);
                                 gotoStockAlertActivity(orderDetail, qty, 0);
@@ -551,7 +552,8 @@ public class OrderPadActivity extends BaseActivity implements OrderDetailRecycle
         } else if (requestCode == SHOPPING_CART) {
             if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
-                extras.getBoolean("resendSyncAccount",false);
+                setResult(RESULT_OK, new Intent().putExtra("resendSyncAccount", extras.getBoolean("resendSyncAccount",false)));
+                finish();
             }
         }
     }

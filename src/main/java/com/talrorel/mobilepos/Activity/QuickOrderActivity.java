@@ -347,10 +347,10 @@ public class QuickOrderActivity extends BaseActivity implements View.OnClickList
                         }else if(!json.isNull("productInfo")) {
                             OrderDetail orderDetail = gson.fromJson(json.getString("productInfo"), OrderDetail.class);
                             double addQty = 1;
-                            // The line's own quantity is passed as addQty, so the test is quantity
-                            // + quantity > availability. For example, quantity 1 with availability
-                            // 1 gives 2 > 1, which counts as exceeding.
-                            if(willExceedAvailQty(orderDetail,orderDetail.getQuantity())){
+                            // The asked quantity plus the quantity already in the cart (0 when the
+                            // item has no cart line) against availability: 1 asked with 1 available
+                            // is added, 1 more on a cart line of 1 exceeds.
+                            if(willExceedAvailQty(orderDetail,myOrderDetailDb.getItemDocid(orderDetail).isEmpty() ? 0 : myOrderDetailDb.getOrderDetailWithDocId(myOrderDetailDb.getItemDocid(orderDetail)).getQuantity())){
                                 // User types C, S and A (any case) add the item despite low stock.
                                 // Everyone else goes to the stock alert screen with addQty 1 and
                                 // position 0.
