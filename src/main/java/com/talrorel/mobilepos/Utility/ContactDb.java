@@ -112,4 +112,24 @@ public class ContactDb {
         return getContactList(mDb.rawQuery(SELECT + BY_ACCESS + " AND syncStatus='N'",
                 new String[]{company, accessId}));
     }
+
+    /**
+     * Added for MyWebService (SyncContacts): the account's contacts as the server now holds them
+     * replace the stored ones; they are synced (syncStatus null).
+     */
+    public void replaceContacts(String company, String accessId, Contact[] contacts) {
+        mDb.beginTransaction();
+        try {
+            mDb.delete(SQLITE_TABLE, "CAST(company AS INTEGER)=CAST(? AS INTEGER) AND access=?",
+                    new String[]{company, accessId});
+            for (Contact contact : contacts) {
+                ContentValues values = MyDatabaseHelper3.toValues(contact);
+                values.remove("rowId");
+                mDb.insert(SQLITE_TABLE, null, values);
+            }
+            mDb.setTransactionSuccessful();
+        } finally {
+            mDb.endTransaction();
+        }
+    }
 }
