@@ -56,4 +56,7 @@ public class AccountNote {
 	public void setRecordType(String recordType) {
 		this.recordType = recordType;
 	}
+
+	/** Added for SyncAccountNotes: the server's id of the note; null (not sent) for a note not yet synced. */
+	private String noteId;
 }
