@@ -240,17 +240,17 @@ public class CallHistoryActivity extends BaseActivity {
         if (account != null) {
             accountName.setText(account.getCname());
 
-            // Non-blank address lines are trimmed and joined with no separator, so "12 Main St"
-            // and "Suite 4" become "12 Main StSuite 4".
+            // Non-blank address lines are trimmed and joined with ", ", so "12 Main St" and "Suite 4"
+            // become "12 Main St, Suite 4".
             String addressStr = "";
             if (!account.getCaddress1().trim().isEmpty()) {
                 addressStr += account.getCaddress1().trim();
             }
             if (!account.getCaddress2().trim().isEmpty()) {
-                addressStr += account.getCaddress2().trim();
+                addressStr += (addressStr.isEmpty() ? "" : ", ") + account.getCaddress2().trim();
             }
             if (!account.getCaddress3().trim().isEmpty()) {
-                addressStr += account.getCaddress3().trim();
+                addressStr += (addressStr.isEmpty() ? "" : ", ") + account.getCaddress3().trim();
             }
 
             address1.setText(addressStr);

@@ -323,11 +323,11 @@ public class CallHistoryEditActivity
 			}
 
 			if (!acc.getCaddress2().trim().isEmpty()) {
-				addr += acc.getCaddress2().trim();
+				addr += (addr.isEmpty() ? "" : ", ") + acc.getCaddress2().trim();
 			}
 
 			if (!acc.getCaddress3().trim().isEmpty()) {
-				addr += acc.getCaddress3().trim();
+				addr += (addr.isEmpty() ? "" : ", ") + acc.getCaddress3().trim();
 			}
 
 			address1.setText(addr);

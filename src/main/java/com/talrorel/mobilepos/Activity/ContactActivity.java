@@ -192,10 +192,10 @@ public class ContactActivity extends BaseActivity implements  PopupMenu.OnMenuIt
                 addrStr += myAccount.getCaddress1().trim();
             }
             if (!myAccount.getCaddress2().trim().isEmpty()) {
-                addrStr += myAccount.getCaddress2().trim();
+                addrStr += (addrStr.isEmpty() ? "" : ", ") + myAccount.getCaddress2().trim();
             }
             if (!myAccount.getCaddress3().trim().isEmpty()) {
-                addrStr += myAccount.getCaddress3().trim();
+                addrStr += (addrStr.isEmpty() ? "" : ", ") + myAccount.getCaddress3().trim();
             }
             address1.setText(addrStr);
         }
