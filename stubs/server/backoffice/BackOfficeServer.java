@@ -48,6 +48,7 @@ public final class BackOfficeServer {
         }
         LoginHandlers.register(this);
         MasterDataHandlers.register(this);
+        CrmHandlers.register(this);
         // One dispatcher thread (no executor): requests are served one at a time.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

@@ -7,8 +7,15 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
+import com.talrorel.mobilepos.Object.AccountNote;
+import com.talrorel.mobilepos.Object.Contact;
 import com.talrorel.mobilepos.R;
+import com.talrorel.mobilepos.Utility.AccountNoteDb;
+import com.talrorel.mobilepos.Utility.ContactDb;
 import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.StateDb;
 
@@ -100,6 +107,31 @@ public class MyWebService extends IntentService {
 					new MyPreferences(ctx).setMasterSyncSuccess(true);
 				}
 				return status;
+			case "SyncContacts":
+			case "SyncAccountNotes":
+			case "UpdateAccountNotes":
+				// {success, ...}: the contacts of the account (company, access, contactList) or the
+				// new notes (noteList) it carries are stored, and the screens hear "true"
+				JsonObject crm = JsonParser.parseString(readText(in)).getAsJsonObject();
+				if (!crm.get("success").getAsBoolean()) {
+					return crm.toString();
+				}
+				if (crm.has("contactList")) {
+					ContactDb contactDb = new ContactDb(ctx);
+					contactDb.open();
+					contactDb.replaceContacts(crm.get("company").getAsString(), crm.get("access").getAsString(),
+							new Gson().fromJson(crm.get("contactList"), Contact[].class));
+					contactDb.close();
+				}
+				if (crm.has("noteList")) {
+					AccountNoteDb noteDb = new AccountNoteDb(ctx);
+					noteDb.open();
+					for (AccountNote note : new Gson().fromJson(crm.get("noteList"), AccountNote[].class)) {
+						noteDb.addAccountNote(note);
+					}
+					noteDb.close();
+				}
+				return "true";
 			default:
 				return readText(in);
 		}

@@ -1,0 +1,201 @@
+package com.talrorel.mobilepos.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talrorel.mobilepos.Object.Account;
+import com.talrorel.mobilepos.TestHost;
+import com.talrorel.mobilepos.Utility.MyDatabaseHelper3;
+import com.talrorel.mobilepos.Utility.MyPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backoffice.BackOfficeServer;
+
+/** Contacts, calls and notes of the current account, through the screens and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CrmScreensTest {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+	private BackOfficeServer server;
+
+	@Before
+	public void loginWithAnAccount() throws Exception {
+		server = TestHost.server(null);
+		TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
+		Account account = new Account();
+		account.setCompany("1");
+		account.setCustomer("1001");
+		account.setShipto("");
+		account.setAccessId("1001");
+		account.setCname("Corner Market");
+		account.setCaddress1("12 Main St");
+		account.setCaddress2("Suite 4");
+		new MyPreferences(ctx).setAccount(account);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static String alert() {
+		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	private void sql(String statement) {
+		MyDatabaseHelper3 db = new MyDatabaseHelper3(ctx);
+		db.getWritableDatabase().execSQL(statement);
+		db.close();
+	}
+
+	private static TestHost select(TestHost host, String spinner, int position) {
+		((Spinner) host.view(spinner)).setSelection(position);
+		host.screen();
+		return host.settle();
+	}
+
+	@Test
+	public void contactIsAddedEditedAndSeenAgainAfterASync() {
+		TestHost host = TestHost.start(ContactActivity.class);
+		assertTrue(host.screen().contains("Pat  Miller"));
+		assertTrue(host.screen().contains("12 Main St, Suite 4"));
+
+		host.menu("newContact").type("firstName", "Ann").type("lastName", "Lee").type("phone", "555-0122")
+				.type("email", "ann@market.example").menu("save");
+		assertTrue(host.current() instanceof ContactActivity);
+		assertTrue(host.screen().contains("Ann  Lee"));
+
+		host.item("contactList", 0);
+		assertTrue(host.screen().contains("Billing"));
+		host.menu("edit").type("phone", "555-0199").menu("save");
+		assertTrue(host.screen().contains("555-0199"));
+		host.back();
+
+		// the local rows are replaced by the server's on every sync: what shows came back from it
+		sql("DELETE FROM Contact");
+		String list = TestHost.start(ContactActivity.class).screen();
+		assertTrue(list.contains("Ann  Lee") && list.contains("555-0199") && list.contains("Pat  Miller"));
+		assertFalse(list.contains("555-0122"));
+	}
+
+	@Test
+	public void contactEditChecksTheRequiredFields() {
+		TestHost host = TestHost.start(new Intent(ctx, ContactEditActivity.class).putExtra("rowId", ""));
+		host.menu("save");
+		assertEquals("First name is empty", alert());
+		host.type("firstName", "Ann").menu("save");
+		assertEquals("Last name is empty", alert());
+		host.type("lastName", "Lee").menu("save");
+		assertEquals("Phone is empty", alert());
+		host.type("phone", "555-0122").menu("save");
+		assertEquals("Email must be filled out!", alert());
+		host.type("email", "ann@").menu("save");
+		assertEquals("Email is not valid!", alert());
+		assertTrue(host.current() instanceof ContactEditActivity);
+	}
+
+	private static TestHost callHistory() {
+		return TestHost.start(new Intent(RuntimeEnvironment.getApplication(), CallHistoryActivity.class)
+				.putExtra("company", "1").putExtra("accessId", "1001").putExtra("contactSeq", ""));
+	}
+
+	@Test
+	public void callIsLoggedReassignedAndListed() {
+		TestHost host = callHistory();
+		assertTrue(host.screen().contains("Call back") && host.screen().contains("12 Main St, Suite 4"));
+
+		host.menu("newCall");
+		select(host, "contact", 1);
+		select(host, "reason", 2);
+		assertEquals("Pat  Miller", ((TextView) host.view("name")).getText().toString());
+		assertEquals("Sam Rep", ((TextView) host.view("assignedTo")).getText().toString());
+		host.click("assignedTo");
+		assertTrue(host.screen().contains("Bob Stone"));
+		((SearchView) host.view("search")).setQuery("ann", true);
+		host.settle().item("employeeList", 0);
+		assertEquals("Ann Lee", ((TextView) host.view("assignedTo")).getText().toString());
+		String subject = ((TextView) host.view("subjectDesc")).getText().toString();
+		host.type("description", "Visit next Tuesday").menu("save");
+		assertTrue(host.current() instanceof CallHistoryActivity);
+
+		host = callHistory();
+		assertTrue(host.screen().contains(subject));
+		host.item("callHistoryList", 1);
+		String detail = host.screen();
+		assertTrue(detail.contains("Ann Lee") && detail.contains("Visit next Tuesday") && detail.contains("Sam Rep"));
+	}
+
+	@Test
+	public void callEditChecksTheRequiredFields() {
+		TestHost host = callHistory().menu("newCall").menu("save");
+		assertEquals("Please select a Contact", alert());
+		select(host, "contact", 1).menu("save");
+		assertEquals("Please Enter Subject", alert());
+		host.type("subjectDesc", "Visit").type("name", "").menu("save");
+		assertEquals("Please select a contact name", alert());
+		host.type("name", "Pat").type("email", "").menu("save");
+		assertEquals("Please select a contact email", alert());
+		host.type("email", "pat@cornermarket.example").menu("save");
+		assertEquals("Please select a contact reason", alert());
+		assertTrue(host.current() instanceof CallHistoryEditActivity);
+	}
+
+	private static TestHost notes() {
+		return TestHost.start(new Intent(RuntimeEnvironment.getApplication(), AccountNotesActivity.class)
+				.putExtra("company", "1").putExtra("customer", "1001").putExtra("customerName", "Corner Market"));
+	}
+
+	@Test
+	public void noteIsAddedAndFoundBySearch() throws Exception {
+		TestHost host = notes().menu("add").menu("save");
+		assertEquals("Please Enter Your Note", alert());
+		host.type("comment", "Call before each delivery").menu("save");
+		// the note is pushed on a thread of its own
+		for (int i = 0; i < 100 && !(host.current() instanceof AccountNotesActivity); i++) {
+			Thread.sleep(50);
+			host.settle();
+		}
+		assertTrue(host.screen().contains("Prefers deliveries"));
+
+		((SearchView) host.view("search")).setQuery("delivery", false);
+		assertTrue(host.settle().screen().contains("Call before each delivery"));
+		assertEquals(1, ((RecyclerView) host.view("notesList")).getAdapter().getItemCount());
+		host.item("notesList", 0);
+		assertTrue(host.screen().contains("Notes Detail"));
+
+		// stored by the server: a new device gets it
+		sql("DELETE FROM AccountNote");
+		sql("DELETE FROM UserSync");
+		assertTrue(notes().screen().contains("Call before each delivery"));
+	}
+
+	@Test
+	public void notesArePulledAndReset() {
+		TestHost host = notes();
+		assertTrue(host.screen().contains("Prefers deliveries before 10 am."));
+		assertFalse(host.screen().contains("New owner"));
+
+		sql("UPDATE AccountNote SET comment='stale'");
+		host.menu("reset");
+		assertTrue(host.screen().contains("Prefers deliveries before 10 am."));
+		assertFalse(host.screen().contains("stale"));
+	}
+}
