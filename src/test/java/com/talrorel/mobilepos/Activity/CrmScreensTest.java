@@ -68,7 +68,7 @@ public class CrmScreensTest {
 
 	private static TestHost select(TestHost host, String spinner, int position) {
 		((Spinner) host.view(spinner)).setSelection(position);
-		host.screen();
+		host.screen(); // lays the screen out, so the spinner reports the selection
 		return host.settle();
 	}
 
