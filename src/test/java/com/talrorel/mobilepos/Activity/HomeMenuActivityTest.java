@@ -58,7 +58,7 @@ public class HomeMenuActivityTest {
 		TestHost host = login("REP1", "Sales&1");
 		assertTrue(host.screen().contains("1001-1 Corner Market"));
 
-		host.item("menuList", 0);
+		host.item("menuList", 2);
 		assertTrue(host.current() instanceof AccountNotesActivity);
 		assertEquals("1001", host.current().getIntent().getStringExtra("customer"));
 		assertEquals("Corner Market", host.current().getIntent().getStringExtra("customerName"));
@@ -70,6 +70,7 @@ public class HomeMenuActivityTest {
 		assertEquals("1001", myPre.getAccount().getCustomer());
 		String screen = host.screen();
 		assertTrue(screen.contains("Account Notes"));
+		assertFalse(screen.contains("Contacts"));
 		assertFalse(screen.contains("A/R Payment"));
 		Menu menu = new RoboMenu(ctx);
 		host.current().onCreateOptionsMenu(menu);
@@ -139,7 +140,7 @@ public class HomeMenuActivityTest {
 		stale.setCname("Old Name");
 		myPre.setAccount(stale);
 
-		Activity child = host.item("menuList", 0).current();
+		Activity child = host.item("menuList", 2).current();
 		child.setResult(Activity.RESULT_OK, new Intent().putExtra("resendSyncAccount", true));
 		child.finish();
 		host.settle();
