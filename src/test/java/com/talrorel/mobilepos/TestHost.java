@@ -46,6 +46,9 @@ import backoffice.BackOfficeServer;
  */
 public class TestHost {
 
+	/** The screens of earlier hosts: closed when a new host starts, so that they hear no more replies. */
+	private static final List<ActivityController<? extends Activity>> earlier = new ArrayList<>();
+
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Intent> startIntents = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
@@ -89,6 +92,14 @@ public class TestHost {
 	public static TestHost start(Intent intent) {
 		// a device has an id of its own
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "host0001");
+		for (int i = earlier.size() - 1; i >= 0; i--) {
+			try {
+				earlier.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already closed
+			}
+		}
+		earlier.clear();
 		TestHost host = new TestHost();
 		host.push(intent, -1);
 		host.settle();
@@ -166,6 +177,7 @@ public class TestHost {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			earlier.add(stack.get(stack.size() - 1));
 			startIntents.add(intent);
 			requestCodes.add(requestCode);
 		} catch (ClassNotFoundException e) {
