@@ -53,6 +53,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_detail);
         getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setTitle("Product Detail");
         Bundle extras = getIntent().getExtras();
         position = extras.getInt("position", -1);
         orderDetail = new Gson().fromJson(extras.getString("orderDetail"), OrderDetail.class);
