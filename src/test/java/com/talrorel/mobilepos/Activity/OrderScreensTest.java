@@ -16,8 +16,6 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -60,10 +58,6 @@ public class OrderScreensTest {
 	@Before
 	public void login() throws Exception {
 		server = TestHost.server(null);
-		// screens left by an earlier test still listen on the broadcast manager of its app
-		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		broadcasts.setAccessible(true);
-		broadcasts.set(null, null);
 		// the cart syncs (BulkAsyncTask) run as they are started
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		host = TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
