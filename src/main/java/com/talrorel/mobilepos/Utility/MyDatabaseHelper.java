@@ -191,4 +191,19 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         reader.endArray();
         return count;
     }
+
+    /**
+     * Replaces the order guides (OrderGuide rows: company, guide, item) with the rows of the array
+     * the reader stands on; returns their number.
+     */
+    public static int loadOrderGuides(Context ctx, JsonReader reader) throws IOException {
+        MyDatabaseHelper helper = new MyDatabaseHelper(ctx);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        try {
+            db.delete("OrderGuide", null, null);
+            return loadRows(db, "OrderGuide", new String[]{"company", "item", "guide"}, reader);
+        } finally {
+            helper.close();
+        }
+    }
 }
