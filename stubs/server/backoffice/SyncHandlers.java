@@ -22,7 +22,8 @@ import java.util.Map;
 final class SyncHandlers {
 
     static void register(BackOfficeServer s) {
-        s.onSession("SyncAccounts", (user, form) -> sync(s, user, "accountList", "accounts"));
+        s.onSession("SyncAccounts", (user, form) -> sync(s, user, "accountList", "accounts",
+                "orderGuideList", "orderGuides"));
         s.onSession("SyncProducts", (user, form) -> sync(s, user, "productList", "products"));
         s.onSession("SyncPrices", (user, form) -> sync(s, user, "priceList", "priceLists",
                 "custPriceList", "custPriceLists", "custDivPriceList", "custDivPriceLists",
