@@ -20,10 +20,12 @@ import com.talrorel.mobilepos.Utility.AccountNoteDb;
 import com.talrorel.mobilepos.Utility.ContactDb;
 import com.talrorel.mobilepos.Utility.CustomerDivPriceListDb;
 import com.talrorel.mobilepos.Utility.CustomerPriceListDb;
+import com.talrorel.mobilepos.Utility.DepartmentDb;
 import com.talrorel.mobilepos.Utility.DepartmentOfflineDb;
 import com.talrorel.mobilepos.Utility.DivPromoPriceDb;
 import com.talrorel.mobilepos.Utility.InventoryDb;
 import com.talrorel.mobilepos.Utility.LocationDb;
+import com.talrorel.mobilepos.Utility.MyDatabaseHelper;
 import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.PriceListDb;
 import com.talrorel.mobilepos.Utility.ProductDb;
@@ -37,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -165,6 +168,17 @@ public class MyWebService extends IntentService {
 				String text = readText(in);
 				storeAccount(ctx, text);
 				return text;
+			case "SyncDepartments":
+				// {success, departmentList}: the departments replace those of DepartmentDb
+				JsonObject departments = JsonParser.parseString(readText(in)).getAsJsonObject();
+				if (!departments.get("success").getAsBoolean()) {
+					return departments.toString();
+				}
+				DepartmentDb departmentDb = new DepartmentDb(ctx).open();
+				departmentDb.deleteAllItems();
+				departmentDb.loadBulkData(new JsonReader(new StringReader(departments.get("departmentList").toString())));
+				departmentDb.close();
+				return "true";
 			default:
 				return readText(in);
 		}
@@ -286,6 +300,9 @@ public class MyWebService extends IntentService {
 				departmentDb.deleteAllItems();
 				departmentDb.loadBulkData(reader);
 				departmentDb.close();
+				break;
+			case "orderGuideList":
+				MyDatabaseHelper.loadOrderGuides(ctx, reader);
 				break;
 			default:
 				reader.skipValue();

@@ -123,11 +123,15 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         return super.onOptionsItemSelected(item);
     }
 
+    /** Prices the line from the local price tables, for one where none is ordered. */
     private void priceOffline() {
+        double quantity = orderDetail.getQuantity();
+        orderDetail.setQuantity(Math.max(quantity, 1));
         ProductDb productDb = new ProductDb(this);
         productDb.open();
         S2kUtility.offlineGetProductPricing(myPre.getAccount(), orderDetail, myPre.getCompanyInfo().isPriceByLoc(), productDb);
         productDb.close();
+        orderDetail.setQuantity(quantity);
     }
 
     @Override

@@ -1,0 +1,275 @@
+package com.talrorel.mobilepos.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talrorel.mobilepos.Object.Account;
+import com.talrorel.mobilepos.Object.AppPreference;
+import com.talrorel.mobilepos.Object.OrderDetail;
+import com.talrorel.mobilepos.TestHost;
+import com.talrorel.mobilepos.Utility.MyPreferences;
+import com.talrorel.mobilepos.Utility.OrderDetailDb;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backoffice.BackOfficeServer;
+
+/**
+ * The product screens of account 1001-1 (Corner Market, REP1), online through the stand-in server
+ * and offline from the tables the data sync fills.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductScreensTest {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+	private final MyPreferences myPre = new MyPreferences(ctx);
+	private BackOfficeServer server;
+	private TestHost host;
+
+	@Before
+	public void startServer() throws Exception {
+		server = TestHost.server(null);
+		// the cart syncs (BulkAsyncTask) run as they are started
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private void login() {
+		host = TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
+	}
+
+	/** Opens a screen from the home menu, as its entry does (ShopByDept reads fromOffline). */
+	private TestHost open(Class<? extends Activity> screen, String... flags) {
+		Intent intent = new Intent(ctx, screen).putExtra("fromOffline", !myPre.getCurrentOnlineStatus());
+		for (String flag : flags) {
+			intent.putExtra(flag, true);
+		}
+		host.current().startActivityForResult(intent, 1);
+		return host.settle();
+	}
+
+	private TestHost search(String query) {
+		((SearchView) host.view("searchView")).setQuery(query, true);
+		return host.settle();
+	}
+
+	private String message() {
+		return ((TextView) host.view("message")).getText().toString();
+	}
+
+	/** The item numbers listed. */
+	private String items() {
+		StringBuilder items = new StringBuilder();
+		for (String line : host.screen().split("\n")) {
+			if (line.contains("#item:")) {
+				items.append(items.length() == 0 ? "" : " ").append(line.substring(line.indexOf(':') + 2));
+			}
+		}
+		return items.toString();
+	}
+
+	/** Scrolls the list a little and lets it come to rest. */
+	private void scroll() {
+		RecyclerView list = (RecyclerView) host.view("productList");
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 5000);
+		list.smoothScrollBy(0, 1);
+		list.stopScroll();
+		host.settle();
+	}
+
+	/** Waits for the work of other threads (online pricing, image loading) until done holds. */
+	private void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			host.settle();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private OrderDetail cartLine(String item) {
+		OrderDetailDb db = new OrderDetailDb(ctx).open();
+		List<OrderDetail> lines = db.getShoppingList("1", "1001", "1");
+		db.close();
+		for (OrderDetail line : lines) {
+			if (line.getItemNumber().equals(item)) {
+				return line;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void searchShowsThePromotionsThenPagesThroughTheQueryAndKeepsToStock() {
+		login();
+		AppPreference pre = myPre.getAppPreference();
+		pre.setSearchResultsLimit(2);
+		myPre.setAppPreference(pre);
+		open(ProductSearchActivity.class);
+		assertEquals("Promotional Products", message());
+		assertEquals("A100", items());
+
+		search("x");
+		assertEquals("Displaying 2 of 3 Product(s)", message());
+		scroll();
+		assertEquals("Found 3 product(s)", message());
+		assertEquals("A100 A200 B100", items());
+
+		host.click("inStockCheckBox");
+		assertEquals("A100 A200", items());
+	}
+
+	@Test
+	public void theShoppingModesListTheirItems() {
+		login();
+		open(ProductSearchActivity.class, "isShopFromPriorHistory");
+		assertEquals("Shop From Prior History", host.current().getActionBar().getTitle());
+		assertEquals("A100 B100", items());
+		host.back();
+		open(ProductSearchActivity.class, "isShopByCustParts");
+		assertEquals("A200 C100", items());
+		host.back();
+		open(ProductSearchActivity.class, "isFromOrderGuide");
+		assertEquals("A200 B100", items());
+	}
+
+	@Test
+	public void plusAddsTheLineAndTheServerPricesItsQuantity() throws Exception {
+		server.stop();
+		server = TestHost.server(data -> data.getAsJsonArray("custPriceLists").add(JsonParser.parseString(
+				"{company:'1',prcmatrix:'1',prcgroup:'',cust:'1001',fromDate:20240101,toDate:20991231,loc:'',item:'A200',"
+						+ "uom:'CS',sqty:10,price:8.25,priceclass:'',crcd:'USD',discRate:0,discBased:''}")));
+		login();
+		open(ProductSearchActivity.class);
+		search("cola");
+		assertTrue(host.screen().contains("$8.75 / CS"));
+		host.click("plusBtn");
+		assertEquals(1, cartLine("A200").getQuantity(), 0);
+
+		host.item("productList", 0).type("qtyEditText", "10").click("save");
+		scroll();
+		await(() -> cartLine("A200").getPrice() == 8.25);
+		assertEquals(10, cartLine("A200").getQuantity(), 0);
+		assertTrue(host.screen().contains("$8.25 / CS"));
+	}
+
+	@Test
+	public void theScannedCodeIsSearched() {
+		login();
+		open(ProductSearchActivity.class).click("scanBtn");
+		((EditText) host.current().findViewById(android.R.id.edit)).setText("012345002009");
+		host.current().findViewById(android.R.id.button1).performClick();
+		host.settle();
+		assertTrue(host.current() instanceof ProductSearchActivity);
+		assertEquals("A200", items());
+	}
+
+	@Test
+	public void theDetailShowsTheLotsAndSavesQuantityPriceAndComment() {
+		login();
+		open(ProductSearchActivity.class);
+		search("water").item("productList", 0).click("lotInfo");
+		assertTrue(host.current() instanceof LotInformationActivity);
+		assertTrue(host.screen().contains("L2604"));
+
+		host.back().type("qtyEditText", "3").type("comments", "leave at the back door").click("overridePriceFlag")
+				.type("overridePrice", "4.5").click("save");
+		assertTrue(host.current() instanceof ProductSearchActivity);
+		assertTrue(host.screen().contains("#qty: 3.00"));
+		OrderDetail line = cartLine("A100");
+		assertEquals(3, line.getQuantity(), 0);
+		assertEquals(4.5, line.getPrice(), 0);
+		assertTrue(line.getOverridePriceFlag());
+		assertEquals("leave at the back door", line.getGeneralComments());
+	}
+
+	@Test
+	public void theImageScreenShowsTheServersPictureAndChangesTheQuantity() throws Exception {
+		login();
+		open(ProductSearchActivity.class);
+		assertEquals("A100", items());
+		host.click("itemImage");
+		assertEquals("http://localhost:8631/images/A100_l.png", host.current().getIntent().getStringExtra("url"));
+		ZoomableImageView image = (ZoomableImageView) host.view("imageView");
+		await(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 200);
+
+		host.click("plusBtn").click("plusBtn").back();
+		assertTrue(host.current() instanceof ProductSearchActivity);
+		assertTrue(host.screen().contains("#qty: 2.00"));
+		assertEquals(2, cartLine("A100").getQuantity(), 0);
+	}
+
+	@Test
+	public void afterAnOrderTheAccountIsSyncedBeforeTheSearch() {
+		login();
+		Account stale = myPre.getAccount();
+		stale.setCname("Old Name");
+		myPre.setAccount(stale);
+		open(ProductSearchActivity.class, "resendSyncAccount");
+		assertEquals("Corner Market", myPre.getAccount().getCname());
+		assertEquals("A100", items());
+	}
+
+	@Test
+	public void departmentsAreSyncedAndSearched() {
+		login();
+		open(ShopByDeptActivity.class);
+		String screen = host.screen();
+		assertTrue(screen.indexOf("Beverages") < screen.indexOf("Household") && screen.indexOf("Household") < screen.indexOf("Snacks"));
+
+		host.item("deptList", 0);
+		assertEquals("Beverages", host.current().getActionBar().getTitle());
+		assertEquals("A100 A200", items());
+	}
+
+	@Test
+	public void offlineTheSyncedTablesAreSearchedAndPriced() {
+		login();
+		host.menu("syncData").menu("onlineStatus");
+		assertFalse(myPre.getCurrentOnlineStatus());
+		open(ProductSearchActivity.class);
+		assertEquals("A100", items());
+		search("potato");
+		assertEquals("B100", items());
+		host.back();
+		open(ProductSearchActivity.class, "isShopFromPriorHistory");
+		assertEquals("A100 B100", items());
+		host.back();
+		open(ProductSearchActivity.class, "isFromOrderGuide");
+		assertEquals("A200 B100", items());
+		host.back();
+
+		open(ShopByDeptActivity.class).item("deptList", 0);
+		assertEquals("A100 A200", items());
+		host.item("productList", 1);
+		assertTrue(host.screen().contains("$8.75 / CS"));
+		host.type("qtyEditText", "2").click("save");
+		assertEquals(8.75, cartLine("A200").getPrice(), 0);
+	}
+}
