@@ -24,7 +24,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "S2KMobilePOSDatabase";
     private static final int DATABASE_VERSION = 1;
 
-    // Read by ProductDb for the order guide search; nothing in the app fills it yet.
+    // Read by ProductDb for the order guide search; filled by loadOrderGuides (SyncAccounts).
     private static final String ORDER_GUIDE_CREATE =
             "CREATE TABLE if not exists OrderGuide (company,item,guide)";
 
