@@ -115,11 +115,12 @@ public class HomeMenuActivityTest {
 		OrderDetail water = stock.get(0), chips = stock.get(2);
 		assertEquals("A100", water.getItemNumber());
 		assertEquals(120.0, water.getAvailability(), 0);
-		// promotion for one account, customer division discount for the other; list price by price class
+		// promotion for one account, customer division discount for the other; list price by price
+		// class, or the price group's item price
 		assertEquals(5.0, products.getPrice(corner, water, 1, false).getPrice(), 0.001);
 		assertEquals(4.73, products.getPrice(lakeside, water, 1, false).getPrice(), 0.001);
 		assertEquals(13.0, products.getPrice(corner, chips, 1, false).getPrice(), 0.001);
-		assertEquals(12.5, products.getPrice(lakeside, chips, 1, false).getPrice(), 0.001);
+		assertEquals(11.75, products.getPrice(lakeside, chips, 1, false).getPrice(), 0.001);
 		// bought before by the current account
 		assertEquals(2, products.getOfflineProductList("1", "01", "", false, "SHOPLIST", "", false).size());
 		products.close();
