@@ -24,7 +24,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "S2KMobilePOSDatabase";
     private static final int DATABASE_VERSION = 1;
 
-    // Read by ProductDb for the order guide search; nothing in the app fills it yet.
+    // Read by ProductDb for the order guide search; filled by loadOrderGuides (SyncAccounts).
     private static final String ORDER_GUIDE_CREATE =
             "CREATE TABLE if not exists OrderGuide (company,item,guide)";
 
@@ -190,5 +190,20 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         }
         reader.endArray();
         return count;
+    }
+
+    /**
+     * Replaces the order guides (OrderGuide rows: company, guide, item) with the rows of the array
+     * the reader stands on; returns their number.
+     */
+    public static int loadOrderGuides(Context ctx, JsonReader reader) throws IOException {
+        MyDatabaseHelper helper = new MyDatabaseHelper(ctx);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        try {
+            db.delete("OrderGuide", null, null);
+            return loadRows(db, "OrderGuide", new String[]{"company", "item", "guide"}, reader);
+        } finally {
+            helper.close();
+        }
     }
 }
