@@ -13,8 +13,9 @@ import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.SearchView;
-import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -24,6 +25,7 @@ import com.talrorel.mobilepos.Object.Account;
 import com.talrorel.mobilepos.Object.AppPreference;
 import com.talrorel.mobilepos.Object.OrderDetail;
 import com.talrorel.mobilepos.Object.OrderHeader;
+import com.talrorel.mobilepos.R;
 import com.talrorel.mobilepos.TestHost;
 import com.talrorel.mobilepos.Utility.InvalidItemDb;
 import com.talrorel.mobilepos.Utility.MyPreferences;
@@ -96,8 +98,8 @@ public class OrderScreensTest {
 		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
 	}
 
-	private static OrderDetail line(String item, double qty, double price, String taxable) {
-		return new Gson().fromJson("{company:'1',customer:'1001',shipto:'1',location:'01',uom:'CS',itemNumber:'" + item
+	private static OrderDetail line(String item, String uom, double qty, double price, String taxable) {
+		return new Gson().fromJson("{company:'1',customer:'1001',shipto:'1',location:'01',uom:'" + uom + "',itemNumber:'" + item
 				+ "',desc1:'" + item + "',quantity:" + qty + ",shipQuantity:" + qty + ",price:" + price
 				+ ",taxable:'" + taxable + "',availability:100}", OrderDetail.class);
 	}
@@ -105,8 +107,8 @@ public class OrderScreensTest {
 	/** Two lines in the cart of 1001-1: 2 x 5.00 and 3 x 3.99 taxable. */
 	private void twoLines() {
 		OrderDetailDb lines = new OrderDetailDb(ctx).open();
-		lines.addToCart(line("A100", 2, 5.0, "N"));
-		lines.addToCart(line("C100", 3, 3.99, "Y"));
+		lines.addToCart(line("A100", "CS", 2, 5.0, "N"));
+		lines.addToCart(line("C100", "PK", 3, 3.99, "Y"));
 		lines.close();
 	}
 
@@ -132,6 +134,81 @@ public class OrderScreensTest {
 		assertEquals(2, order.getAsJsonArray("orderData").size());
 		assertEquals("UPS", order.get("shipVia").getAsString());
 		assertEquals(37.22, held("deposits", 1).get(0).getAsJsonObject().get("tenderAmt").getAsDouble(), 0);
+	}
+
+	private TestHost scan(String item) {
+		((SearchView) host.view("searchView")).setQuery(item, true);
+		return host.settle();
+	}
+
+	@Test
+	public void quickOrderOrderIsPaidByCheckAndHeld() throws Exception {
+		open(QuickOrderActivity.class);
+		scan(" a100 ");
+		scan("C100").click("scanBtn");
+		((TextView) host.current().findViewById(android.R.id.edit)).setText("A100");
+		host.current().findViewById(android.R.id.button1).performClick();
+		host.settle().menu("shoppingCart");
+		assertEquals("3.00", text("totalUnits"));
+		host.menu("checkOut").click("checkBtn").type("checkNumber", "1234").menu("done");
+		assertEquals("$0.00", text("balance"));
+		host.click("submitBtn");
+		assertTrue(host.current() instanceof HomeMenuActivity);
+
+		JsonArray lines = held("orders", 1).get(0).getAsJsonObject().getAsJsonArray("orderData");
+		assertEquals("A100", lines.get(0).getAsJsonObject().get("itemNumber").getAsString());
+		assertEquals(2, lines.get(0).getAsJsonObject().get("quantity").getAsDouble(), 0);
+		assertEquals("1234", held("deposits", 1).get(0).getAsJsonObject().get("checkNumber").getAsString());
+	}
+
+	@Test
+	public void productSearchOrderShipsAnotherWayIsPaidByCardAndSigned() throws Exception {
+		AppPreference ap = myPre.getAppPreference();
+		ap.setAllowShipViaChange(true);
+		ap.setOrderEntrySignature(true);
+		myPre.setAppPreference(ap);
+		open(ProductSearchActivity.class);
+		((SearchView) host.view("searchView")).setQuery("o", true);
+		host.settle();
+		RecyclerView rows = (RecyclerView) host.view("productList");
+		rows.measure(0, 0);
+		rows.layout(0, 0, 1080, 5000);
+		for (int row : new int[]{0, 1, 1}) {
+			rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.plusBtn).performClick();
+			host.settle();
+		}
+		host.menu("shoppingCart").menu("checkOut").click("shipVia").item("shippingMethods", 1);
+		assertEquals("Ship Via: Our Truck", text("shipVia"));
+		assertEquals("$5.00", text("freight"));
+		host.click("cardBtn").type("cardNumber", "4111111111111111").type("securityCode", "123").menu("done");
+		assertEquals("Visa ************1111", text("payments").split("  ")[0]);
+		ViewGroup pad = (ViewGroup) host.view("signatureBox");
+		pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		host.click("submitBtn");
+		assertTrue(host.current() instanceof HomeMenuActivity);
+
+		JsonObject order = held("orders", 1).get(0).getAsJsonObject();
+		assertEquals("OWN", order.get("shipVia").getAsString());
+		assertEquals(2, order.getAsJsonArray("orderData").size());
+		assertFalse(order.getAsJsonObject("orderHeader").get("signature").getAsString().isEmpty());
+		assertEquals("CCard", held("deposits", 1).get(0).getAsJsonObject().get("paymentType").getAsString());
+	}
+
+	@Test
+	public void stockAlertAddsWhatWasAskedForOnTopOfTheCartLine() throws Exception {
+		for (JsonElement stock : data().getAsJsonArray("inventory")) {
+			stock.getAsJsonObject().addProperty("onHand", 1.0);
+		}
+		// one unit against one available is added; one more asks
+		open(QuickOrderActivity.class);
+		scan("A100");
+		assertTrue(host.current() instanceof QuickOrderActivity);
+		scan("A100");
+		assertTrue(host.screen().contains("Asked for 1.00, in cart 1.00, still available 0.00."));
+		host.click("cancel").back();
+		open(OrderPadActivity.class).type("itemEditText", "A100").type("qtyEditText", "2").click("submit").click("addAll");
+		assertEquals("3.00", text("qty"));
 	}
 
 	@Test
@@ -160,7 +237,7 @@ public class OrderScreensTest {
 	public void checkoutStopsAtInvalidItemsAndAtTheServersCheck() throws Exception {
 		twoLines();
 		InvalidItemDb invalid = new InvalidItemDb(ctx).open();
-		invalid.addInvalidItem(line("B100", 1, 13.0, "Y"));
+		invalid.addInvalidItem(line("B100", "CS", 1, 13.0, "Y"));
 		invalid.close();
 		open(ShoppingCartActivity.class).menu("checkOut");
 		assertTrue(host.current() instanceof InvalidItemActivity);
