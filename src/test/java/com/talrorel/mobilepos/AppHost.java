@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app at its login screen under Robolectric, with TestHost as its host, and prints what
  * each screen shows. Not a test: run it with the README's start command. Steps to try, separated by
- * ';', come in the system property "steps": type ID TEXT, click ID, menu ID, item ID N, ok, cancel, back.
+ * ';', come in the system property "steps": type ID TEXT, click ID, menu ID, item ID N (or ID TEXT), ok, cancel, back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -25,7 +25,7 @@ public class AppHost {
 				case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
 				case "click": host.click(w[1]); break;
 				case "menu": host.menu(w[1]); break;
-				case "item": host.item(w[1], Integer.parseInt(w[2])); break;
+				case "item": if (w[2].matches("\\d+")) host.item(w[1], Integer.parseInt(w[2])); else host.item(w[1], w[2]); break;
 				case "ok": host.dialog(-1); break;
 				case "cancel": host.dialog(-2); break;
 				case "back": host.back(); break;

@@ -245,6 +245,17 @@ public class TestHost {
 		return settle();
 	}
 
+	/** Clicks the row of a list that shows text. */
+	public TestHost item(String idName, String text) {
+		AbsListView lv = (AbsListView) view(idName);
+		for (int n = 0; n < lv.getAdapter().getCount(); n++) {
+			if (String.valueOf(lv.getAdapter().getItem(n)).equals(text)) {
+				return item(idName, n);
+			}
+		}
+		throw new IllegalArgumentException("no row " + text + " in " + idName);
+	}
+
 	/** Presses a button of the dialog on screen: BUTTON_POSITIVE (-1), BUTTON_NEGATIVE (-2). */
 	public TestHost dialog(int which) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();

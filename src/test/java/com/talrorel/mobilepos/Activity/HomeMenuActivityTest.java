@@ -58,7 +58,7 @@ public class HomeMenuActivityTest {
 		TestHost host = login("REP1", "Sales&1");
 		assertTrue(host.screen().contains("1001-1 Corner Market"));
 
-		host.item("menuList", 2);
+		host.item("menuList", "Account Notes");
 		assertTrue(host.current() instanceof AccountNotesActivity);
 		assertEquals("1001", host.current().getIntent().getStringExtra("customer"));
 		assertEquals("Corner Market", host.current().getIntent().getStringExtra("customerName"));
@@ -141,7 +141,7 @@ public class HomeMenuActivityTest {
 		stale.setCname("Old Name");
 		myPre.setAccount(stale);
 
-		Activity child = host.item("menuList", 2).current();
+		Activity child = host.item("menuList", "Account Notes").current();
 		child.setResult(Activity.RESULT_OK, new Intent().putExtra("resendSyncAccount", true));
 		child.finish();
 		host.settle();
