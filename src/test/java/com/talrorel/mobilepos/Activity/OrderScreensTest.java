@@ -167,7 +167,7 @@ public class OrderScreensTest {
 		ap.setAllowShipViaChange(true);
 		ap.setOrderEntrySignature(true);
 		myPre.setAppPreference(ap);
-		open(ProductSearchActivity.class);
+		host.item("menuList", "Products");
 		((SearchView) host.view("searchView")).setQuery("o", true);
 		host.settle();
 		RecyclerView rows = (RecyclerView) host.view("productList");
