@@ -5,8 +5,10 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.stream.JsonReader;
+import com.talrorel.mobilepos.Object.FollowUpReason;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Credit (return) reasons of master-data list "creditReasonList" (objects company, code,
@@ -58,5 +60,14 @@ public class CreditReasonDb {
         int counter = MyDatabaseHelper3.loadArray(mDb, reader, SQLITE_TABLE, "company", "code", "description");
         S2kUtility.startWriteSyncHistoryService(SQLITE_TABLE, "End", counter, false, mCtx);
         return "True";
+    }
+
+    /**
+     * Added for ReturnProductDetailActivity: the company's reasons sorted by description, read as
+     * FollowUpReason rows (the same company, code, description).
+     */
+    public ArrayList<FollowUpReason> getCreditReasonList(String company) {
+        return MyDatabaseHelper3.listFromCursor(mDb.rawQuery("SELECT * FROM " + SQLITE_TABLE
+                + " WHERE CAST(company AS INTEGER)=CAST(? AS INTEGER) ORDER BY description", new String[]{company}), FollowUpReason.class);
     }
 }
