@@ -124,10 +124,10 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
                                 gotoReturnsDetailActivity(orderDetail);
                             }
 
-                            // The returned quantity is passed as the amount to add, so it is
-                            // counted twice. For example, quantity 1 against availability 1 gives
-                            // 1 + 1 = 2 > 1, which takes this branch.
-                            if(willExceedAvailQty(orderDetail, orderDetail.getQuantity())) {
+                            // The asked quantity plus the quantity already in the return cart (0
+                            // when the item has no return line) against availability: 1 asked with
+                            // 1 available is added, 1 more on a return line of 1 exceeds.
+                            if(willExceedAvailQty(orderDetail, myOrderDetailDb.getReturnsItemDocid(orderDetail).isEmpty() ? 0 : myOrderDetailDb.getOrderDetailWithDocId(myOrderDetailDb.getReturnsItemDocid(orderDetail)).getQuantity())) {
                                 // User types C, S and A still get the item added to the returns
                                 // cart when stock is short. All other users go to the stock alert
                                 // with 1 to add at position 0.
@@ -140,7 +140,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
                                     if (docId.isEmpty()) {
                                         // A new line starts at zero, so the +1 below stores
                                         // exactly one unit.
-                                        orderDetail.setQuantity(0);
+                                        orderDetail.setQuantity(0.0);
                                         S2kUtility.resolveQtyChange(myPre.isDisplayBackorder(),myPre.isAllowDecimalShipQty(),orderDetail, 1);
                                         docId = myOrderDetailDb.addToReturnCart(orderDetail);
                                         // Reloads the stored row so the local copy carries the
@@ -397,7 +397,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
 
         // An existing row is updated, otherwise a new one is inserted. The online status is passed
         // through to updateCart.
-        docId = myOrderDetailDb.getItemDocid(orderDetail);
+        docId = myOrderDetailDb.getReturnsItemDocid(orderDetail);
 
         if (myPre.getCurrentOnlineStatus()) {
             if (!docId.isEmpty()) {
@@ -407,7 +407,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
                     itemDocId = docId;
             }
             else {
-                itemDocId = myOrderDetailDb.addToCart(orderDetail);
+                itemDocId = myOrderDetailDb.addToReturnCart(orderDetail);
             }
         }
         else {
@@ -417,7 +417,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
                 if (updated)
                     itemDocId = docId;
             } else {
-                itemDocId = myOrderDetailDb.addToCart(orderDetail);
+                itemDocId = myOrderDetailDb.addToReturnCart(orderDetail);
             }
         }
 
@@ -440,9 +440,9 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void resetQty(OrderDetail orderDetail) {
-        orderDetail.setQuantity(0);
-        orderDetail.setShipQuantity(0);
-        orderDetail.setBoQuantity(0);
+        orderDetail.setQuantity(0.0);
+        orderDetail.setShipQuantity(0.0);
+        orderDetail.setBoQuantity(0.0);
     }
 
     private void updateOrderDetailInList(String docId) {

@@ -52,8 +52,8 @@ public class ReturnShoppingCartActivity extends BaseActivity implements OrderDet
     private static String LOG_TAG = "ReturnCart";
 
     /**
-     * Request codes for the child screens. onActivityResult does not check them, so every child is
-     * handled the same way.
+     * Request codes for the child screens. onActivityResult handles only the return review's
+     * result.
      */
     private final static int RETURN_REVIEW = 1;
     private final static int EDIT_DISCOUNT = 2;
@@ -538,9 +538,9 @@ public class ReturnShoppingCartActivity extends BaseActivity implements OrderDet
         // -1 is the same value as RESULT_OK.
         final int DISMISS = -1;
 
-        if(resultCode == DISMISS && resultCode == DISMISS) {
-            // Any child screen that finishes with -1 also closes this cart and passes its data
-            // back to this screen's caller.
+        if(requestCode == RETURN_REVIEW && resultCode == DISMISS) {
+            // The return review finishing with -1 (submitted) also closes this cart and passes its
+            // data back to this screen's caller.
             setResult(DISMISS, data);
             finish();
         }
