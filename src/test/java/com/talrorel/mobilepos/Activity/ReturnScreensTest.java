@@ -51,10 +51,6 @@ public class ReturnScreensTest {
 	@Before
 	public void login() throws Exception {
 		server = TestHost.server(null);
-		// screens left by an earlier test still listen on the broadcast manager of its app
-		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		broadcasts.setAccessible(true);
-		broadcasts.set(null, null);
 		host = TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
 	}
 
