@@ -53,6 +53,7 @@ public final class BackOfficeServer {
         ProductHandlers.register(this);
         SyncHandlers.register(this);
         OrderHandlers.register(this);
+        ReturnHandlers.register(this);
         // One dispatcher thread (no executor): requests are served one at a time.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
