@@ -64,4 +64,21 @@ public class ARHistoryDb {
     public ARHistory getARHistoryDetail(Cursor cursor) {
         return MyDatabaseHelper3.fromCursor(cursor, ARHistory.class);
     }
+
+    /**
+     * Added for MyWebService (SyncARHistory): the customer's history as the server holds it replaces
+     * the stored one.
+     */
+    public void replaceARHistory(String company, String customer, ARHistory[] rows) {
+        mDb.beginTransaction();
+        try {
+            mDb.delete(SQLITE_TABLE, "company=? AND customer=?", new String[]{company, customer});
+            for (ARHistory row : rows) {
+                mDb.insert(SQLITE_TABLE, null, MyDatabaseHelper3.toValues(row));
+            }
+            mDb.setTransactionSuccessful();
+        } finally {
+            mDb.endTransaction();
+        }
+    }
 }
