@@ -447,6 +447,11 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
                 InquiryDetail detail = arrayAdapter.getItem(index);
                 gotoInquiryItemImageActivty(detail);
                 break;
+            //lots of the line, committed quantities
+            case R.id.lotInfo:
+                startActivity(new Intent(this, LotInformationActivity.class).putExtra("fromOrderInquiryDetail", true)
+                        .putExtra("lotsInfoJson", new Gson().toJson(((InquiryDetail) view.getTag()).getLotList())));
+                break;
         }
     }
 
@@ -571,6 +576,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
                         if (detail.getLotList().size() > 0) {
                             lotInfo.setVisibility(View.VISIBLE);
                             lotInfo.setTag(detail);
+                            lotInfo.setOnClickListener(OrderInquiryDetail.this);
                         } else {
                             lotInfo.setVisibility(View.INVISIBLE);
                         }
