@@ -50,6 +50,7 @@ public final class BackOfficeServer {
         MasterDataHandlers.register(this);
         UserHandlers.register(this);
         CrmHandlers.register(this);
+        HistoryHandlers.register(this);
         // One dispatcher thread (no executor): requests are served one at a time.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

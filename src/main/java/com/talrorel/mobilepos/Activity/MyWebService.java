@@ -11,9 +11,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
+import com.talrorel.mobilepos.Object.ARHistory;
 import com.talrorel.mobilepos.Object.AccountNote;
 import com.talrorel.mobilepos.Object.Contact;
 import com.talrorel.mobilepos.R;
+import com.talrorel.mobilepos.Utility.ARHistoryDb;
 import com.talrorel.mobilepos.Utility.AccountNoteDb;
 import com.talrorel.mobilepos.Utility.ContactDb;
 import com.talrorel.mobilepos.Utility.MyPreferences;
@@ -131,6 +133,19 @@ public class MyWebService extends IntentService {
 					}
 					noteDb.close();
 				}
+				return "true";
+			case "SyncARHistory":
+				// {success, company, customer, arHistoryList}: the customer's A/R history replaces the
+				// stored one, and the screen hears "true"
+				JsonObject ar = JsonParser.parseString(readText(in)).getAsJsonObject();
+				if (!ar.get("success").getAsBoolean()) {
+					return ar.toString();
+				}
+				ARHistoryDb arHistoryDb = new ARHistoryDb(ctx);
+				arHistoryDb.open();
+				arHistoryDb.replaceARHistory(ar.get("company").getAsString(), ar.get("customer").getAsString(),
+						new Gson().fromJson(ar.get("arHistoryList"), ARHistory[].class));
+				arHistoryDb.close();
 				return "true";
 			default:
 				return readText(in);

@@ -1,0 +1,68 @@
+package com.talrorel.mobilepos.Activity;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrorel.mobilepos.R;
+import com.talrorel.mobilepos.Utility.DepositDb;
+import com.talrorel.mobilepos.Utility.MyPreferences;
+import com.talrorel.mobilepos.Utility.S2kUtility;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * The payments taken on the device on one day of the daily summary (extra date, yyyy/MM/dd), as
+ * stored: order deposits and open-A/R payments, with their type, account and amount; voided ones
+ * are marked.
+ */
+public class MobilePaymentHistoryActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mobile_payment_history);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+        getActionBar().setTitle("Payment History");
+
+        String date = getIntent().getStringExtra("date");
+        MyPreferences myPre = new MyPreferences(this);
+        DecimalFormat price = myPre.getPriceFormat();
+        String currency = myPre.getAppPreference().getCurrency();
+        ArrayList<String> rows = new ArrayList<String>();
+        DepositDb depositDb = new DepositDb(this);
+        depositDb.open();
+        Cursor c = depositDb.getDeposits(0);
+        while (c.moveToNext()) {
+            if (!date.equals(text(c, "dailySummaryDate"))) continue;
+            rows.add(text(c, "paymentTypeDisplay") + " " + text(c, "checkNumber") + text(c, "last4Digits") + "  "
+                    + currency + price.format(c.getDouble(c.getColumnIndexOrThrow("tenderAmt")))
+                    + (text(c, "voidStatus").equals("Y") ? " (void)" : "") + "\nAccount " + text(c, "customer").trim()
+                    + (text(c, "forOpenAR").equals("true") ? ", A/R payment" : ", order " + text(c, "refNumber")));
+        }
+        c.close();
+        depositDb.close();
+        ((TextView) findViewById(R.id.statusMsg)).setText(S2kUtility.convertDateWithFormat(date, "yyyy/MM/dd",
+                "EEEE, MMM d, yyyy") + (rows.isEmpty() ? "\nNo payments on this day" : ""));
+        ((ListView) findViewById(R.id.paymentList)).setAdapter(new ArrayAdapter<String>(this,
+                android.R.layout.simple_list_item_1, rows));
+    }
+
+    private static String text(Cursor c, String column) {
+        String value = c.getString(c.getColumnIndexOrThrow(column));
+        return value == null ? "" : value;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

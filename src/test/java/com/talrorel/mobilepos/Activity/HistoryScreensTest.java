@@ -1,0 +1,174 @@
+package com.talrorel.mobilepos.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.SearchView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.talrorel.mobilepos.Object.Account;
+import com.talrorel.mobilepos.Object.Deposit;
+import com.talrorel.mobilepos.Object.OrderDetail;
+import com.talrorel.mobilepos.Object.OrderHeader;
+import com.talrorel.mobilepos.R;
+import com.talrorel.mobilepos.TestHost;
+import com.talrorel.mobilepos.Utility.DepositDb;
+import com.talrorel.mobilepos.Utility.MyDatabaseHelper3;
+import com.talrorel.mobilepos.Utility.MyPreferences;
+import com.talrorel.mobilepos.Utility.OrderDetailDb;
+import com.talrorel.mobilepos.Utility.OrderHeaderDb;
+import com.talrorel.mobilepos.Utility.S2kUtility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import backoffice.BackOfficeServer;
+
+/** Order history, order inquiry, A/R history and the daily summary, through the screens and the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryScreensTest {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+	private final Gson gson = new Gson();
+	private final String today = S2kUtility.getCurrentTimeWithFormat("yyyy/MM/dd");
+	private BackOfficeServer server;
+	private MyPreferences myPre;
+
+	@Before
+	public void loginWithAnAccount() throws Exception {
+		server = TestHost.server(null);
+		TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
+		myPre = new MyPreferences(ctx);
+		myPre.setAccount(gson.fromJson("{company:'1',customer:'1001',shipto:'',cname:'Corner Market',"
+				+ "email:'buyer@cornermarket.example'}", Account.class));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** An order as the review screen leaves it: its lines given the cart id, its header, its payments. */
+	private void placeOrder(String cartId, String header, OrderDetail line, Deposit... payments) {
+		OrderDetailDb lines = new OrderDetailDb(ctx);
+		lines.open();
+		lines.addToCart(line);
+		lines.updateCartId("1", line.getCustomer(), "", "N", cartId);
+		lines.close();
+		OrderHeaderDb headers = new OrderHeaderDb(ctx);
+		headers.open();
+		headers.insertOrderHeader(gson.fromJson("{company:'1',shipto:'',cartId:'" + cartId + "',orderDate:"
+				+ "'Monday, March 04, 2024 10:15 AM'," + header + "}", OrderHeader.class), myPre.getUserId());
+		headers.close();
+		DepositDb deposits = new DepositDb(ctx);
+		deposits.open();
+		for (Deposit d : payments) {
+			deposits.submitPayment(d);
+		}
+		deposits.close();
+	}
+
+	private OrderDetail line(String customer, String item, double qty, double price) {
+		return gson.fromJson("{company:'1',customer:'" + customer + "',shipto:'',itemNumber:'" + item + "',desc1:'"
+				+ item + " desc',uom:'EA',quantity:" + qty + ",price:" + price + "}", OrderDetail.class);
+	}
+
+	private Deposit payment(String customer, String cartId, String type, double amount, boolean forOpenAR) {
+		return gson.fromJson("{company:'1',customer:'" + customer + "',shipto:'',refNumber:'" + cartId + "',paymentType:'"
+				+ type + "',paymentTypeDisplay:'" + type + "',dailySummaryDate:'" + today + "',tenderAmt:" + amount
+				+ ",forOpenAR:" + forOpenAR + "}", Deposit.class);
+	}
+
+	private static PopupMenu rowMenu(TestHost host, int row) {
+		ListView list = (ListView) host.view("listView");
+		list.getAdapter().getView(row, null, list).findViewById(R.id.menuBtn).performClick();
+		return ShadowPopupMenu.getLatestPopupMenu();
+	}
+
+	private static TestHost choose(TestHost host, PopupMenu menu, int item) {
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+		return host.settle();
+	}
+
+	private static String alert() {
+		return shadowOf((AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void arHistoryIsListedSearchedRefreshedAndItsRowsOpen() {
+		TestHost host = TestHost.start(ARHistoryActivity.class);
+		String list = host.screen();
+		assertTrue(list.contains("Updated: ") && list.contains("PO-7") && list.contains("Payment") && list.contains("$9.99"));
+		ListView rows = (ListView) host.view("listView");
+		assertEquals(2, rows.getAdapter().getCount());
+
+		((SearchView) host.view("searchView")).setQuery("PO-7", false);
+		assertEquals(1, ((ListView) host.settle().view("listView")).getAdapter().getCount());
+		((SearchView) host.view("searchView")).setQuery("PO-9", false);
+		assertTrue(host.settle().screen().contains("Nothing matches your search criteria!"));
+
+		// the refresh clears the search and the server's rows come back
+		MyDatabaseHelper3 db = new MyDatabaseHelper3(ctx);
+		db.getWritableDatabase().execSQL("DELETE FROM ARHistory");
+		db.close();
+		host.click("refreshBtn");
+		assertEquals(2, ((ListView) host.view("listView")).getAdapter().getCount());
+
+		// the payment (first, the newest) has no order to show; the invoice opens its order and its e-mail
+		assertFalse(rowMenu(host, 0).getMenu().hasVisibleItems());
+		choose(host, rowMenu(host, 1), R.id.viewDetail);
+		assertTrue(host.current() instanceof OrderInquiryDetail);
+		assertTrue(host.screen().contains("Apple Juice 12oz"));
+		host.back();
+		choose(host, rowMenu(host, 1), R.id.emailInv);
+		assertEquals("Invoice of order 4001-0", ((TextView) host.view("invoice")).getText().toString());
+	}
+
+	@Test
+	public void invoicedBackOfficeOrderShowsLinesLotsAndImageAndMailsItsInvoice() {
+		TestHost host = TestHost.start(new Intent(ctx, OrderInquiryDetail.class).putExtra("header",
+				"{statusDescription:'Invoiced',company:'1',customer:'1001',orderNo:4001,backOrderCode:0}"));
+		String lines = host.screen();
+		assertTrue(lines.contains("Updated: ") && lines.contains("A100") && lines.contains("Leave at the back door")
+				&& lines.contains("(10.0% off $2.50)") && lines.contains("$7.00"));
+		((TabHost) host.view("tabHost")).setCurrentTab(1);
+		String summary = host.screen();
+		assertTrue(summary.contains("4001-0") && summary.contains("70001") && summary.contains("9.99")
+				&& summary.contains("Our Truck 12, delivered Mar 5") && summary.contains("Deliver before 10 am."));
+		((TextView) host.view("updateTime")).setText("");
+		assertTrue(((TextView) host.click("refreshBtn").view("updateTime")).getText().toString().startsWith("Updated: "));
+		((TabHost) host.view("tabHost")).setCurrentTab(0);
+
+		host.screen();
+		host.click("itemImage");
+		assertTrue(host.current() instanceof InquiryItemImageActivity);
+		assertTrue(host.screen().contains("Apple Juice 12oz"));
+		host.back().screen();
+		host.click("lotInfo");
+		String lots = host.screen();
+		assertTrue(host.current() instanceof LotInformationActivity);
+		assertTrue(lots.contains("L2403") && lots.contains("March run") && !lots.contains("2024"));
+		host.back();
+
+		host.menu("emailInv");
+		assertEquals("buyer@cornermarket.example", ((TextView) host.view("email")).getText().toString());
+		host.type("email", "ap@cornermarket.example").click("sendBtn");
+		assertEquals("Invoice 70001 will be e-mailed to ap@cornermarket.example.", alert());
+		host.dialog(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(host.current() instanceof OrderInquiryDetail);
+	}
+}
