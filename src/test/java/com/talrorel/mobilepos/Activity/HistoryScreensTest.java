@@ -171,4 +171,47 @@ public class HistoryScreensTest {
 		host.dialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(host.current() instanceof OrderInquiryDetail);
 	}
+
+	@Test
+	public void orderPlacedHereOpensWithItsLinesAndPayments() {
+		placeOrder("C77", "customer:'1001',shiptoName:'Corner Market',shiptoAddress1:'12 Main St',poNumber:'PO-9',"
+				+ "orderType:'O',subTotal:'7.00',tax:'0.00',discount:'0.00',orderTotal:'7.00'",
+				line("1001", "A100", 2, 3.5), payment("1001", "C77", "Cash", 5.0, false));
+		TestHost host = TestHost.start(MobileOrderHistoryActivity.class);
+		String list = host.screen();
+		assertTrue(list.contains("Corner Market") && list.contains("NA") && list.contains("Queued") && list.contains("$7.00"));
+
+		host.item("historyRecyclerView", 0);
+		assertTrue(host.current() instanceof MobileOrderHistoryDetailActivity);
+		String order = host.screen();
+		assertTrue(order.contains("Status: Queued") && order.contains("PO Number: PO-9") && order.contains("A100  A100 desc")
+				&& order.contains(" @ $3.50/EA  $7.00") && order.contains("Order Total: $7.00") && order.contains("Cash   $5.00"));
+	}
+
+	@Test
+	public void dailySummaryTotalsTheDayAndListsItsOrdersAndPayments() {
+		placeOrder("C1", "customer:'1001',shiptoName:'Corner Market',orderType:'O',orderTotal:'7.00'",
+				line("1001", "A100", 2, 3.5), payment("1001", "C1", "Cash", 5.0, false));
+		placeOrder("C2", "customer:'1002',shiptoName:'Bay Deli',orderType:'O',status:'quote',orderTotal:'3.00'",
+				line("1002", "B200", 1, 3.0), payment("1002", "", "Check", 20.0, true));
+		TestHost host = TestHost.start(DailySummaryActivity.class);
+		host.screen();
+		String[][] shown = {{"orderCount", "1"}, {"orderTotalAmt", "$7.00"}, {"quoteCount", "1"}, {"quoteTotalAmt", "$3.00"},
+				{"returnCount", "0"}, {"cashDeposit", "$5.00"}, {"checkDeposit", "$0.00"}, {"paymentCount", "1"},
+				{"paymentTotalAmt", "$20.00"}, {"checkPayment", "$20.00"}, {"cashPayment", "$0.00"}};
+		for (String[] v : shown) {
+			assertEquals(v[0], v[1], ((TextView) host.view(v[0])).getText().toString());
+		}
+
+		// the day's orders of every account, and its payments
+		host.click("orderHistoryBtnText");
+		String orders = host.screen();
+		assertTrue(host.current() instanceof MobileOrderHistoryActivity);
+		assertTrue(orders.contains("Corner Market") && orders.contains("Bay Deli"));
+		host.back().screen();
+		host.click("paymentHistoryBtnText");
+		String payments = host.screen();
+		assertTrue(payments.contains("Cash   $5.00\nAccount 1001, order C1")
+				&& payments.contains("Check   $20.00\nAccount 1002, A/R payment"));
+	}
 }
