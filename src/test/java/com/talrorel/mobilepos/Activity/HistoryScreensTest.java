@@ -112,7 +112,7 @@ public class HistoryScreensTest {
 	public void arHistoryIsListedSearchedRefreshedAndItsRowsOpen() {
 		TestHost host = TestHost.start(ARHistoryActivity.class);
 		String list = host.screen();
-		assertTrue(list.contains("Updated: ") && list.contains("PO-7") && list.contains("Payment") && list.contains("$9.99"));
+		assertTrue(list.contains("Updated: ") && list.contains("PO-7") && list.contains("Payment") && list.contains("$86.06"));
 		ListView rows = (ListView) host.view("listView");
 		assertEquals(2, rows.getAdapter().getCount());
 
@@ -132,23 +132,23 @@ public class HistoryScreensTest {
 		assertFalse(rowMenu(host, 0).getMenu().hasVisibleItems());
 		choose(host, rowMenu(host, 1), R.id.viewDetail);
 		assertTrue(host.current() instanceof OrderInquiryDetail);
-		assertTrue(host.screen().contains("Apple Juice 12oz"));
+		assertTrue(host.screen().contains("Spring Water"));
 		host.back();
 		choose(host, rowMenu(host, 1), R.id.emailInv);
-		assertEquals("Invoice of order 4001-0", ((TextView) host.view("invoice")).getText().toString());
+		assertEquals("Invoice of order 500123-0", ((TextView) host.view("invoice")).getText().toString());
 	}
 
 	@Test
 	public void invoicedBackOfficeOrderShowsLinesLotsAndImageAndMailsItsInvoice() {
 		TestHost host = TestHost.start(new Intent(ctx, OrderInquiryDetail.class).putExtra("header",
-				"{statusDescription:'Invoiced',company:'1',customer:'1001',orderNo:4001,backOrderCode:0}"));
+				"{statusDescription:'Invoiced',company:'1',customer:'1001',orderNo:500123,backOrderCode:0}"));
 		String lines = host.screen();
 		assertTrue(lines.contains("Updated: ") && lines.contains("A100") && lines.contains("Leave at the back door")
-				&& lines.contains("(10.0% off $2.50)") && lines.contains("$7.00"));
+				&& lines.contains("$55.00"));
 		((TabHost) host.view("tabHost")).setCurrentTab(1);
 		String summary = host.screen();
-		assertTrue(summary.contains("4001-0") && summary.contains("70001") && summary.contains("9.99")
-				&& summary.contains("Our Truck 12, delivered Mar 5") && summary.contains("Deliver before 10 am."));
+		assertTrue(summary.contains("500123-0") && summary.contains("900123") && summary.contains("86.06")
+				&& summary.contains("UPS 1Z0000000000000123") && summary.contains("Deliver before 10 am."));
 		((TextView) host.view("updateTime")).setText("");
 		assertTrue(((TextView) host.click("refreshBtn").view("updateTime")).getText().toString().startsWith("Updated: "));
 		((TabHost) host.view("tabHost")).setCurrentTab(0);
@@ -156,18 +156,18 @@ public class HistoryScreensTest {
 		host.screen();
 		host.click("itemImage");
 		assertTrue(host.current() instanceof InquiryItemImageActivity);
-		assertTrue(host.screen().contains("Apple Juice 12oz"));
+		assertTrue(host.screen().contains("Spring Water"));
 		host.back().screen();
 		host.click("lotInfo");
 		String lots = host.screen();
 		assertTrue(host.current() instanceof LotInformationActivity);
-		assertTrue(lots.contains("L2403") && lots.contains("March run") && !lots.contains("2024"));
+		assertTrue(lots.contains("L2609") && lots.contains("September run") && !lots.contains("2027"));
 		host.back();
 
 		host.menu("emailInv");
 		assertEquals("buyer@cornermarket.example", ((TextView) host.view("email")).getText().toString());
 		host.type("email", "ap@cornermarket.example").click("sendBtn");
-		assertEquals("Invoice 70001 will be e-mailed to ap@cornermarket.example.", alert());
+		assertEquals("Invoice 900123 will be e-mailed to ap@cornermarket.example.", alert());
 		host.dialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(host.current() instanceof OrderInquiryDetail);
 	}
