@@ -4,7 +4,8 @@
  * Data keys: "historyOrders" [the back office's orders as GetOrderDetails answers them (OrderInquiryInfo:
  * orderSummary, orderDetailList, billTo, shipTo, trackingInfo) with company and customer], "arHistory"
  * [ARHistory rows with company, customer], "invoiceEmails" [the invoice e-mails asked for: company,
- * customer, orderNo, backOrderCode, invoiceNo, email, user].
+ * customer, orderNo, backOrderCode, invoiceNo, email, user]. The orders the app uploaded ("orders", kept
+ * by OrderHandlers) are answered too, by their s2kOrderNo: open, neither shipped nor invoiced.
  */
 package backoffice;
 
@@ -12,6 +13,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Map;
 
 final class HistoryHandlers {
@@ -22,8 +26,15 @@ final class HistoryHandlers {
         s.onSession("EmailInvoice", (user, form) -> emailInvoice(s, user, form));
     }
 
+    private static final String[] ADDRESS = {"name", "address1", "address2", "address3", "city", "state", "zip", "country"};
+
     private static String text(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static double number(JsonObject o, String key) {
+        String value = text(o, key).trim();
+        return value.isEmpty() ? 0 : Double.parseDouble(value);
     }
 
     /** The order of the customer (company, customerId) with orderNo and backOrderCode, or null. */
@@ -35,6 +46,68 @@ final class HistoryHandlers {
                     && text(summary, "backOrderCode").equals(form.getOrDefault("backOrderCode", "0").trim())) {
                 return o;
             }
+        }
+        return form.getOrDefault("backOrderCode", "0").trim().equals("0") ? uploaded(s, form) : null;
+    }
+
+    /** An order the app uploaded, as an inquired order: its lines, ship-to and totals from what was sent. */
+    private static JsonObject uploaded(BackOfficeServer s, Map<String, String> form) {
+        for (JsonElement e : s.list("orders")) {
+            JsonObject o = e.getAsJsonObject(), header = o.getAsJsonObject("orderHeader");
+            if (!text(o, "company").equals(form.get("company")) || !text(o, "customerId").equals(form.get("customerId"))
+                    || !text(o, "s2kOrderNo").equals(form.get("orderNo").trim())) {
+                continue;
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("orderNo", Integer.parseInt(text(o, "s2kOrderNo")));
+            try {
+                summary.addProperty("orderDate", Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(
+                        new SimpleDateFormat("EEEE, MMM d, yyyy hh:mm aaa", Locale.US).parse(text(header, "orderDate")))));
+            } catch (ParseException ex) {
+                summary.addProperty("orderDate", 0);
+            }
+            summary.addProperty("type", text(header, "orderType"));
+            summary.addProperty("poNumber", text(header, "poNumber"));
+            summary.addProperty("shipVia", text(o, "shipVia"));
+            summary.addProperty("materialTotal", number(header, "subTotal"));
+            summary.addProperty("tax", number(header, "tax"));
+            summary.addProperty("orderTotal", number(header, "orderTotal"));
+            JsonArray lines = new JsonArray();
+            for (JsonElement l : o.getAsJsonArray("orderData")) {
+                JsonObject d = l.getAsJsonObject(), line = new JsonObject();
+                line.addProperty("itemNumber", text(d, "itemNumber"));
+                line.addProperty("description1", text(d, "desc1"));
+                line.addProperty("description2", text(d, "desc2"));
+                line.addProperty("uom", text(d, "uom"));
+                line.addProperty("pcUOM", "");
+                line.addProperty("extPrice", number(d, "price") * number(d, "quantity"));
+                String[][] numbers = {{"price", "price"}, {"linePrice", "linePrice"}, {"discount", "lineDiscount"},
+                        {"qtyShip", "shipQuantity"}, {"qtyBo", "boQuantity"}, {"pricePcUOM", ""}, {"totalCatchWeight", ""}};
+                for (String[] n : numbers) {
+                    line.addProperty(n[0], number(d, n[1]));
+                }
+                lines.add(line);
+            }
+            JsonObject account = new JsonObject();
+            for (JsonElement a : s.list("accounts")) {
+                if (text(a.getAsJsonObject(), "company").equals(text(o, "company"))
+                        && text(a.getAsJsonObject(), "customer").equals(text(o, "customerId"))) {
+                    account = a.getAsJsonObject();
+                }
+            }
+            JsonObject order = new JsonObject(), billTo = new JsonObject(), shipTo = new JsonObject();
+            billTo.addProperty("id", text(o, "customerId"));
+            shipTo.addProperty("id", text(o, "shiptoId"));
+            for (String field : ADDRESS) {
+                billTo.addProperty(field, text(account, field.equals("name") ? "cname" : "c" + field));
+                shipTo.addProperty(field, text(header, "shipto" + Character.toUpperCase(field.charAt(0)) + field.substring(1)));
+            }
+            order.add("orderSummary", summary);
+            order.add("orderDetailList", lines);
+            order.add("billTo", billTo);
+            order.add("shipTo", shipTo);
+            order.add("trackingInfo", new JsonArray());
+            return order;
         }
         return null;
     }
@@ -69,8 +142,8 @@ final class HistoryHandlers {
     /** Stores the request to e-mail the invoice of an invoiced order to email. */
     private static JsonObject emailInvoice(BackOfficeServer s, JsonObject user, Map<String, String> form) {
         JsonObject order = order(s, form);
-        String invoice = order == null ? "0" : text(order.getAsJsonObject("orderSummary"), "invoiceNo");
-        if (invoice.equals("0")) {
+        String invoice = order == null ? "" : text(order.getAsJsonObject("orderSummary"), "invoiceNo");
+        if (invoice.isEmpty() || invoice.equals("0")) {
             return BackOfficeServer.fail("Order " + form.get("orderNo") + " has no invoice yet.");
         }
         JsonObject mail = new JsonObject();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SearchView;
@@ -213,5 +214,52 @@ public class HistoryScreensTest {
 		String payments = host.screen();
 		assertTrue(payments.contains("Cash   $5.00\nAccount 1001, order C1")
 				&& payments.contains("Check   $20.00\nAccount 1002, A/R payment"));
+	}
+
+	/** Waits for the rows' status requests, which run on threads of their own. */
+	private static String waitFor(TestHost host, String text) throws InterruptedException {
+		for (int i = 0; i < 100 && !host.settle().screen().contains(text); i++) {
+			Thread.sleep(50);
+		}
+		return host.screen();
+	}
+
+	@Test
+	public void orderHistoryShowsTheOrdersStatusesAndSendsTheQueuedOnes() throws Exception {
+		placeOrder("C1", "customer:'1001',shiptoName:'Corner Market',s2kOrderNo:'500123',orderStatus:'Open',"
+				+ "syncTimeStamp:'Saturday, September 12, 2026 09:00 AM',orderTotal:'86.06'", line("1001", "A100", 10, 5.5));
+		placeOrder("C2", "customer:'1001',shiptoName:'Corner Market',orderType:'O',subTotal:'11.00',orderTotal:'11.00'",
+				line("1001", "A100", 2, 5.5));
+		TestHost host = TestHost.start(MobileOrderHistoryActivity.class);
+		// invoiced by the back office since it was sent; the new one waits to be sent
+		String list = waitFor(host, "Invoiced");
+		assertTrue(list.contains("Invoiced") && list.contains("Queued") && list.contains("NA"));
+
+		host.menu("syncOrders");
+		for (int i = 0; i < 100 && !host.click("refreshBtn").screen().contains("600001"); i++) {
+			Thread.sleep(50);
+		}
+		list = waitFor(host, "Open");
+		assertTrue(list.contains("600001") && list.contains("Open") && list.contains("Invoiced") && !list.contains("Queued"));
+	}
+
+	@Test
+	public void dailySummarySendsTheOrdersAndPaymentsTakenHere() throws Exception {
+		placeOrder("C1", "customer:'1001',shiptoName:'Corner Market',orderType:'O',orderTotal:'11.00'",
+				line("1001", "A100", 2, 5.5), payment("1001", "C1", "Cash", 11.0, false));
+		TestHost host = TestHost.start(DailySummaryActivity.class).menu("syncTransactions");
+		// both go on threads of their own; the payments count as sent once the server has them
+		SharedPreferences sent = ctx.getSharedPreferences("S2kSharedPrefs", 0);
+		for (int i = 0; i < 100 && sent.getLong("lastSentDepositId", 0) == 0; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(1, sent.getLong("lastSentDepositId", 0));
+		host.screen();
+		host.click("orderHistoryBtnText");
+		for (int i = 0; i < 100 && !host.click("refreshBtn").screen().contains("600001"); i++) {
+			Thread.sleep(50);
+		}
+		String orders = host.screen();
+		assertTrue(orders.contains("600001") && !orders.contains("Queued"));
 	}
 }
