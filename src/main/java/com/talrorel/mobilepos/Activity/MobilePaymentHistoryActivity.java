@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talrorel.mobilepos.R;
 import com.talrorel.mobilepos.Utility.DepositDb;
 import com.talrorel.mobilepos.Utility.MyPreferences;
+import com.talrorel.mobilepos.Utility.OrderHeaderDb;
 import com.talrorel.mobilepos.Utility.S2kUtility;
 
 import java.text.DecimalFormat;
@@ -17,8 +18,8 @@ import java.util.ArrayList;
 
 /**
  * The payments taken on the device on one day of the daily summary (extra date, yyyy/MM/dd), as
- * stored: order deposits and open-A/R payments, with their type, account and amount; voided ones
- * are marked.
+ * stored: order deposits (with the order's host number, NA until sent) and open-A/R payments, with
+ * their type, account and amount; voided ones are marked.
  */
 public class MobilePaymentHistoryActivity extends BaseActivity {
 
@@ -36,16 +37,23 @@ public class MobilePaymentHistoryActivity extends BaseActivity {
         ArrayList<String> rows = new ArrayList<String>();
         DepositDb depositDb = new DepositDb(this);
         depositDb.open();
+        OrderHeaderDb orderHeaderDb = new OrderHeaderDb(this);
+        orderHeaderDb.open();
         Cursor c = depositDb.getDeposits(0);
         while (c.moveToNext()) {
             if (!date.equals(text(c, "dailySummaryDate"))) continue;
+            String shipto = text(c, "shipto").trim();
+            String orderNo = orderHeaderDb.getOrderHeaderInfo(text(c, "company"), text(c, "customer"), shipto,
+                    text(c, "refNumber"), myPre.getUserId()).getS2kOrderNo().trim();
             rows.add(text(c, "paymentTypeDisplay") + " " + text(c, "checkNumber") + text(c, "last4Digits") + "  "
                     + currency + price.format(c.getDouble(c.getColumnIndexOrThrow("tenderAmt")))
                     + (text(c, "voidStatus").equals("Y") ? " (void)" : "") + "\nAccount " + text(c, "customer").trim()
-                    + (text(c, "forOpenAR").equals("true") ? ", A/R payment" : ", order " + text(c, "refNumber")));
+                    + (shipto.isEmpty() ? "" : "-" + shipto) + (text(c, "forOpenAR").equals("true") ? ", A/R payment"
+                    : ", order " + (orderNo.isEmpty() ? "NA" : orderNo)));
         }
         c.close();
         depositDb.close();
+        orderHeaderDb.close();
         ((TextView) findViewById(R.id.statusMsg)).setText(S2kUtility.convertDateWithFormat(date, "yyyy/MM/dd",
                 "EEEE, MMM d, yyyy") + (rows.isEmpty() ? "\nNo payments on this day" : ""));
         ((ListView) findViewById(R.id.paymentList)).setAdapter(new ArrayAdapter<String>(this,

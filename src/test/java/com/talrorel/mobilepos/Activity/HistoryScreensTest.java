@@ -212,7 +212,7 @@ public class HistoryScreensTest {
 		host.back().screen();
 		host.click("paymentHistoryBtnText");
 		String payments = host.screen();
-		assertTrue(payments.contains("Cash   $5.00\nAccount 1001, order C1")
+		assertTrue(payments.contains("Cash   $5.00\nAccount 1001, order NA")
 				&& payments.contains("Check   $20.00\nAccount 1002, A/R payment"));
 	}
 
