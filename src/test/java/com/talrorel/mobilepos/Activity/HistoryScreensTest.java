@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import backoffice.BackOfficeServer;
@@ -106,7 +107,7 @@ public class HistoryScreensTest {
 	}
 
 	private static String alert() {
-		return shadowOf((AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -167,6 +168,7 @@ public class HistoryScreensTest {
 
 		host.menu("emailInv");
 		assertEquals("buyer@cornermarket.example", ((TextView) host.view("email")).getText().toString());
+		assertEquals("Email is not valid!", ((TextView) host.type("email", "ap@").click("sendBtn").view("errorMsg")).getText().toString());
 		host.type("email", "ap@cornermarket.example").click("sendBtn");
 		assertEquals("Invoice 900123 will be e-mailed to ap@cornermarket.example.", alert());
 		host.dialog(AlertDialog.BUTTON_POSITIVE);
@@ -239,8 +241,8 @@ public class HistoryScreensTest {
 		for (int i = 0; i < 100 && !host.click("refreshBtn").screen().contains("600001"); i++) {
 			Thread.sleep(50);
 		}
-		list = waitFor(host, "Open");
-		assertTrue(list.contains("600001") && list.contains("Open") && list.contains("Invoiced") && !list.contains("Queued"));
+		list = waitFor(host, "Invoiced");
+		assertTrue(list.contains("600001") && list.contains("Open") && !list.contains("Queued"));
 	}
 
 	@Test
