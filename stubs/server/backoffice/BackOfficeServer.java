@@ -51,6 +51,7 @@ public final class BackOfficeServer {
         UserHandlers.register(this);
         CrmHandlers.register(this);
         ProductHandlers.register(this);
+        HistoryHandlers.register(this);
         SyncHandlers.register(this);
         OrderHandlers.register(this);
         ReturnHandlers.register(this);
