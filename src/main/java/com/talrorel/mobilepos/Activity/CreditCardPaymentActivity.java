@@ -270,6 +270,7 @@ public class CreditCardPaymentActivity extends BaseActivity implements TextWatch
         deposit.setCustomer(account.getCustomer());
         deposit.setShipto(account.getShipto());
         deposit.setRefNumber(shoppingCartHeader.getS2kReferenceId());
+        deposit.setForOpenAR(isForARPayment);
         deposit.setPaymentType("CCard"); // S2K deposit code for credit card payment
         deposit.setPaymentTypeDisplay(payType.getPayDesc()); //  payment name
         deposit.setTenderAmt(payAmount);
