@@ -1,5 +1,6 @@
 package com.talrorel.mobilepos.Utility;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -61,5 +62,34 @@ public class OpenARDb {
 
     public OpenAR getDetail(Cursor cursor) {
         return MyDatabaseHelper3.fromCursor(cursor, OpenAR.class);
+    }
+
+    /**
+     * Added for the open A/R sync (arpay branch): the customer's items become the given ones, none
+     * selected.
+     */
+    public void replaceItems(String company, String customer, OpenAR[] items) {
+        mDb.delete(SQLITE_TABLE, "company=? AND customer=?", new String[]{company, customer});
+        for (OpenAR item : items) {
+            ContentValues values = MyDatabaseHelper3.toValues(item);
+            values.put("company", company);
+            values.put("customer", customer);
+            mDb.insert(SQLITE_TABLE, null, values);
+        }
+    }
+
+    /** Added for the A/R payment screen (arpay branch): the amount selected for payment on an item. */
+    public void setCurrentAmount(Account account, String inv, String transType, double amount) {
+        ContentValues values = new ContentValues();
+        values.put("currentAmount", amount);
+        mDb.update(SQLITE_TABLE, values, "company=? AND customer=? AND inv=? AND transType=?",
+                new String[]{account.getCompany(), account.getCustomer(), inv, transType});
+    }
+
+    /** Added for the A/R payment screen (arpay branch): the account's selected amounts are paid. */
+    public void paySelected(Account account) {
+        mDb.execSQL("UPDATE " + SQLITE_TABLE + " SET paidAmt=ROUND(paidAmt+currentAmount,2),"
+                + " dueAmount=ROUND(dueAmount-currentAmount,2), currentAmount=0 WHERE company=? AND customer=?",
+                new Object[]{account.getCompany(), account.getCustomer()});
     }
 }
