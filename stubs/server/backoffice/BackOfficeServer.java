@@ -52,6 +52,7 @@ public final class BackOfficeServer {
         CrmHandlers.register(this);
         SyncHandlers.register(this);
         OrderHandlers.register(this);
+        ARHandlers.register(this);
         // One dispatcher thread (no executor): requests are served one at a time.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

@@ -14,6 +14,7 @@ import com.google.gson.stream.JsonReader;
 import com.talrorel.mobilepos.Object.Account;
 import com.talrorel.mobilepos.Object.AccountNote;
 import com.talrorel.mobilepos.Object.Contact;
+import com.talrorel.mobilepos.Object.OpenAR;
 import com.talrorel.mobilepos.R;
 import com.talrorel.mobilepos.Utility.AccountDb;
 import com.talrorel.mobilepos.Utility.AccountNoteDb;
@@ -25,6 +26,7 @@ import com.talrorel.mobilepos.Utility.DivPromoPriceDb;
 import com.talrorel.mobilepos.Utility.InventoryDb;
 import com.talrorel.mobilepos.Utility.LocationDb;
 import com.talrorel.mobilepos.Utility.MyPreferences;
+import com.talrorel.mobilepos.Utility.OpenARDb;
 import com.talrorel.mobilepos.Utility.PriceListDb;
 import com.talrorel.mobilepos.Utility.ProductDb;
 import com.talrorel.mobilepos.Utility.PromoPriceListDb;
@@ -123,8 +125,10 @@ public class MyWebService extends IntentService {
 			case "SyncContacts":
 			case "SyncAccountNotes":
 			case "UpdateAccountNotes":
-				// {success, ...}: the contacts of the account (company, access, contactList) or the
-				// new notes (noteList) it carries are stored, and the screens hear "true"
+			case "SyncOpenAR":
+				// {success, ...}: the contacts of the account (company, access, contactList), the
+				// new notes (noteList) or the customer's open A/R items (company, customer,
+				// openARList) it carries are stored, and the screens hear "true"
 				JsonObject crm = JsonParser.parseString(readText(in)).getAsJsonObject();
 				if (!crm.get("success").getAsBoolean()) {
 					return crm.toString();
@@ -143,6 +147,12 @@ public class MyWebService extends IntentService {
 						noteDb.addAccountNote(note);
 					}
 					noteDb.close();
+				}
+				if (crm.has("openARList")) {
+					OpenARDb openARDb = new OpenARDb(ctx).open();
+					openARDb.replaceItems(crm.get("company").getAsString(), crm.get("customer").getAsString(),
+							new Gson().fromJson(crm.get("openARList"), OpenAR[].class));
+					openARDb.close();
 				}
 				return "true";
 			case "SyncAccounts":
