@@ -7,7 +7,8 @@
  * discountPct, lines [OrderDetail with docid, lineNo, syncId]}]; "orders" [{s2kOrderNo,
  * orderStatus, userId, company, customerId, shiptoId, cartId, shipVia, deliveryDate (yyyyMMdd),
  * orderHeader (OrderHeader), orderData [OrderDetail]}]; "deposits" [Deposit] and "arPayments"
- * [Payment], each with the userId that sent it.
+ * [Payment], each with the userId that sent it; the A/R payments are applied to the open items
+ * (ARHandlers).
  */
 package backoffice;
 
@@ -187,6 +188,9 @@ final class OrderHandlers {
             for (JsonElement e : JsonParser.parseString(form.getOrDefault(kind, "[]")).getAsJsonArray()) {
                 e.getAsJsonObject().add("userId", user.get("userId"));
                 s.list(kind).add(e);
+                if (kind.equals("arPayments")) {
+                    ARHandlers.apply(s, user, e.getAsJsonObject());
+                }
             }
         }
         return BackOfficeServer.reply(true);
