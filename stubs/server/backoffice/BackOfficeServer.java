@@ -55,6 +55,7 @@ public final class BackOfficeServer {
         SyncHandlers.register(this);
         OrderHandlers.register(this);
         ReturnHandlers.register(this);
+        ARHandlers.register(this);
         // One dispatcher thread (no executor): requests are served one at a time.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

@@ -15,6 +15,7 @@ import com.talrorel.mobilepos.Object.ARHistory;
 import com.talrorel.mobilepos.Object.Account;
 import com.talrorel.mobilepos.Object.AccountNote;
 import com.talrorel.mobilepos.Object.Contact;
+import com.talrorel.mobilepos.Object.OpenAR;
 import com.talrorel.mobilepos.R;
 import com.talrorel.mobilepos.Utility.ARHistoryDb;
 import com.talrorel.mobilepos.Utility.AccountDb;
@@ -29,6 +30,7 @@ import com.talrorel.mobilepos.Utility.InventoryDb;
 import com.talrorel.mobilepos.Utility.LocationDb;
 import com.talrorel.mobilepos.Utility.MyDatabaseHelper;
 import com.talrorel.mobilepos.Utility.MyPreferences;
+import com.talrorel.mobilepos.Utility.OpenARDb;
 import com.talrorel.mobilepos.Utility.PriceListDb;
 import com.talrorel.mobilepos.Utility.ProductDb;
 import com.talrorel.mobilepos.Utility.PromoPriceListDb;
@@ -128,8 +130,10 @@ public class MyWebService extends IntentService {
 			case "SyncContacts":
 			case "SyncAccountNotes":
 			case "UpdateAccountNotes":
-				// {success, ...}: the contacts of the account (company, access, contactList) or the
-				// new notes (noteList) it carries are stored, and the screens hear "true"
+			case "SyncOpenAR":
+				// {success, ...}: the contacts of the account (company, access, contactList), the
+				// new notes (noteList) or the customer's open A/R items (company, customer,
+				// openARList) it carries are stored, and the screens hear "true"
 				JsonObject crm = JsonParser.parseString(readText(in)).getAsJsonObject();
 				if (!crm.get("success").getAsBoolean()) {
 					return crm.toString();
@@ -148,6 +152,12 @@ public class MyWebService extends IntentService {
 						noteDb.addAccountNote(note);
 					}
 					noteDb.close();
+				}
+				if (crm.has("openARList")) {
+					OpenARDb openARDb = new OpenARDb(ctx).open();
+					openARDb.replaceItems(crm.get("company").getAsString(), crm.get("customer").getAsString(),
+							new Gson().fromJson(crm.get("openARList"), OpenAR[].class));
+					openARDb.close();
 				}
 				return "true";
 			case "SyncARHistory":
