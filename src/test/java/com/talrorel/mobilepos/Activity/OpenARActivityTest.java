@@ -44,7 +44,7 @@ public class OpenARActivityTest {
 	private TestHost arPayment(Consumer<JsonObject> edit) throws Exception {
 		server = TestHost.server(edit);
 		return TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn")
-				.item("menuList", 3);
+				.item("menuList", "A/R Payment");
 	}
 
 	/** The payment the receipt screen on top is asked to print. */
@@ -98,7 +98,7 @@ public class OpenARActivityTest {
 
 		// the balances come from the server, not from what the device counted
 		new MyDatabaseHelper3(ctx).getWritableDatabase().execSQL("DELETE FROM OpenAR");
-		screen = host.back().item("menuList", 3).screen();
+		screen = host.back().item("menuList", "A/R Payment").screen();
 		assertTrue(screen.contains("900101  IN  Mar 3, 2025\nDue $125.00") && screen.contains("900102  IN  Mar 17, 2025\nDue $100.00"));
 	}
 
