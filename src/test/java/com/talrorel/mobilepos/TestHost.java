@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
@@ -100,6 +101,8 @@ public class TestHost {
 			}
 		}
 		earlier.clear();
+		// background work (AsyncTask) runs in turn, so that a screen is settled when the host is
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		TestHost host = new TestHost();
 		host.push(intent, -1);
 		host.settle();

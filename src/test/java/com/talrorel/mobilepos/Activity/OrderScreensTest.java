@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 
@@ -60,8 +59,6 @@ public class OrderScreensTest {
 	@Before
 	public void login() throws Exception {
 		server = TestHost.server(null);
-		// the cart syncs (BulkAsyncTask) run as they are started
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		host = TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
 	}
 

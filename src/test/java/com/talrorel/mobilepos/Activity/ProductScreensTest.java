@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -51,8 +50,6 @@ public class ProductScreensTest {
 	@Before
 	public void startServer() throws Exception {
 		server = TestHost.server(null);
-		// the cart syncs (BulkAsyncTask) run as they are started
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
