@@ -546,6 +546,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
         bundle.putDouble("addQty", addQty);
+        bundle.putBoolean("forReturns", true);
         String orderDetailString = new Gson().toJson(orderDetail, OrderDetail.class);
         bundle.putString("orderDetailJson", orderDetailString);
         intent.putExtras(bundle);

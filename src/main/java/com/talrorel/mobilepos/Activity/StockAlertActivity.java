@@ -30,6 +30,8 @@ public class StockAlertActivity extends BaseActivity implements View.OnClickList
     private double addQty;
     private double available;
     private int position;
+    /** Started from quick returns: the line is one of the return cart. */
+    private boolean forReturns;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,12 +41,13 @@ public class StockAlertActivity extends BaseActivity implements View.OnClickList
         Bundle extras = getIntent().getExtras();
         position = extras.getInt("position", -1);
         addQty = extras.getDouble("addQty", 0);
+        forReturns = extras.getBoolean("forReturns");
         OrderDetail asked = new Gson().fromJson(extras.getString("orderDetailJson"), OrderDetail.class);
         myPre = new MyPreferences(this);
         myOrderDetailDb = new OrderDetailDb(this);
         myOrderDetailDb.open();
 
-        String docid = myOrderDetailDb.getItemDocid(asked);
+        String docid = forReturns ? myOrderDetailDb.getReturnsItemDocid(asked) : myOrderDetailDb.getItemDocid(asked);
         line = docid.isEmpty() ? null : myOrderDetailDb.getOrderDetailWithDocId(docid);
         if (line == null) {
             line = asked;
@@ -84,7 +87,7 @@ public class StockAlertActivity extends BaseActivity implements View.OnClickList
         S2kUtility.resolveQtyChange(myPre.isDisplayBackorder(), myPre.isAllowDecimalShipQty(), line, qty);
         String docid = line.getDocid();
         if (docid.isEmpty()) {
-            docid = myOrderDetailDb.addToCart(line);
+            docid = forReturns ? myOrderDetailDb.addToReturnCart(line) : myOrderDetailDb.addToCart(line);
         } else if (!myOrderDetailDb.updateCart(line, myPre.getCurrentOnlineStatus())) {
             docid = "";
         }

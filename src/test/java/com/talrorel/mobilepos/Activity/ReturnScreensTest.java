@@ -203,6 +203,18 @@ public class ReturnScreensTest {
 	}
 
 	@Test
+	public void repReturnOverStockGoesThroughTheStockAlertIntoTheReturnCart() {
+		quickReturns(false);
+		priced("B100", 0);
+		assertTrue(host.current() instanceof StockAlertActivity);
+		host.click("addAll");
+		assertEquals(1.0, returnCart().get(0).getQuantity(), 0);
+		OrderDetailDb db = new OrderDetailDb(ctx).open();
+		assertEquals(0, db.getShoppingList("1", "1001", "1").size());
+		db.close();
+	}
+
+	@Test
 	public void plusChangesTheReturnLineNotTheSalesCart() {
 		OrderDetailDb db = new OrderDetailDb(ctx).open();
 		db.addToReturnCart(line("A100", 1, 5.0));
