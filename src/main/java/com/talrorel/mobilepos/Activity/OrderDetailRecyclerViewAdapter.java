@@ -20,6 +20,7 @@ import com.talrorel.mobilepos.Object.OrderDetail;
 import com.talrorel.mobilepos.R;
 import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.OrderDetailDb;
+import com.talrorel.mobilepos.Utility.ProductDb;
 import com.talrorel.mobilepos.Utility.S2kUtility;
 
 import org.json.JSONException;
@@ -32,7 +33,8 @@ import java.util.ArrayList;
  * Shows order lines (search results or cart lines) with image, texts and -/+ buttons. The list is
  * the caller's own instance, refilled in place by the caller. Clicks on the row, the image and the
  * buttons are handed to the CustomItemClickListener with the clicked view. Prices of the visible
- * lines are refreshed from the server and images are loaded only for the visible range.
+ * lines are refreshed from the server (offline, from the local price tables as they are shown)
+ * and images are loaded only for the visible range.
  */
 public class OrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<OrderDetailRecyclerViewAdapter.ViewHolder> {
 
@@ -116,6 +118,7 @@ public class OrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<OrderDe
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         OrderDetail d = orderDetails.get(position);
+        if (d.isNeedSyncPrice() && !myPre.getCurrentOnlineStatus()) priceOffline(d);
         holder.item.setText(d.getItemNumber());
         holder.desc1.setText(d.getDesc1());
         holder.desc2.setText(d.getDesc2());
@@ -137,6 +140,17 @@ public class OrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<OrderDe
         holder.minusBtn.setVisibility(returnCart ? View.GONE : View.VISIBLE);
         holder.itemImage.setImageResource(R.drawable.no_image);
         if (position >= visibleStart && position <= visibleEnd) loadImage(holder, d);
+    }
+
+    /** Offline, a line that needs a price gets it from the local price tables (for 1 where none is ordered). */
+    private void priceOffline(OrderDetail d) {
+        d.setNeedSyncPrice(false);
+        double quantity = d.getQuantity();
+        d.setQuantity(Math.max(quantity, 1));
+        ProductDb db = new ProductDb(mContext).open();
+        S2kUtility.offlineGetProductPricing(myPre.getAccount(), d, myPre.getCompanyInfo().isPriceByLoc(), db);
+        db.close();
+        d.setQuantity(quantity);
     }
 
     public void getImageForVisibleItems(int start, int end, RecyclerView rv) {

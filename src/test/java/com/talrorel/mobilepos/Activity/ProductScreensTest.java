@@ -254,6 +254,9 @@ public class ProductScreensTest {
 		assertEquals("A100", items());
 		search("potato");
 		assertEquals("B100", items());
+		assertTrue(host.screen().contains("$13.00 / CS"));
+		host.click("plusBtn");
+		assertEquals(13.0, cartLine("B100").getPrice(), 0);
 		host.back();
 		open(ProductSearchActivity.class, "isShopFromPriorHistory");
 		assertEquals("A100 B100", items());
