@@ -9,13 +9,14 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the app at its login screen under Robolectric, with TestHost as its host, and prints what
  * each screen shows. Not a test: run it with the README's start command. Steps to try, separated by
- * ';', come in the system property "steps": type ID TEXT, click ID, menu ID, item ID N (or ID TEXT), ok, cancel, back.
+ * ';', come in the system property "steps": type ID TEXT, click ID, menu ID, item ID N (or ID TEXT), ok, cancel, back,
+ * wait (a second, for the work of other threads, such as a note's push, to end).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
 	@Test
-	public void run() {
+	public void run() throws InterruptedException {
 		TestHost host = TestHost.start(LoginActivity.class);
 		System.out.println(host.screen());
 		for (String step : System.getProperty("steps", "").split(";")) {
@@ -29,6 +30,7 @@ public class AppHost {
 				case "ok": host.dialog(-1); break;
 				case "cancel": host.dialog(-2); break;
 				case "back": host.back(); break;
+				case "wait": Thread.sleep(1000); host.settle(); break;
 				default: throw new IllegalArgumentException("unknown step " + step);
 			}
 			System.out.println("> " + step.trim() + "\n" + host.screen());

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Checkable;
+import android.widget.SearchView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -207,17 +209,29 @@ public class TestHost {
 		below.restart().start().resume();
 	}
 
+	/** The view of an id of the app, else of Android's (edit, button1, ...). */
 	public View view(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.talrorel.mobilepos");
 		View v = id == 0 ? null : current().findViewById(id);
+		try {
+			v = v != null ? v : current().findViewById(android.R.id.class.getField(idName).getInt(null));
+		} catch (ReflectiveOperationException e) {
+			// no such id
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + idName + " on " + current().getClass().getSimpleName());
 		}
 		return v;
 	}
 
+	/** Types into a text field, or submits the query of a search field. */
 	public TestHost type(String idName, String text) {
-		((TextView) view(idName)).setText(text);
+		View v = view(idName);
+		if (v instanceof SearchView) {
+			((SearchView) v).setQuery(text, true);
+		} else {
+			((TextView) v).setText(text);
+		}
 		return settle();
 	}
 
@@ -232,10 +246,13 @@ public class TestHost {
 		return settle();
 	}
 
-	/** Clicks the n-th row (from 0) of a list or recycler view. */
+	/** Clicks the n-th row (from 0) of a list or recycler view, or selects the n-th entry of a spinner. */
 	public TestHost item(String idName, int n) {
 		View list = view(idName);
-		if (list instanceof AbsListView) {
+		if (list instanceof Spinner) {
+			((Spinner) list).setSelection(n);
+			screen(); // lays the screen out, so the spinner reports the selection
+		} else if (list instanceof AbsListView) {
 			AbsListView lv = (AbsListView) list;
 			View row = lv.getAdapter().getView(n, null, lv);
 			lv.performItemClick(row, n, lv.getAdapter().getItemId(n));
