@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -105,8 +106,11 @@ public class MobilePrintingActivityTest {
 		deposits.submitPayment(cash);
 		deposits.close();
 
-		TestHost host = TestHost.start(new Intent(ctx, MobilePrintingActivity.class).putExtra("jobType", "orderReceipt")
-				.putExtra("company", "1").putExtra("customerId", "1001").putExtra("shiptoId", "").putExtra("cartId", "C77"));
+		// from the order history's print button, which the sample rep's preferences show
+		TestHost host = TestHost.start(MobileOrderHistoryActivity.class);
+		host.screen();
+		assertEquals(View.VISIBLE, host.view("printBtn").getVisibility());
+		host.click("printBtn");
 		assertTrue(host.screen().contains("Choose the printer"));
 		host.type("printerPortName", "BT:PRINTER1").click("modelSMT30").click("printBtn");
 		assertPrints(printed(host), "Sample Foods Co.\r\n", "Order Number: 5001", "Mar 04, 2024", "Account Number: 1001",
