@@ -9,10 +9,13 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Checkable;
+import android.widget.PopupMenu;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,8 +220,14 @@ public class TestHost {
 		return v;
 	}
 
+	/** Types text into a field; a search box also submits it. */
 	public TestHost type(String idName, String text) {
-		((TextView) view(idName)).setText(text);
+		View v = view(idName);
+		if (v instanceof SearchView) {
+			((SearchView) v).setQuery(text, true);
+		} else {
+			((TextView) v).setText(text);
+		}
 		return settle();
 	}
 
@@ -226,9 +236,18 @@ public class TestHost {
 		return settle();
 	}
 
+	/** Picks an item of the screen's options menu, else of the popup menu on screen (a row's menu). */
 	public TestHost menu(String idName) {
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "com.talrorel.mobilepos");
-		shadowOf(current()).clickMenuItem(id);
+		Menu options = shadowOf(current()).getOptionsMenu();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		if ((options == null || options.findItem(id) == null) && popup != null && shadowOf(popup).isShowing()
+				&& popup.getMenu().findItem(id) != null) {
+			popup.dismiss();
+			shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+		} else {
+			shadowOf(current()).clickMenuItem(id);
+		}
 		return settle();
 	}
 
