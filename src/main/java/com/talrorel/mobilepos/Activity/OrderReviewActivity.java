@@ -220,6 +220,24 @@ public class OrderReviewActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         String cartId = header.getS2kReferenceId();
+        storeOrder(this, account, cartId, summary, tax, total, po, "O", signatureRequired ? signature.toBase64() : "");
+        myOrderDetailDb.updateCartId(account.getCompany(), account.getCustomer(), account.getShipto(), "N", cartId);
+        myShoppingCartHeaderDb.deleteShoppingCartHeader(header);
+        myPre.setTaxAmount("");
+        if (S2kUtility.isNetworkAvailable(this) && myPre.getCurrentOnlineStatus()) {
+            S2kUtility.sendSyncOrders(this);
+            S2kUtility.sendPaymentsNow(this);
+        }
+        setResult(RESULT_OK, new Intent().putExtra("resendSyncAccount", true));
+        finish();
+    }
+
+    /**
+     * Stores a placed order of the account (orderType "O", or "R" for a return) for the lines given
+     * cartId: the account's ship-to address, the totals, the PO number and the signature.
+     */
+    static void storeOrder(Context ctx, Account account, String cartId, SummaryInfo summary, double tax, double total,
+                           String po, String orderType, String signature) {
         JsonObject order = new JsonObject();
         order.addProperty("company", account.getCompany());
         order.addProperty("customer", account.getCustomer());
@@ -240,20 +258,11 @@ public class OrderReviewActivity extends BaseActivity implements View.OnClickLis
         order.addProperty("discount", text(summary.getDiscount()));
         order.addProperty("invoiceNumber", "0");
         order.addProperty("poNumber", po);
-        order.addProperty("orderType", "O");
-        order.addProperty("signature", signatureRequired ? signature.toBase64() : "");
-        OrderHeaderDb orderHeaderDb = new OrderHeaderDb(this).open();
-        orderHeaderDb.insertOrderHeader(new Gson().fromJson(order, OrderHeader.class), myPre.getUserId());
+        order.addProperty("orderType", orderType);
+        order.addProperty("signature", signature);
+        OrderHeaderDb orderHeaderDb = new OrderHeaderDb(ctx).open();
+        orderHeaderDb.insertOrderHeader(new Gson().fromJson(order, OrderHeader.class), new MyPreferences(ctx).getUserId());
         orderHeaderDb.close();
-        myOrderDetailDb.updateCartId(account.getCompany(), account.getCustomer(), account.getShipto(), "N", cartId);
-        myShoppingCartHeaderDb.deleteShoppingCartHeader(header);
-        myPre.setTaxAmount("");
-        if (S2kUtility.isNetworkAvailable(this) && myPre.getCurrentOnlineStatus()) {
-            S2kUtility.sendSyncOrders(this);
-            S2kUtility.sendPaymentsNow(this);
-        }
-        setResult(RESULT_OK, new Intent().putExtra("resendSyncAccount", true));
-        finish();
     }
 
     /** The pad the customer signs on; toBase64 gives the strokes as a PNG. */

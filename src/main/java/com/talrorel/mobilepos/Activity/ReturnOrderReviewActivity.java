@@ -10,22 +10,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.talrorel.mobilepos.Object.Account;
 import com.talrorel.mobilepos.Object.OrderDetail;
-import com.talrorel.mobilepos.Object.OrderHeader;
 import com.talrorel.mobilepos.Object.SummaryInfo;
 import com.talrorel.mobilepos.R;
 import com.talrorel.mobilepos.Utility.MultiStateTaxDb;
 import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.OrderDetailDb;
-import com.talrorel.mobilepos.Utility.OrderHeaderDb;
 import com.talrorel.mobilepos.Utility.ProductTaxDb;
 import com.talrorel.mobilepos.Utility.S2kUtility;
 
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -106,10 +101,6 @@ public class ReturnOrderReviewActivity extends BaseActivity implements View.OnCl
         ((TextView) findViewById(id)).setText(myPre.getCurrency() + myPre.getPriceExtFormat().format(amount));
     }
 
-    private static String text(double amount) {
-        return String.format(Locale.US, "%.2f", amount);
-    }
-
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.clearSignatureBtn) {
@@ -123,30 +114,7 @@ public class ReturnOrderReviewActivity extends BaseActivity implements View.OnCl
 
     private void submit() {
         String cartId = UUID.randomUUID().toString();
-        JsonObject order = new JsonObject();
-        order.addProperty("company", account.getCompany());
-        order.addProperty("customer", account.getCustomer());
-        order.addProperty("shipto", account.getShipto());
-        order.addProperty("cartId", cartId);
-        order.addProperty("orderDate", S2kUtility.getCurrentTime());
-        order.addProperty("shiptoName", account.getSname());
-        order.addProperty("shiptoAddress1", account.getSaddress1());
-        order.addProperty("shiptoAddress2", account.getSaddress2());
-        order.addProperty("shiptoAddress3", account.getSaddress3());
-        order.addProperty("shiptoCity", account.getScity());
-        order.addProperty("shiptoState", account.getSstate());
-        order.addProperty("shiptoZip", account.getSzip());
-        order.addProperty("shiptoCountry", account.getScountry());
-        order.addProperty("orderTotal", text(total));
-        order.addProperty("subTotal", text(summary.getSubTotal()));
-        order.addProperty("tax", text(tax));
-        order.addProperty("discount", text(summary.getDiscount()));
-        order.addProperty("invoiceNumber", "0");
-        order.addProperty("orderType", "R");
-        order.addProperty("signature", signatureRequired ? signature.toBase64() : "");
-        OrderHeaderDb orderHeaderDb = new OrderHeaderDb(this).open();
-        orderHeaderDb.insertOrderHeader(new Gson().fromJson(order, OrderHeader.class), myPre.getUserId());
-        orderHeaderDb.close();
+        OrderReviewActivity.storeOrder(this, account, cartId, summary, tax, total, "", "R", signatureRequired ? signature.toBase64() : "");
         myOrderDetailDb.updateCartId(account.getCompany(), account.getCustomer(), account.getShipto(), "Y", cartId);
         myPre.setReturnTaxAmount("");
         if (S2kUtility.isNetworkAvailable(this) && myPre.getCurrentOnlineStatus()) {
