@@ -31,7 +31,7 @@ public class MobileOrderHistoryDetailActivity extends BaseActivity {
         MyPreferences myPre = new MyPreferences(this);
         DecimalFormat price = myPre.getPriceFormat();
         DecimalFormat qty = myPre.getQtyFormat();
-        String currency = myPre.getAppPreference().getCurrency();
+        String currency = myPre.getCurrency();
         OrderHeader o = new Gson().fromJson(getIntent().getStringExtra("orderHeader"), OrderHeader.class);
 
         ((TextView) findViewById(R.id.header)).setText("Order No: "

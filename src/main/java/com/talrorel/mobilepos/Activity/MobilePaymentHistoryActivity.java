@@ -33,7 +33,7 @@ public class MobilePaymentHistoryActivity extends BaseActivity {
         String date = getIntent().getStringExtra("date");
         MyPreferences myPre = new MyPreferences(this);
         DecimalFormat price = myPre.getPriceFormat();
-        String currency = myPre.getAppPreference().getCurrency();
+        String currency = myPre.getCurrency();
         ArrayList<String> rows = new ArrayList<String>();
         DepositDb depositDb = new DepositDb(this);
         depositDb.open();
