@@ -90,6 +90,6 @@ public class DepartmentDb {
      * Adds the Department rows of the array the reader stands on; returns their number.
      */
     public int loadBulkData(JsonReader reader) throws IOException {
-        return MyDatabaseHelper.loadRows(mDb, table, new String[]{KEY_ID, KEY_NAME}, reader);
+        return MyDatabaseHelper.loadRenamed(mDb, table, reader, KEY_ID, KEY_NAME);
     }
 }

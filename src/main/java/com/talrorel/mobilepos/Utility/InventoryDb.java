@@ -56,7 +56,7 @@ public class InventoryDb {
      * Adds the rows of the array the reader stands on, keyed by the column names; returns their number.
      */
     public int loadBulkData(JsonReader reader) throws IOException {
-        return MyDatabaseHelper.loadRows(mDb, SQLITE_TABLE, new String[]{"company", "item", "location", "onHand", "cost",
-                "lcost", "ocost", "marketCost", "stdcost", "salemanCost", "status"}, reader);
+        return MyDatabaseHelper.loadRenamed(mDb, SQLITE_TABLE, reader, "company", "item", "location", "onHand", "cost",
+                "lcost", "ocost", "marketCost", "stdcost", "salemanCost", "status");
     }
 }

@@ -54,6 +54,6 @@ public class LocationDb {
      * Adds the {company, location, name} rows of the array the reader stands on; returns their number.
      */
     public int loadBulkData(JsonReader reader) throws IOException {
-        return MyDatabaseHelper.loadRows(mDb, SQLITE_TABLE, new String[]{"company", "location", "name"}, reader);
+        return MyDatabaseHelper.loadRenamed(mDb, SQLITE_TABLE, reader, "company", "location", "name");
     }
 }

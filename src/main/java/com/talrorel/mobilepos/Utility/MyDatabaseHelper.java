@@ -139,30 +139,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Loads a JSON array of objects into the table, one row per object, in one transaction. Keys
-     * that are not among the columns are skipped. Returns the number of rows.
-     */
-    static int loadRows(SQLiteDatabase db, String table, String[] columns, JsonReader reader)
-            throws IOException {
-        int count = 0;
-        reader.beginArray();
-        db.beginTransaction();
-        try {
-            while (reader.hasNext()) {
-                db.insert(table, null, values(JsonParser.parseReader(reader), columns));
-                count++;
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        reader.endArray();
-        return count;
-    }
-
-    /**
-     * loadRows for rows whose keys are not the column names: a column given as "column:key" takes
-     * the value of key, a plain "column" that of the key of its own name.
+     * Loads a JSON array of objects into the table, one row per object, in one transaction. A
+     * column given as "column:key" takes the value of key, a plain "column" that of the key of its
+     * own name; other keys are skipped. Returns the number of rows.
      */
     static int loadRenamed(SQLiteDatabase db, String table, JsonReader reader, String... columns)
             throws IOException {
@@ -201,7 +180,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
             db.delete("OrderGuide", null, null);
-            return loadRows(db, "OrderGuide", new String[]{"company", "item", "guide"}, reader);
+            return loadRenamed(db, "OrderGuide", reader, "company", "item", "guide");
         } finally {
             helper.close();
         }

@@ -60,7 +60,7 @@ public class ProductRestrictionDb {
      */
     public String loadBulkData(JsonReader reader) {
         try {
-            int count = MyDatabaseHelper.loadRows(mDb, SQLITE_TABLE, COLUMNS, reader);
+            int count = MyDatabaseHelper.loadRenamed(mDb, SQLITE_TABLE, reader, COLUMNS);
             Log.v(LOG_TAG, "loaded " + count);
             return "True";
         } catch (Exception e) {
