@@ -10,9 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talrorel.mobilepos.Object.OrderHeader;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * The orders placed on the device (OrderHeader rows under the field names), with the user who
@@ -84,8 +82,8 @@ public class OrderHeaderDb {
         } else {
             where += " AND " + ACCOUNT + " AND " + KEY_DATE + ">=?";
             for (String arg : OrderDetailDb.args(company, customer, shipto)) args.add(arg);
-            args.add(new SimpleDateFormat("yyyy/MM/dd", Locale.US)
-                    .format(System.currentTimeMillis() - keepDays * 86400000L));
+            args.add(S2kUtility.getFormatedTimeStamp(System.currentTimeMillis() - keepDays * 86400000L,
+                    "yyyy/MM/dd"));
         }
         if (search != null && !search.trim().isEmpty()) {
             where += " AND (s2kOrderNo LIKE ? OR poNumber LIKE ? OR invoiceNumber LIKE ?"
