@@ -144,7 +144,7 @@ public class S2kUtility {
     }
 
     /**
-     * True when the data of key/type was never synced by this user or was synced longer ago than
+     * True when the data of key/type was never synced or was synced longer ago than
      * SYNC_INTERVAL_MS.
      */
     public static boolean needToSendRequest(String key, OrderInquiryDb db, String type) {
