@@ -1,8 +1,7 @@
 package com.talrorel.mobilepos.Object;
 
 /**
- * A reason for a follow-up call (master data followUpreasonList), by company and code. timeStamp is
- * when the row was stored on the device.
+ * A reason for a follow-up call (master data followUpreasonList), by company and code.
  */
 public class FollowUpReason {
 	private String company;

@@ -1,7 +1,8 @@
 package com.talrorel.mobilepos.Object;
 
 /**
- * Costs of an item at a location (table Inventory). salemanCost has no column and stays 0.
+ * Costs of an item at a location (table Inventory). ProductDb.getInventory does not read
+ * salemanCost, which stays 0.
  */
 public class InventoryInfo {
 	private Double cost = 0.0;
