@@ -38,11 +38,7 @@ public class GetOrderDetailTask extends AsyncTask<Void, Void, OrderInquiryInfo> 
 
     @Override
     protected OrderInquiryInfo doInBackground(Void... voids) {
-        MyPreferences myPre = new MyPreferences(context);
-        Bundle extras = new Bundle();
-        extras.putString("requestType", "GetOrderDetails");
-        extras.putString("requestURL", myPre.getServiceUrl());
-        extras.putString("sessionId", myPre.getSessionId());
+        Bundle extras = S2kUtility.request(new MyPreferences(context), "GetOrderDetails");
         extras.putString("company", orderHeader.getCompany());
         extras.putString("customerId", orderHeader.getCustomer());
         extras.putString("orderNo", orderHeader.getS2kOrderNo().trim());

@@ -383,7 +383,7 @@ public class S2kUtility {
 
     // ---------------------------------------------------------------- requests to the server
 
-    private static Bundle request(MyPreferences p, String requestType) {
+    static Bundle request(MyPreferences p, String requestType) {
         Bundle extras = new Bundle();
         extras.putString("requestType", requestType);
         extras.putString("requestURL", p.getServiceUrl());
