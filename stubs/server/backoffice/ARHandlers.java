@@ -6,6 +6,10 @@
  */
 package backoffice;
 
+import static backoffice.BackOfficeServer.number;
+import static backoffice.BackOfficeServer.text;
+import static backoffice.BackOfficeServer.where;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,10 +26,8 @@ final class ARHandlers {
     private static JsonObject openAR(BackOfficeServer s, JsonObject user, Map<String, String> form) {
         String company = company(user), customer = form.getOrDefault("customerId", "");
         JsonArray items = new JsonArray();
-        for (JsonElement e : s.list("openAR")) {
-            JsonObject item = e.getAsJsonObject();
-            if (item.get("company").getAsString().equals(company) && item.get("customer").getAsString().equals(customer)
-                    && item.get("dueAmount").getAsDouble() > 0) {
+        for (JsonElement item : where(s.list("openAR"), "company", company, "customer", customer)) {
+            if (number(item, "dueAmount") > 0) {
                 items.add(item);
             }
         }
@@ -42,21 +44,18 @@ final class ARHandlers {
      */
     static void apply(BackOfficeServer s, JsonObject user, JsonObject payment) {
         for (JsonElement e : payment.getAsJsonArray("openARList")) {
-            JsonObject line = e.getAsJsonObject();
-            for (JsonElement i : s.list("openAR")) {
+            for (JsonElement i : where(s.list("openAR"), "company", company(user), "inv", text(e, "inv"),
+                    "transType", text(e, "transType"))) {
                 JsonObject item = i.getAsJsonObject();
-                if (item.get("company").getAsString().equals(company(user))
-                        && item.get("inv").equals(line.get("inv")) && item.get("transType").equals(line.get("transType"))) {
-                    double paid = line.get("currentAmount").getAsDouble();
-                    item.addProperty("paidAmt", round(item.get("paidAmt").getAsDouble() + paid));
-                    item.addProperty("dueAmount", round(item.get("dueAmount").getAsDouble() - paid));
-                }
+                double paid = number(e, "currentAmount");
+                item.addProperty("paidAmt", round(number(item, "paidAmt") + paid));
+                item.addProperty("dueAmount", round(number(item, "dueAmount") - paid));
             }
         }
     }
 
     private static String company(JsonObject user) {
-        return user.getAsJsonObject("userInfo").get("company").getAsString();
+        return text(user.getAsJsonObject("userInfo"), "company");
     }
 
     private static double round(double amount) {

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the back-office server, for development and tests only: the real server can't be had.
  * The core: HTTP, the in-memory data (loaded from a plain JSON file), sessions, dispatch on the form
- * field requestType, and small JSON helpers. Each area of requests is one *Handlers class with a static
- * register(BackOfficeServer); add an area by writing its class and listing it in the constructor.
+ * field requestType, the users, and the small JSON helpers the areas share. Each area of requests is
+ * one *Handlers class with a static register(BackOfficeServer); add an area by writing its class and
+ * listing it in the constructor.
  * Run: mvn -q test-compile exec:java@backoffice [-Dbackoffice.port=8631] [-Dbackoffice.data=stubs/backoffice-data.json]
  */
 package backoffice;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -119,6 +121,49 @@ public final class BackOfficeServer {
         JsonObject o = reply(false);
         o.addProperty("message", message);
         return o;
+    }
+
+    /** The user (an element of "users") of userId, in any case, or null. */
+    JsonObject user(String userId) {
+        for (JsonElement e : list("users")) {
+            if (e.getAsJsonObject().get("userId").getAsString().equalsIgnoreCase(userId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The text of a row's field, "" when it has none. */
+    static String text(JsonElement row, String field) {
+        JsonElement value = row.getAsJsonObject().get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** A row's field as a number, 0 when it has none. */
+    static double number(JsonElement row, String field) {
+        String value = text(row, field).trim();
+        return value.isEmpty() ? 0 : Double.parseDouble(value);
+    }
+
+    /** The rows whose fields equal the values given (field, value, ...). */
+    static JsonArray where(JsonArray rows, String... match) {
+        JsonArray found = new JsonArray();
+        for (JsonElement row : rows) {
+            boolean same = true;
+            for (int i = 0; i < match.length; i += 2) {
+                same &= text(row, match[i]).equals(match[i + 1]);
+            }
+            if (same) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** The first of those rows, or null. */
+    static JsonObject find(JsonArray rows, String... match) {
+        JsonArray found = where(rows, match);
+        return found.size() == 0 ? null : found.get(0).getAsJsonObject();
     }
 
     private void serve(HttpExchange ex) throws IOException {

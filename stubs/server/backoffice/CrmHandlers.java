@@ -8,6 +8,9 @@
  */
 package backoffice;
 
+import static backoffice.BackOfficeServer.text;
+import static backoffice.BackOfficeServer.where;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,24 +32,16 @@ final class CrmHandlers {
         s.onSession("UpdateAccountNotes", (user, form) -> updateNotes(s, form));
     }
 
-    private static String text(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
-    }
-
     /**
      * Stores the contacts added (no contactSeq yet: they get the account's next one) or edited on the
      * device, then answers with all the contacts of the account (company, accessId).
      */
     private static JsonObject syncContacts(BackOfficeServer s, Map<String, String> form) {
         String company = form.get("company"), access = form.get("accessId");
-        JsonArray all = s.list("crmContacts"), mine = new JsonArray();
+        JsonArray all = s.list("crmContacts"), mine = where(all, "company", company, "access", access);
         int lastSeq = 0;
-        for (JsonElement e : all) {
-            JsonObject c = e.getAsJsonObject();
-            if (text(c, "company").equals(company) && text(c, "access").equals(access)) {
-                mine.add(c);
-                lastSeq = Math.max(lastSeq, Integer.parseInt(text(c, "contactSeq")));
-            }
+        for (JsonElement c : mine) {
+            lastSeq = Math.max(lastSeq, Integer.parseInt(text(c, "contactSeq")));
         }
         for (JsonElement e : JsonParser.parseString(form.getOrDefault("contacts", "[]")).getAsJsonArray()) {
             JsonObject c = e.getAsJsonObject();
@@ -63,7 +58,7 @@ final class CrmHandlers {
             c.addProperty("contactSeq", seq);
             for (Iterator<JsonElement> it = mine.iterator(); it.hasNext(); ) {
                 JsonElement old = it.next();
-                if (text(old.getAsJsonObject(), "contactSeq").equals(seq)) {
+                if (text(old, "contactSeq").equals(seq)) {
                     it.remove();
                     all.remove(old);
                 }
@@ -82,10 +77,8 @@ final class CrmHandlers {
     private static JsonObject syncActivities(BackOfficeServer s, Map<String, String> form) {
         String seq = form.getOrDefault("contactSeq", "");
         JsonArray list = new JsonArray();
-        for (JsonElement e : s.list("crmActivities")) {
-            JsonObject a = e.getAsJsonObject();
-            if (text(a, "company").equals(form.get("company")) && text(a, "accessKey").equals(form.get("access"))
-                    && (seq.isEmpty() || text(a, "contactSeq").equals(seq))) {
+        for (JsonElement a : where(s.list("crmActivities"), "company", form.get("company"), "accessKey", form.get("access"))) {
+            if (seq.isEmpty() || text(a, "contactSeq").equals(seq)) {
                 list.add(a);
             }
         }
@@ -103,11 +96,8 @@ final class CrmHandlers {
             a.add("description", description);
             a.addProperty("eventTime", new SimpleDateFormat("HHmm").format(new Date()));
             a.addProperty("enteredByName", text(user.getAsJsonObject("userInfo"), "name"));
-            for (JsonElement emp : s.list("crmEmployees")) {
-                JsonObject em = emp.getAsJsonObject();
-                if (text(em, "company").equals(text(a, "company")) && text(em, "employee").equals(text(a, "assignedTo"))) {
-                    a.addProperty("assignedToName", text(em, "name"));
-                }
+            for (JsonElement em : where(s.list("crmEmployees"), "company", text(a, "company"), "employee", text(a, "assignedTo"))) {
+                a.addProperty("assignedToName", text(em, "name"));
             }
             describe(a, "entryType", "A=Appointment,T=Task,C=Call");
             describe(a, "priority", "1=Low,2=Normal,3=High");
@@ -130,10 +120,8 @@ final class CrmHandlers {
     private static JsonObject employees(BackOfficeServer s, Map<String, String> form) {
         String search = form.getOrDefault("searchText", "").toLowerCase();
         JsonArray list = new JsonArray();
-        for (JsonElement e : s.list("crmEmployees")) {
-            JsonObject em = e.getAsJsonObject();
-            if (text(em, "company").equals(form.get("company"))
-                    && (text(em, "employee") + " " + text(em, "name")).toLowerCase().contains(search)) {
+        for (JsonElement em : where(s.list("crmEmployees"), "company", form.get("company"))) {
+            if ((text(em, "employee") + " " + text(em, "name")).toLowerCase().contains(search)) {
                 list.add(em);
             }
         }
@@ -147,10 +135,8 @@ final class CrmHandlers {
         String company = text(user.getAsJsonObject("userInfo"), "company");
         long after = Long.parseLong(form.getOrDefault("syncDate", "0").trim());
         JsonArray list = new JsonArray();
-        for (JsonElement e : s.list("crmNotes")) {
-            JsonObject n = e.getAsJsonObject();
-            if (text(n, "company").equals(company) && text(n, "customer").equals(form.get("customerId"))
-                    && n.get("noteId").getAsLong() > after) {
+        for (JsonElement n : where(s.list("crmNotes"), "company", company, "customer", form.get("customerId"))) {
+            if (n.getAsJsonObject().get("noteId").getAsLong() > after) {
                 list.add(n);
             }
         }

@@ -9,6 +9,11 @@
  */
 package backoffice;
 
+import static backoffice.BackOfficeServer.find;
+import static backoffice.BackOfficeServer.number;
+import static backoffice.BackOfficeServer.text;
+import static backoffice.BackOfficeServer.where;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,23 +33,13 @@ final class HistoryHandlers {
 
     private static final String[] ADDRESS = {"name", "address1", "address2", "address3", "city", "state", "zip", "country"};
 
-    private static String text(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static double number(JsonObject o, String key) {
-        String value = text(o, key).trim();
-        return value.isEmpty() ? 0 : Double.parseDouble(value);
-    }
-
     /** The order of the customer (company, customerId) with orderNo and backOrderCode, or null. */
     private static JsonObject order(BackOfficeServer s, Map<String, String> form) {
-        for (JsonElement e : s.list("historyOrders")) {
-            JsonObject o = e.getAsJsonObject(), summary = o.getAsJsonObject("orderSummary");
-            if (text(o, "company").equals(form.get("company")) && text(o, "customer").equals(form.get("customerId"))
-                    && text(summary, "orderNo").equals(form.get("orderNo").trim())
+        for (JsonElement o : where(s.list("historyOrders"), "company", form.get("company"), "customer", form.get("customerId"))) {
+            JsonObject summary = o.getAsJsonObject().getAsJsonObject("orderSummary");
+            if (text(summary, "orderNo").equals(form.get("orderNo").trim())
                     && text(summary, "backOrderCode").equals(form.getOrDefault("backOrderCode", "0").trim())) {
-                return o;
+                return o.getAsJsonObject();
             }
         }
         return form.getOrDefault("backOrderCode", "0").trim().equals("0") ? uploaded(s, form) : null;
@@ -52,12 +47,9 @@ final class HistoryHandlers {
 
     /** An order the app uploaded, as an inquired order: its lines, ship-to and totals from what was sent. */
     private static JsonObject uploaded(BackOfficeServer s, Map<String, String> form) {
-        for (JsonElement e : s.list("orders")) {
+        for (JsonElement e : where(s.list("orders"), "company", form.get("company"), "customerId", form.get("customerId"),
+                "s2kOrderNo", form.get("orderNo").trim())) {
             JsonObject o = e.getAsJsonObject(), header = o.getAsJsonObject("orderHeader");
-            if (!text(o, "company").equals(form.get("company")) || !text(o, "customerId").equals(form.get("customerId"))
-                    || !text(o, "s2kOrderNo").equals(form.get("orderNo").trim())) {
-                continue;
-            }
             JsonObject summary = new JsonObject();
             summary.addProperty("orderNo", Integer.parseInt(text(o, "s2kOrderNo")));
             try {
@@ -88,12 +80,9 @@ final class HistoryHandlers {
                 }
                 lines.add(line);
             }
-            JsonObject account = new JsonObject();
-            for (JsonElement a : s.list("accounts")) {
-                if (text(a.getAsJsonObject(), "company").equals(text(o, "company"))
-                        && text(a.getAsJsonObject(), "customer").equals(text(o, "customerId"))) {
-                    account = a.getAsJsonObject();
-                }
+            JsonObject account = find(s.list("accounts"), "company", text(o, "company"), "customer", text(o, "customerId"));
+            if (account == null) {
+                account = new JsonObject();
             }
             JsonObject order = new JsonObject(), billTo = new JsonObject(), shipTo = new JsonObject();
             billTo.addProperty("id", text(o, "customerId"));
@@ -125,17 +114,10 @@ final class HistoryHandlers {
 
     /** {success, company, customer, arHistoryList}: the A/R history of the customer (company, customerId). */
     private static JsonObject arHistory(BackOfficeServer s, Map<String, String> form) {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : s.list("arHistory")) {
-            JsonObject row = e.getAsJsonObject();
-            if (text(row, "company").equals(form.get("company")) && text(row, "customer").equals(form.get("customerId"))) {
-                list.add(row);
-            }
-        }
         JsonObject r = BackOfficeServer.reply(true);
         r.addProperty("company", form.get("company"));
         r.addProperty("customer", form.get("customerId"));
-        r.add("arHistoryList", list);
+        r.add("arHistoryList", where(s.list("arHistory"), "company", form.get("company"), "customer", form.get("customerId")));
         return r;
     }
 

@@ -5,7 +5,6 @@
  */
 package backoffice;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -18,32 +17,26 @@ final class LoginHandlers {
     }
 
     private static JsonObject login(BackOfficeServer s, Map<String, String> form) {
-        for (JsonElement e : s.list("users")) {
-            JsonObject user = e.getAsJsonObject();
-            if (!user.get("userId").getAsString().equalsIgnoreCase(form.getOrDefault("userId", ""))) {
-                continue;
-            }
-            if (!user.get("password").getAsString().equals(form.get("password"))) {
-                break;
-            }
-            if (user.has("locked") && user.get("locked").getAsBoolean()) {
-                JsonObject error = new JsonObject();
-                error.addProperty("code", "LOCKED");
-                error.addProperty("description", "User " + user.get("userId").getAsString()
-                        + " is locked. Please contact your administrator.");
-                JsonObject r = BackOfficeServer.reply(false);
-                r.add("errorMessage", error);
-                return r;
-            }
-            JsonObject info = user.getAsJsonObject("userInfo").deepCopy();
-            info.add("userId", user.get("userId"));
-            JsonObject r = BackOfficeServer.reply(true);
-            r.addProperty("sessionId", s.newSession(user));
-            r.add("userInfo", info);
-            r.add("appPreferences", user.get("appPreferences"));
+        JsonObject user = s.user(form.getOrDefault("userId", ""));
+        if (user == null || !user.get("password").getAsString().equals(form.get("password"))) {
+            return BackOfficeServer.fail("Invalid user id or password.");
+        }
+        if (user.has("locked") && user.get("locked").getAsBoolean()) {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", "LOCKED");
+            error.addProperty("description", "User " + user.get("userId").getAsString()
+                    + " is locked. Please contact your administrator.");
+            JsonObject r = BackOfficeServer.reply(false);
+            r.add("errorMessage", error);
             return r;
         }
-        return BackOfficeServer.fail("Invalid user id or password.");
+        JsonObject info = user.getAsJsonObject("userInfo").deepCopy();
+        info.add("userId", user.get("userId"));
+        JsonObject r = BackOfficeServer.reply(true);
+        r.addProperty("sessionId", s.newSession(user));
+        r.add("userInfo", info);
+        r.add("appPreferences", user.get("appPreferences"));
+        return r;
     }
 
     private static JsonObject checkAppVersion(BackOfficeServer s, Map<String, String> form) {

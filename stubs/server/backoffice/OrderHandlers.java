@@ -12,6 +12,11 @@
  */
 package backoffice;
 
+import static backoffice.BackOfficeServer.find;
+import static backoffice.BackOfficeServer.number;
+import static backoffice.BackOfficeServer.text;
+import static backoffice.BackOfficeServer.where;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -80,12 +85,6 @@ final class OrderHandlers {
 
     /** The company's shipping methods and the next delivery dates. */
     private static JsonObject shippingOptions(BackOfficeServer s, Map<String, String> form) {
-        JsonArray methods = new JsonArray();
-        for (JsonElement e : s.list("shipVias")) {
-            if (e.getAsJsonObject().get("company").getAsString().equals(form.get("company"))) {
-                methods.add(e);
-            }
-        }
         JsonArray dates = new JsonArray();
         LocalDate day = LocalDate.now();
         while (dates.size() < 3) {
@@ -95,7 +94,7 @@ final class OrderHandlers {
             }
         }
         JsonObject r = BackOfficeServer.reply(true);
-        r.add("shipViaMethods", methods);
+        r.add("shipViaMethods", where(s.list("shipVias"), "company", form.get("company")));
         r.add("deliveryDates", dates);
         return r;
     }
@@ -127,7 +126,11 @@ final class OrderHandlers {
             }
         }
         double discount = 1 - cart.get("discountPct").getAsDouble();
-        JsonObject account = account(s, cart);
+        JsonObject account = find(s.list("accounts"), "company", text(cart, "company"), "customer", text(cart, "customer"),
+                "shipto", text(cart, "shipto"));
+        if (account == null) {
+            account = new JsonObject();
+        }
         double tax = Math.round(taxable * discount * number(account, "taxPercent")) / 100.0;
         double exposure = number(account, "baldue") + number(account, "openOrdAmt") + subTotal * discount + tax;
         if (number(account, "creditLimit") > 0 && exposure > number(account, "creditLimit")) {
@@ -212,33 +215,5 @@ final class OrderHandlers {
             s.list("carts").add(cart);
         }
         return cart;
-    }
-
-    private static JsonObject account(BackOfficeServer s, JsonObject cart) {
-        for (JsonElement e : s.list("accounts")) {
-            JsonObject a = e.getAsJsonObject();
-            if (text(a, "company").equals(text(cart, "company")) && text(a, "customer").equals(text(cart, "customer"))
-                    && text(a, "shipto").equals(text(cart, "shipto"))) {
-                return a;
-            }
-        }
-        return new JsonObject();
-    }
-
-    private static JsonObject find(JsonArray rows, String key, String value) {
-        for (JsonElement e : rows) {
-            if (text(e.getAsJsonObject(), key).equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static double number(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsDouble() : 0;
     }
 }

@@ -14,6 +14,11 @@
  */
 package backoffice;
 
+import static backoffice.BackOfficeServer.find;
+import static backoffice.BackOfficeServer.number;
+import static backoffice.BackOfficeServer.text;
+import static backoffice.BackOfficeServer.where;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -242,11 +247,8 @@ final class ProductHandlers {
 
     /** The item's list price of a price class (0: listprice, 1-10: listprice1-10). */
     private static double listPrice(BackOfficeServer s, JsonObject account, String item, String priceClass) {
-        for (JsonElement row : where(s.list("priceLists"), "company", text(account, "company"), "prcmatrix", text(account, "prcmatix"), "item", item)) {
-            JsonElement price = row.getAsJsonObject().get(priceClass.equals("0") ? "listprice" : "listprice" + priceClass);
-            return price == null ? 0 : price.getAsDouble();
-        }
-        return 0;
+        JsonObject row = find(s.list("priceLists"), "company", text(account, "company"), "prcmatrix", text(account, "prcmatix"), "item", item);
+        return row == null ? 0 : number(row, priceClass.equals("0") ? "listprice" : "listprice" + priceClass);
     }
 
     /** The account of company and customer, of the ship-to where one is given. */
@@ -260,25 +262,8 @@ final class ProductHandlers {
     }
 
     private static double onHand(BackOfficeServer s, String company, String location, String item) {
-        for (JsonElement row : where(s.list("inventory"), "company", company, "location", location, "item", item)) {
-            return row.getAsJsonObject().get("onHand").getAsDouble();
-        }
-        return 0;
-    }
-
-    /** The rows whose fields equal the values given (field, value, ...). */
-    private static JsonArray where(JsonArray rows, String... match) {
-        JsonArray found = new JsonArray();
-        for (JsonElement row : rows) {
-            boolean same = true;
-            for (int i = 0; i < match.length; i += 2) {
-                same &= text(row, match[i]).equals(match[i + 1]);
-            }
-            if (same) {
-                found.add(row);
-            }
-        }
-        return found;
+        JsonObject row = find(s.list("inventory"), "company", company, "location", location, "item", item);
+        return row == null ? 0 : number(row, "onHand");
     }
 
     private static Set<String> items(JsonArray rows) {
@@ -287,11 +272,6 @@ final class ProductHandlers {
             items.add(text(row, "item"));
         }
         return items;
-    }
-
-    private static String text(JsonElement row, String field) {
-        JsonElement value = row.getAsJsonObject().get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString().trim();
     }
 
     /** GET /images/...: a plain 200 x 200 PNG in one colour, the picture of every item. */

@@ -7,6 +7,11 @@
  */
 package backoffice;
 
+import static backoffice.BackOfficeServer.find;
+import static backoffice.BackOfficeServer.number;
+import static backoffice.BackOfficeServer.text;
+import static backoffice.BackOfficeServer.where;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,15 +47,9 @@ final class ReturnHandlers {
                 taxable += line.get("price").getAsDouble() * line.get("quantity").getAsDouble();
             }
         }
-        JsonObject account = null;
-        for (JsonElement e : s.list("accounts")) {
-            JsonObject a = e.getAsJsonObject();
-            if (text(a, "company").equals(form.get("company")) && text(a, "customer").equals(form.get("customerId"))
-                    && text(a, "shipto").equals(form.get("shiptoId"))) {
-                account = a;
-            }
-        }
-        double taxPercent = account != null && account.has("taxPercent") ? account.get("taxPercent").getAsDouble() : 0;
+        JsonObject account = find(s.list("accounts"), "company", form.get("company"), "customer", form.get("customerId"),
+                "shipto", form.get("shiptoId"));
+        double taxPercent = account == null ? 0 : number(account, "taxPercent");
         double discount = 1 - Double.parseDouble(form.getOrDefault("discountPct", "0"));
         JsonObject r = BackOfficeServer.reply(true);
         r.addProperty("taxAmount", String.format(Locale.US, "%.2f", Math.round(taxable * discount * taxPercent) / 100.0));
@@ -61,28 +60,13 @@ final class ReturnHandlers {
     /** The account's latest invoice line of the item in the unit, or null. */
     private static JsonObject lastSale(BackOfficeServer s, Map<String, String> form, String item, String uom) {
         JsonObject last = null;
-        for (JsonElement e : s.list("salesHistory")) {
+        for (JsonElement e : where(s.list("salesHistory"), "company", form.get("company"), "customer", form.get("customerId"),
+                "shipTo", form.get("shiptoId"), "item", item, "soldUom", uom)) {
             JsonObject h = e.getAsJsonObject();
-            if (text(h, "company").equals(form.get("company")) && text(h, "customer").equals(form.get("customerId"))
-                    && text(h, "shipTo").equals(form.get("shiptoId")) && text(h, "item").equals(item)
-                    && text(h, "soldUom").equals(uom)
-                    && (last == null || h.get("invoiceDate").getAsLong() > last.get("invoiceDate").getAsLong())) {
+            if (last == null || h.get("invoiceDate").getAsLong() > last.get("invoiceDate").getAsLong()) {
                 last = h;
             }
         }
         return last;
-    }
-
-    private static JsonObject find(JsonArray rows, String key, String value) {
-        for (JsonElement e : rows) {
-            if (text(e.getAsJsonObject(), key).equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString().trim() : "";
     }
 }

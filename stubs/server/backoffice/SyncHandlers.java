@@ -13,6 +13,9 @@
  */
 package backoffice;
 
+import static backoffice.BackOfficeServer.find;
+import static backoffice.BackOfficeServer.where;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -49,17 +52,14 @@ final class SyncHandlers {
 
     /** The user's account of company, customerId and shiptoId: {success, account}. */
     private static JsonObject singleAccount(BackOfficeServer s, JsonObject user, Map<String, String> form) {
-        for (JsonElement e : rows(s, user, "accounts")) {
-            JsonObject account = e.getAsJsonObject();
-            if (account.get("company").getAsString().equals(form.get("company"))
-                    && account.get("customer").getAsString().equals(form.get("customerId"))
-                    && account.get("shipto").getAsString().equals(form.get("shiptoId"))) {
-                JsonObject r = BackOfficeServer.reply(true);
-                r.add("account", account);
-                return r;
-            }
+        JsonObject account = find(rows(s, user, "accounts"), "company", form.get("company"), "customer", form.get("customerId"),
+                "shipto", form.get("shiptoId"));
+        if (account == null) {
+            return BackOfficeServer.fail("Account not found.");
         }
-        return BackOfficeServer.fail("Account not found.");
+        JsonObject r = BackOfficeServer.reply(true);
+        r.add("account", account);
+        return r;
     }
 
     private static JsonArray rows(BackOfficeServer s, JsonObject user, String key) {
@@ -79,13 +79,10 @@ final class SyncHandlers {
         if (info.get("userType").getAsString().equals("C")) {
             return customer.equals(info.get("dftAccount").getAsString());
         }
-        for (JsonElement e : s.list("accounts")) {
-            JsonObject account = e.getAsJsonObject();
-            if (account.get("customer").getAsString().equals(customer)) {
-                for (JsonElement rep : info.getAsJsonArray("linkedReps")) {
-                    if (rep.getAsJsonObject().get("salesrep").getAsInt() == account.get("salesrep").getAsInt()) {
-                        return true;
-                    }
+        for (JsonElement account : where(s.list("accounts"), "customer", customer)) {
+            for (JsonElement rep : info.getAsJsonArray("linkedReps")) {
+                if (rep.getAsJsonObject().get("salesrep").getAsInt() == account.getAsJsonObject().get("salesrep").getAsInt()) {
+                    return true;
                 }
             }
         }

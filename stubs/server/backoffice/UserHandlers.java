@@ -52,7 +52,7 @@ final class UserHandlers {
     }
 
     private static JsonObject passwordReset(BackOfficeServer s, Map<String, String> form) {
-        JsonObject user = user(s, form.get("userId"));
+        JsonObject user = s.user(form.get("userId"));
         JsonObject info = user == null ? null : user.getAsJsonObject("userInfo");
         if (info == null || !info.get("email").getAsString().equalsIgnoreCase(form.get("email"))) {
             return BackOfficeServer.fail("No user with this user id and e-mail.");
@@ -69,7 +69,7 @@ final class UserHandlers {
     }
 
     private static JsonObject newUserProfile(BackOfficeServer s, Map<String, String> form) {
-        if (user(s, form.get("userId")) != null) {
+        if (s.user(form.get("userId")) != null) {
             return BackOfficeServer.fail("User id " + form.get("userId") + " is taken.");
         }
         JsonObject info = new JsonObject();
@@ -95,15 +95,6 @@ final class UserHandlers {
         user.add("appPreferences", new JsonObject());
         s.list("users").add(user);
         return done("User " + form.get("userId") + " created, you may log in now.");
-    }
-
-    private static JsonObject user(BackOfficeServer s, String userId) {
-        for (JsonElement e : s.list("users")) {
-            if (e.getAsJsonObject().get("userId").getAsString().equalsIgnoreCase(userId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static JsonObject code(String code, String message) {
