@@ -39,7 +39,7 @@ public final class BackOfficeServer {
     }
 
     /** The whole data file, worked on in memory; areas keep their own top-level keys. */
-    final JsonObject data;
+    public final JsonObject data;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, JsonObject> sessions = new HashMap<>();
     private final HttpServer http;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,8 +31,11 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talrorel.mobilepos.Activity.LoginActivity;
+import com.talrorel.mobilepos.Utility.MyPreferences;
 
 import java.io.File;
 import java.io.FileReader;
@@ -41,6 +46,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import backoffice.BackOfficeServer;
@@ -89,6 +95,48 @@ public class TestHost {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The stand-in for each test of a class, as {@code @Rule public final TestHost.Server server = new TestHost.Server();}
+	 */
+	public static class Server extends ExternalResource {
+		private BackOfficeServer running;
+
+		@Override
+		protected void before() throws IOException {
+			running = server(null);
+		}
+
+		@Override
+		protected void after() {
+			running.stop();
+		}
+
+		/** Starts it again with the data of its data file as changed by edit. */
+		public void restart(Consumer<JsonObject> edit) throws IOException {
+			running.stop();
+			running = server(edit);
+		}
+
+		/** The data it works on. */
+		public JsonObject data() {
+			return running.data;
+		}
+
+		/** Its rows under key once it has n (the app sends some on threads of their own). */
+		public JsonArray held(String key, int n) throws InterruptedException {
+			for (int i = 0; i < 100 && !(data().has(key) && data().getAsJsonArray(key).size() >= n); i++) {
+				Thread.sleep(100);
+			}
+			return data().getAsJsonArray(key);
+		}
+	}
+
+	/** Logs user in on a new login screen. */
+	public static TestHost login(String user, String password) {
+		new MyPreferences(RuntimeEnvironment.getApplication()).setLoggedOut(true);
+		return start(LoginActivity.class).type("userId", user).type("password", password).click("loginBtn");
 	}
 
 	public static TestHost start(Class<? extends Activity> screen) {
@@ -238,6 +286,11 @@ public class TestHost {
 		return settle();
 	}
 
+	/** The text a view shows. */
+	public String text(String idName) {
+		return ((TextView) view(idName)).getText().toString();
+	}
+
 	public TestHost click(String idName) {
 		view(idName).performClick();
 		return settle();
@@ -292,6 +345,28 @@ public class TestHost {
 	public TestHost dialog(int which) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
 		return settle();
+	}
+
+	/** The message of the alert dialog on screen. */
+	public static String alert() {
+		return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	/** Draws a stroke on a signature box (the pad is its first child). */
+	public TestHost sign(String idName) {
+		View pad = ((ViewGroup) view(idName)).getChildAt(0);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 40, 0));
+		return settle();
+	}
+
+	/** Lets the work of other threads go on, settling the app, until done holds (up to 5 s); whether it does. */
+	public boolean await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			settle();
+		}
+		return done.getAsBoolean();
 	}
 
 	public TestHost back() {

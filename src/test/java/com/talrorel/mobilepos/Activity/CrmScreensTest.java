@@ -3,73 +3,46 @@ package com.talrorel.mobilepos.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.SearchView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.talrorel.mobilepos.Object.Account;
 import com.talrorel.mobilepos.TestHost;
 import com.talrorel.mobilepos.Utility.MyDatabaseHelper3;
 import com.talrorel.mobilepos.Utility.MyPreferences;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import backoffice.BackOfficeServer;
 
 /** Contacts, calls and notes of the current account, through the screens and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CrmScreensTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
-	private BackOfficeServer server;
+
+	@Rule
+	public final TestHost.Server server = new TestHost.Server();
 
 	@Before
-	public void loginWithAnAccount() throws Exception {
-		server = TestHost.server(null);
-		TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
-		Account account = new Account();
-		account.setCompany("1");
-		account.setCustomer("1001");
-		account.setShipto("");
-		account.setAccessId("1001");
-		account.setCname("Corner Market");
-		account.setCaddress1("12 Main St");
-		account.setCaddress2("Suite 4");
-		new MyPreferences(ctx).setAccount(account);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private static String alert() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+	public void loginWithAnAccount() {
+		TestHost.login("REP1", "Sales&1");
+		new MyPreferences(ctx).setAccount(new Gson().fromJson("{company:'1',customer:'1001',shipto:'',accessId:'1001',"
+				+ "cname:'Corner Market',caddress1:'12 Main St',caddress2:'Suite 4'}", Account.class));
 	}
 
 	private void sql(String statement) {
 		MyDatabaseHelper3 db = new MyDatabaseHelper3(ctx);
 		db.getWritableDatabase().execSQL(statement);
 		db.close();
-	}
-
-	private static TestHost select(TestHost host, String spinner, int position) {
-		((Spinner) host.view(spinner)).setSelection(position);
-		host.screen(); // lays the screen out, so the spinner reports the selection
-		return host.settle();
 	}
 
 	@Test
@@ -100,15 +73,15 @@ public class CrmScreensTest {
 	public void contactEditChecksTheRequiredFields() {
 		TestHost host = TestHost.start(new Intent(ctx, ContactEditActivity.class).putExtra("rowId", ""));
 		host.menu("save");
-		assertEquals("First name is empty", alert());
+		assertEquals("First name is empty", TestHost.alert());
 		host.type("firstName", "Ann").menu("save");
-		assertEquals("Last name is empty", alert());
+		assertEquals("Last name is empty", TestHost.alert());
 		host.type("lastName", "Lee").menu("save");
-		assertEquals("Phone is empty", alert());
+		assertEquals("Phone is empty", TestHost.alert());
 		host.type("phone", "555-0122").menu("save");
-		assertEquals("Email must be filled out!", alert());
+		assertEquals("Email must be filled out!", TestHost.alert());
 		host.type("email", "ann@").menu("save");
-		assertEquals("Email is not valid!", alert());
+		assertEquals("Email is not valid!", TestHost.alert());
 		assertTrue(host.current() instanceof ContactEditActivity);
 	}
 
@@ -123,16 +96,15 @@ public class CrmScreensTest {
 		assertTrue(host.screen().contains("Call back") && host.screen().contains("12 Main St, Suite 4"));
 
 		host.menu("newCall");
-		select(host, "contact", 1);
-		select(host, "reason", 2);
-		assertEquals("Pat  Miller", ((TextView) host.view("name")).getText().toString());
-		assertEquals("Sam Rep", ((TextView) host.view("assignedTo")).getText().toString());
+		host.item("contact", 1).item("reason", 2);
+		assertEquals("Pat  Miller", host.text("name"));
+		assertEquals("Sam Rep", host.text("assignedTo"));
 		host.click("assignedTo");
 		assertTrue(host.screen().contains("Bob Stone"));
 		((SearchView) host.view("search")).setQuery("ann", true);
 		host.settle().item("employeeList", 0);
-		assertEquals("Ann Lee", ((TextView) host.view("assignedTo")).getText().toString());
-		String subject = ((TextView) host.view("subjectDesc")).getText().toString();
+		assertEquals("Ann Lee", host.text("assignedTo"));
+		String subject = host.text("subjectDesc");
 		host.type("description", "Visit next Tuesday").menu("save");
 		assertTrue(host.current() instanceof CallHistoryActivity);
 
@@ -146,15 +118,15 @@ public class CrmScreensTest {
 	@Test
 	public void callEditChecksTheRequiredFields() {
 		TestHost host = callHistory().menu("newCall").menu("save");
-		assertEquals("Please select a Contact", alert());
-		select(host, "contact", 1).menu("save");
-		assertEquals("Please Enter Subject", alert());
+		assertEquals("Please select a Contact", TestHost.alert());
+		host.item("contact", 1).menu("save");
+		assertEquals("Please Enter Subject", TestHost.alert());
 		host.type("subjectDesc", "Visit").type("name", "").menu("save");
-		assertEquals("Please select a contact name", alert());
+		assertEquals("Please select a contact name", TestHost.alert());
 		host.type("name", "Pat").type("email", "").menu("save");
-		assertEquals("Please select a contact email", alert());
+		assertEquals("Please select a contact email", TestHost.alert());
 		host.type("email", "pat@cornermarket.example").menu("save");
-		assertEquals("Please select a contact reason", alert());
+		assertEquals("Please select a contact reason", TestHost.alert());
 		assertTrue(host.current() instanceof CallHistoryEditActivity);
 	}
 
@@ -166,13 +138,10 @@ public class CrmScreensTest {
 	@Test
 	public void noteIsAddedAndFoundBySearch() throws Exception {
 		TestHost host = notes().menu("add").menu("save");
-		assertEquals("Please Enter Your Note", alert());
+		assertEquals("Please Enter Your Note", TestHost.alert());
 		host.type("comment", "Call before each delivery").menu("save");
 		// the note is pushed on a thread of its own
-		for (int i = 0; i < 100 && !(host.current() instanceof AccountNotesActivity); i++) {
-			Thread.sleep(50);
-			host.settle();
-		}
+		host.await(() -> host.current() instanceof AccountNotesActivity);
 		assertTrue(host.screen().contains("Prefers deliveries"));
 
 		((SearchView) host.view("search")).setQuery("delivery", false);

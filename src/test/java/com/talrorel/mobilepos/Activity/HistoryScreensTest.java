@@ -29,16 +29,13 @@ import com.talrorel.mobilepos.Utility.OrderDetailDb;
 import com.talrorel.mobilepos.Utility.OrderHeaderDb;
 import com.talrorel.mobilepos.Utility.S2kUtility;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-
-import backoffice.BackOfficeServer;
 
 /** Order history, order inquiry, A/R history and the daily summary, through the screens and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,21 +44,17 @@ public class HistoryScreensTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final Gson gson = new Gson();
 	private final String today = S2kUtility.getCurrentTimeWithFormat("yyyy/MM/dd");
-	private BackOfficeServer server;
+
+	@Rule
+	public final TestHost.Server server = new TestHost.Server();
 	private MyPreferences myPre;
 
 	@Before
-	public void loginWithAnAccount() throws Exception {
-		server = TestHost.server(null);
-		TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
+	public void loginWithAnAccount() {
+		TestHost.login("REP1", "Sales&1");
 		myPre = new MyPreferences(ctx);
 		myPre.setAccount(gson.fromJson("{company:'1',customer:'1001',shipto:'',cname:'Corner Market',"
 				+ "email:'buyer@cornermarket.example'}", Account.class));
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** An order as the review screen leaves it: its lines given the cart id, its header, its payments. */
@@ -106,10 +99,6 @@ public class HistoryScreensTest {
 		return host.settle();
 	}
 
-	private static String alert() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void arHistoryIsListedSearchedRefreshedAndItsRowsOpen() {
 		TestHost host = TestHost.start(ARHistoryActivity.class);
@@ -137,7 +126,7 @@ public class HistoryScreensTest {
 		assertTrue(host.screen().contains("Spring Water"));
 		host.back();
 		choose(host, rowMenu(host, 1), R.id.emailInv);
-		assertEquals("Invoice of order 500123-0", ((TextView) host.view("invoice")).getText().toString());
+		assertEquals("Invoice of order 500123-0", host.text("invoice"));
 	}
 
 	@Test
@@ -152,7 +141,7 @@ public class HistoryScreensTest {
 		assertTrue(summary.contains("500123-0") && summary.contains("900123") && summary.contains("86.06")
 				&& summary.contains("UPS 1Z0000000000000123") && summary.contains("Deliver before 10 am."));
 		((TextView) host.view("updateTime")).setText("");
-		assertTrue(((TextView) host.click("refreshBtn").view("updateTime")).getText().toString().startsWith("Updated: "));
+		assertTrue(host.click("refreshBtn").text("updateTime").startsWith("Updated: "));
 		((TabHost) host.view("tabHost")).setCurrentTab(0);
 
 		host.screen();
@@ -167,10 +156,10 @@ public class HistoryScreensTest {
 		host.back();
 
 		host.menu("emailInv");
-		assertEquals("buyer@cornermarket.example", ((TextView) host.view("email")).getText().toString());
-		assertEquals("Email is not valid!", ((TextView) host.type("email", "ap@").click("sendBtn").view("errorMsg")).getText().toString());
+		assertEquals("buyer@cornermarket.example", host.text("email"));
+		assertEquals("Email is not valid!", host.type("email", "ap@").click("sendBtn").text("errorMsg"));
 		host.type("email", "ap@cornermarket.example").click("sendBtn");
-		assertEquals("Invoice 900123 will be e-mailed to ap@cornermarket.example.", alert());
+		assertEquals("Invoice 900123 will be e-mailed to ap@cornermarket.example.", TestHost.alert());
 		host.dialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(host.current() instanceof OrderInquiryDetail);
 	}
@@ -203,7 +192,7 @@ public class HistoryScreensTest {
 				{"returnCount", "0"}, {"cashDeposit", "$5.00"}, {"checkDeposit", "$0.00"}, {"paymentCount", "1"},
 				{"paymentTotalAmt", "$20.00"}, {"checkPayment", "$20.00"}, {"cashPayment", "$0.00"}};
 		for (String[] v : shown) {
-			assertEquals(v[0], v[1], ((TextView) host.view(v[0])).getText().toString());
+			assertEquals(v[0], v[1], host.text(v[0]));
 		}
 
 		// the day's orders of every account, and its payments
@@ -220,9 +209,7 @@ public class HistoryScreensTest {
 
 	/** Waits for the rows' status requests, which run on threads of their own. */
 	private static String waitFor(TestHost host, String text) throws InterruptedException {
-		for (int i = 0; i < 100 && !host.settle().screen().contains(text); i++) {
-			Thread.sleep(50);
-		}
+		host.await(() -> host.screen().contains(text));
 		return host.screen();
 	}
 
@@ -238,9 +225,7 @@ public class HistoryScreensTest {
 		assertTrue(list.contains("Invoiced") && list.contains("Queued") && list.contains("NA"));
 
 		host.menu("syncOrders");
-		for (int i = 0; i < 100 && !host.click("refreshBtn").screen().contains("600001"); i++) {
-			Thread.sleep(50);
-		}
+		host.await(() -> host.click("refreshBtn").screen().contains("600001"));
 		list = waitFor(host, "Invoiced");
 		assertTrue(list.contains("600001") && list.contains("Open") && !list.contains("Queued"));
 	}
@@ -252,15 +237,11 @@ public class HistoryScreensTest {
 		TestHost host = TestHost.start(DailySummaryActivity.class).menu("syncTransactions");
 		// both go on threads of their own; the payments count as sent once the server has them
 		SharedPreferences sent = ctx.getSharedPreferences("S2kSharedPrefs", 0);
-		for (int i = 0; i < 100 && sent.getLong("lastSentDepositId", 0) == 0; i++) {
-			Thread.sleep(50);
-		}
+		host.await(() -> sent.getLong("lastSentDepositId", 0) != 0);
 		assertEquals(1, sent.getLong("lastSentDepositId", 0));
 		host.screen();
 		host.click("orderHistoryBtnText");
-		for (int i = 0; i < 100 && !host.click("refreshBtn").screen().contains("600001"); i++) {
-			Thread.sleep(50);
-		}
+		host.await(() -> host.click("refreshBtn").screen().contains("600001"));
 		String orders = host.screen();
 		assertTrue(orders.contains("600001") && !orders.contains("Queued"));
 	}

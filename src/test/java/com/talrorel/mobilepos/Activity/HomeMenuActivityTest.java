@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talrorel.mobilepos.Object.Account;
 import com.talrorel.mobilepos.Object.OrderDetail;
@@ -20,8 +19,7 @@ import com.talrorel.mobilepos.Utility.DepartmentOfflineDb;
 import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.ProductDb;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,32 +28,18 @@ import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
 
-import backoffice.BackOfficeServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuActivityTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final MyPreferences myPre = new MyPreferences(ctx);
-	private BackOfficeServer server;
 
-	@Before
-	public void startServer() throws Exception {
-		server = TestHost.server(null);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private TestHost login(String user, String password) {
-		return TestHost.start(LoginActivity.class).type("userId", user).type("password", password).click("loginBtn");
-	}
+	@Rule
+	public final TestHost.Server server = new TestHost.Server();
 
 	@Test
 	public void loginSetsTheLastAccountAndAnEntryOpensItsScreen() {
-		TestHost host = login("REP1", "Sales&1");
+		TestHost host = TestHost.login("REP1", "Sales&1");
 		assertTrue(host.screen().contains("1001-1 Corner Market"));
 
 		host.item("menuList", "Account Notes");
@@ -66,7 +50,7 @@ public class HomeMenuActivityTest {
 
 	@Test
 	public void aCustomerGetsHisDefaultAccountAndTheEntriesHisRightsAllow() {
-		TestHost host = login("CUST1", "Cust&1");
+		TestHost host = TestHost.login("CUST1", "Cust&1");
 		assertEquals("1001", myPre.getAccount().getCustomer());
 		String screen = host.screen();
 		assertTrue(screen.contains("Account Notes"));
@@ -80,15 +64,15 @@ public class HomeMenuActivityTest {
 
 	@Test
 	public void logOutReturnsToTheLoginScreen() {
-		TestHost host = login("REP1", "Sales&1").menu("logout");
+		TestHost host = TestHost.login("REP1", "Sales&1").menu("logout");
 		assertTrue(host.current() instanceof LoginActivity);
 		assertTrue(myPre.isLoggedOut());
-		assertEquals("", ((TextView) host.view("userId")).getText().toString());
+		assertEquals("", host.text("userId"));
 	}
 
 	@Test
 	public void anotherAccountIsChosenByNumberOrName() {
-		TestHost host = login("REP1", "Sales&1").menu("changeAccount");
+		TestHost host = TestHost.login("REP1", "Sales&1").menu("changeAccount");
 		assertTrue(host.current() instanceof AccountSearchActivity);
 		assertEquals(2, ((ListView) host.type("searchText", "1001").view("accountList")).getCount());
 		assertEquals(1, ((ListView) host.type("searchText", "lake").view("accountList")).getCount());
@@ -101,7 +85,7 @@ public class HomeMenuActivityTest {
 
 	@Test
 	public void dataSyncFillsTheTablesForOfflineWork() {
-		TestHost host = login("REP1", "Sales&1").menu("syncData");
+		TestHost host = TestHost.login("REP1", "Sales&1").menu("syncData");
 		assertFalse(host.screen().contains("NEVER"));
 
 		AccountDb accounts = new AccountDb(ctx).open();
@@ -136,7 +120,7 @@ public class HomeMenuActivityTest {
 
 	@Test
 	public void anOrderPlacedInAScreenSyncsTheAccountAgain() {
-		TestHost host = login("REP1", "Sales&1");
+		TestHost host = TestHost.login("REP1", "Sales&1");
 		Account stale = myPre.getAccount();
 		stale.setCname("Old Name");
 		myPre.setAccount(stale);

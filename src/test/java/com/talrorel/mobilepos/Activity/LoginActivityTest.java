@@ -18,8 +18,7 @@ import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.OrderDetailDb;
 import com.talrorel.mobilepos.Utility.StateDb;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,34 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backoffice.BackOfficeServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
-	private BackOfficeServer server;
 
-	@Before
-	public void startServer() throws Exception {
-		server = TestHost.server(null);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private TestHost login(String user, String password) {
-		return TestHost.start(LoginActivity.class).type("userId", user).type("password", password).click("loginBtn");
-	}
+	@Rule
+	public final TestHost.Server server = new TestHost.Server();
 
 	@Test
 	public void showsItsFieldsAndSendsNothingWithoutPassword() {
 		TestHost host = TestHost.start(LoginActivity.class);
 		assertEquals(View.VISIBLE, host.view("userId").getVisibility());
 		assertEquals(View.VISIBLE, host.view("password").getVisibility());
-		assertEquals("Version 4.2.1", ((TextView) host.view("version")).getText().toString());
+		assertEquals("Version 4.2.1", host.text("version"));
 
 		((TextView) host.view("userId")).setText("REP1");
 		host.view("loginBtn").performClick();
@@ -64,7 +49,7 @@ public class LoginActivityTest {
 	@Test
 	public void onlineLoginStoresTheUserLoadsMasterDataAndGoesHome() {
 		MyPreferences myPre = new MyPreferences(ctx);
-		TestHost host = login("REP1", "Sales&1");
+		TestHost host = TestHost.login("REP1", "Sales&1");
 
 		assertTrue(host.current() instanceof HomeMenuActivity);
 		assertFalse(myPre.getSessionId().isEmpty());
@@ -78,48 +63,43 @@ public class LoginActivityTest {
 
 	@Test
 	public void anotherUserClearsTheLocalTables() {
-		login("REP1", "Sales&1");
+		TestHost.login("REP1", "Sales&1");
 		OrderDetailDb cart = new OrderDetailDb(ctx);
 		cart.open();
 		OrderDetail line = new OrderDetail();
 		line.setItemNumber("A100");
 		String docid = cart.addToCart(line);
-		new MyPreferences(ctx).setLoggedOut(true);
 
-		login("demo", "demo");
+		TestHost.login("demo", "demo");
 		assertNull(cart.getOrderDetailWithDocId(docid));
 		cart.close();
 	}
 
 	@Test
 	public void refusedLoginShowsTheServersReason() {
-		TestHost host = login("REP1", "wrong");
+		TestHost host = TestHost.login("REP1", "wrong");
 		assertTrue(host.current() instanceof LoginActivity);
-		assertEquals("Invalid user id or password.",
-				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		assertEquals("Invalid user id or password.", TestHost.alert());
 
-		host = login("LOCKED1", "Locked&1");
+		host = TestHost.login("LOCKED1", "Locked&1");
 		assertTrue(host.current() instanceof HTTPErrorActivity);
-		assertTrue(((TextView) host.view("errorText")).getText().toString().contains("is locked"));
+		assertTrue(host.text("errorText").contains("is locked"));
 	}
 
 	@Test
 	public void serverDownLogsInWithTheStoredPasswordOnly() throws Exception {
-		login("REP1", "Sales&1");
-		new MyPreferences(ctx).setLoggedOut(true);
+		TestHost.login("REP1", "Sales&1");
 		// keeps the port, and fails every login as an unreachable server does (both give "error")
-		server.stop();
-		server = TestHost.server(data -> data.addProperty("users", "down"));
+		server.restart(data -> data.addProperty("users", "down"));
 
-		assertTrue(login("REP1", "Sales&1").current() instanceof HomeMenuActivity);
-		assertTrue(login("REP1", "wrong").current() instanceof LoginActivity);
+		assertTrue(TestHost.login("REP1", "Sales&1").current() instanceof HomeMenuActivity);
+		assertTrue(TestHost.login("REP1", "wrong").current() instanceof LoginActivity);
 		assertEquals("Unsuccessful login, network connection failed.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void dailyVersionCheckOffersTheUpgrade() throws Exception {
-		server.stop();
-		server = TestHost.server(data -> data.getAsJsonObject("versionInfo").addProperty("buildNo", 72));
+		server.restart(data -> data.getAsJsonObject("versionInfo").addProperty("buildNo", 72));
 		TestHost.start(LoginActivity.class);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("App Upgrade", shadowOf(dialog).getTitle().toString());

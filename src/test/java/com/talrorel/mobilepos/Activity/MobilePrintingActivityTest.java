@@ -43,7 +43,7 @@ public class MobilePrintingActivityTest {
 	@Before
 	public void logIn() throws Exception {
 		BackOfficeServer server = TestHost.server(null);
-		TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
+		TestHost.login("REP1", "Sales&1");
 		server.stop();
 		myPre = new MyPreferences(ctx);
 		myPre.setAccount(gson.fromJson("{company:'1',customer:'1001',shipto:'',cname:'Corner Market',"

@@ -7,44 +7,32 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.talrorel.mobilepos.Object.Payment;
 import com.talrorel.mobilepos.TestHost;
 import com.talrorel.mobilepos.Utility.DepositDb;
 import com.talrorel.mobilepos.Utility.MyDatabaseHelper3;
 import com.talrorel.mobilepos.Utility.OpenARPaymentHeaderDb;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.Consumer;
-
-import backoffice.BackOfficeServer;
 
 /** A/R payments on the open invoices of account 1001-1, through the home menu and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenARActivityTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
-	private BackOfficeServer server;
 
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	@Rule
+	public final TestHost.Server server = new TestHost.Server();
 
 	/** Logs REP1 in (his account 1001-1) and opens the home menu's A/R Payment entry. */
-	private TestHost arPayment(Consumer<JsonObject> edit) throws Exception {
-		server = TestHost.server(edit);
-		return TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn")
-				.item("menuList", "A/R Payment");
+	private static TestHost arPayment() {
+		return TestHost.login("REP1", "Sales&1").item("menuList", "A/R Payment");
 	}
 
 	/** The payment the receipt screen on top is asked to print. */
@@ -67,7 +55,7 @@ public class OpenARActivityTest {
 
 	@Test
 	public void twoInvoicesPaidInPartByCheckAndByCardHaveTheirNewBalancesOnTheNextSync() throws Exception {
-		TestHost host = arPayment(null);
+		TestHost host = arPayment();
 		String screen = host.screen();
 		assertTrue(screen.contains("900101  IN  Mar 3, 2025\nDue $200.00") && screen.contains("900102  IN  Mar 17, 2025\nDue $120.50"));
 		assertFalse(screen.contains("900201"));
@@ -104,8 +92,9 @@ public class OpenARActivityTest {
 
 	@Test
 	public void amountsStopAtTheAmountDueAndTheSignatureIsTakenWhereAsked() throws Exception {
-		TestHost host = arPayment(data -> data.getAsJsonArray("users").get(0).getAsJsonObject()
+		server.restart(data -> data.getAsJsonArray("users").get(0).getAsJsonObject()
 				.getAsJsonObject("appPreferences").addProperty("arPaymentSignature", true));
+		TestHost host = arPayment();
 		TextView message = (TextView) host.click("cashBtn").view("message");
 		assertEquals("Enter the amount to pay on an item first.", message.getText().toString());
 		host.item("listView", 1).type("amount", "120.51").click("setAmountBtn");
@@ -113,10 +102,7 @@ public class OpenARActivityTest {
 		host.type("amount", "120.50").click("setAmountBtn").click("cashBtn");
 		assertEquals("Please sign for the payment.", message.getText().toString());
 
-		ViewGroup box = (ViewGroup) host.view("signatureBox");
-		box.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		box.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 20, 0));
-		host.click("cashBtn").type("tenderAmt", "130").menu("done");
+		host.sign("signatureBox").click("cashBtn").type("tenderAmt", "130").menu("done");
 		Payment cash = printed(host);
 		assertEquals("120.50", cash.getPaymentTotal());
 		assertFalse(cash.getSignature().isEmpty());

@@ -3,17 +3,12 @@ package com.talrorel.mobilepos.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.SearchView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,17 +27,12 @@ import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.OrderDetailDb;
 import com.talrorel.mobilepos.Utility.OrderHeaderDb;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
-
-import backoffice.BackOfficeServer;
 
 /**
  * Orders built on the three entry screens, checked out, paid and submitted through the stand-in
@@ -53,46 +43,20 @@ public class OrderScreensTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final MyPreferences myPre = new MyPreferences(ctx);
-	private BackOfficeServer server;
+
+	@Rule
+	public final TestHost.Server server = new TestHost.Server();
 	private TestHost host;
 
 	@Before
-	public void login() throws Exception {
-		server = TestHost.server(null);
-		host = TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+	public void login() {
+		host = TestHost.login("REP1", "Sales&1");
 	}
 
 	/** Opens a screen from the home menu, as its entry does. */
 	private TestHost open(Class<? extends Activity> screen) {
 		host.current().startActivityForResult(new Intent(ctx, screen), 1);
 		return host.settle();
-	}
-
-	private JsonObject data() throws Exception {
-		Field data = BackOfficeServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		return (JsonObject) data.get(server);
-	}
-
-	/** The server's rows under key once it has n (orders and payments are sent apart). */
-	private JsonArray held(String key, int n) throws Exception {
-		for (int i = 0; i < 100 && !(data().has(key) && data().getAsJsonArray(key).size() >= n); i++) {
-			Thread.sleep(100);
-		}
-		return data().getAsJsonArray(key);
-	}
-
-	private String text(String id) {
-		return ((TextView) host.view(id)).getText().toString();
-	}
-
-	private static String alert() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
 	}
 
 	private static OrderDetail line(String item, String uom, double qty, double price, String taxable) {
@@ -118,44 +82,36 @@ public class OrderScreensTest {
 		host.back().menu("onlineStatus");
 		open(OrderPadActivity.class).menu("shoppingCart").menu("checkOut");
 		// 3 x 3.99 taxable at 6.25%, UPS Ground 12.50 + 2.00 handling
-		assertEquals("$0.75", text("tax"));
-		assertEquals("$37.22", text("orderTotal"));
+		assertEquals("$0.75", host.text("tax"));
+		assertEquals("$37.22", host.text("orderTotal"));
 		host.click("cashBtn").type("tenderAmt", "40").menu("done");
-		assertEquals("Cash   $37.22", text("payments"));
-		assertEquals("$0.00", text("balance"));
+		assertEquals("Cash   $37.22", host.text("payments"));
+		assertEquals("$0.00", host.text("balance"));
 		host.click("submitBtn");
 		assertTrue(host.current() instanceof HomeMenuActivity);
 
-		JsonObject order = held("orders", 1).get(0).getAsJsonObject();
+		JsonObject order = server.held("orders", 1).get(0).getAsJsonObject();
 		assertEquals("37.22", order.getAsJsonObject("orderHeader").get("orderTotal").getAsString());
 		assertEquals(2, order.getAsJsonArray("orderData").size());
 		assertEquals("UPS", order.get("shipVia").getAsString());
-		assertEquals(37.22, held("deposits", 1).get(0).getAsJsonObject().get("tenderAmt").getAsDouble(), 0);
-	}
-
-	private TestHost scan(String item) {
-		((SearchView) host.view("searchView")).setQuery(item, true);
-		return host.settle();
+		assertEquals(37.22, server.held("deposits", 1).get(0).getAsJsonObject().get("tenderAmt").getAsDouble(), 0);
 	}
 
 	@Test
 	public void quickOrderOrderIsPaidByCheckAndHeld() throws Exception {
 		open(QuickOrderActivity.class);
-		scan(" a100 ");
-		scan("C100").click("scanBtn");
-		((TextView) host.current().findViewById(android.R.id.edit)).setText("A100");
-		host.current().findViewById(android.R.id.button1).performClick();
-		host.settle().menu("shoppingCart");
-		assertEquals("3.00", text("totalUnits"));
+		host.type("searchView", " a100 ").type("searchView", "C100").click("scanBtn").type("edit", "A100").click("button1")
+				.menu("shoppingCart");
+		assertEquals("3.00", host.text("totalUnits"));
 		host.menu("checkOut").click("checkBtn").type("checkNumber", "1234").menu("done");
-		assertEquals("$0.00", text("balance"));
+		assertEquals("$0.00", host.text("balance"));
 		host.click("submitBtn");
 		assertTrue(host.current() instanceof HomeMenuActivity);
 
-		JsonArray lines = held("orders", 1).get(0).getAsJsonObject().getAsJsonArray("orderData");
+		JsonArray lines = server.held("orders", 1).get(0).getAsJsonObject().getAsJsonArray("orderData");
 		assertEquals("A100", lines.get(0).getAsJsonObject().get("itemNumber").getAsString());
 		assertEquals(2, lines.get(0).getAsJsonObject().get("quantity").getAsDouble(), 0);
-		assertEquals("1234", held("deposits", 1).get(0).getAsJsonObject().get("checkNumber").getAsString());
+		assertEquals("1234", server.held("deposits", 1).get(0).getAsJsonObject().get("checkNumber").getAsString());
 	}
 
 	@Test
@@ -164,9 +120,7 @@ public class OrderScreensTest {
 		ap.setAllowShipViaChange(true);
 		ap.setOrderEntrySignature(true);
 		myPre.setAppPreference(ap);
-		host.item("menuList", "Products");
-		((SearchView) host.view("searchView")).setQuery("o", true);
-		host.settle();
+		host.item("menuList", "Products").type("searchView", "o");
 		RecyclerView rows = (RecyclerView) host.view("productList");
 		rows.measure(0, 0);
 		rows.layout(0, 0, 1080, 5000);
@@ -175,63 +129,60 @@ public class OrderScreensTest {
 			host.settle();
 		}
 		host.menu("shoppingCart").menu("checkOut").click("shipVia").item("shippingMethods", 1);
-		assertEquals("Ship Via: Our Truck", text("shipVia"));
-		assertEquals("$5.00", text("freight"));
+		assertEquals("Ship Via: Our Truck", host.text("shipVia"));
+		assertEquals("$5.00", host.text("freight"));
 		host.click("cardBtn").type("cardNumber", "4111111111111111").type("securityCode", "123").menu("done");
-		assertEquals("Visa ************1111", text("payments").split("  ")[0]);
-		ViewGroup pad = (ViewGroup) host.view("signatureBox");
-		pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 40, 0));
-		host.click("submitBtn");
+		assertEquals("Visa ************1111", host.text("payments").split("  ")[0]);
+		host.sign("signatureBox").click("submitBtn");
 		assertTrue(host.current() instanceof HomeMenuActivity);
 
-		JsonObject order = held("orders", 1).get(0).getAsJsonObject();
+		JsonObject order = server.held("orders", 1).get(0).getAsJsonObject();
 		assertEquals("OWN", order.get("shipVia").getAsString());
 		assertEquals(2, order.getAsJsonArray("orderData").size());
 		assertFalse(order.getAsJsonObject("orderHeader").get("signature").getAsString().isEmpty());
-		assertEquals("CCard", held("deposits", 1).get(0).getAsJsonObject().get("paymentType").getAsString());
+		assertEquals("CCard", server.held("deposits", 1).get(0).getAsJsonObject().get("paymentType").getAsString());
 	}
 
 	@Test
-	public void stockAlertAddsWhatWasAskedForOnTopOfTheCartLine() throws Exception {
-		for (JsonElement stock : data().getAsJsonArray("inventory")) {
+	public void stockAlertAddsWhatWasAskedForOnTopOfTheCartLine() {
+		for (JsonElement stock : server.data().getAsJsonArray("inventory")) {
 			stock.getAsJsonObject().addProperty("onHand", 1.0);
 		}
 		// one unit against one available is added; one more asks
 		open(QuickOrderActivity.class);
-		scan("A100");
+		host.type("searchView", "A100");
 		assertTrue(host.current() instanceof QuickOrderActivity);
-		scan("A100");
+		host.type("searchView", "A100");
 		assertTrue(host.screen().contains("Asked for 1.00, in cart 1.00, still available 0.00."));
 		host.click("cancel").back();
 		open(OrderPadActivity.class).type("itemEditText", "A100").type("qtyEditText", "2").click("submit").click("addAll");
-		assertEquals("3.00", text("qty"));
+		assertEquals("3.00", host.text("qty"));
 	}
 
 	@Test
-	public void cartShowsItsSummaryTakesADiscountAndResets() throws Exception {
+	public void cartShowsItsSummaryTakesADiscountAndResets() {
 		twoLines();
 		open(ShoppingCartActivity.class);
-		assertEquals("21.97", text("subTotal"));
-		assertEquals("5.00", text("totalUnits"));
-		assertEquals("Discount 0.0%", text("discountText"));
+		assertEquals("21.97", host.text("subTotal"));
+		assertEquals("5.00", host.text("totalUnits"));
+		assertEquals("Discount 0.0%", host.text("discountText"));
 
 		host.click("discountText").type("discountPct", "150").menu("done");
-		assertEquals("Please enter a discount from 0 to 100%", text("message"));
+		assertEquals("Please enter a discount from 0 to 100%", host.text("message"));
 		host.type("discountPct", "10").menu("done");
-		assertEquals("Discount 10.0%", text("discountText"));
-		assertEquals("2.20", text("discount"));
+		assertEquals("Discount 10.0%", host.text("discountText"));
+		assertEquals("2.20", host.text("discount"));
 
 		host.click("resetBtn").dialog(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("0.00", text("subTotal"));
-		assertEquals("Discount 0.0%", text("discountText"));
-		assertEquals(0, data().getAsJsonArray("carts").get(0).getAsJsonObject().getAsJsonArray("lines").size());
+		assertEquals("0.00", host.text("subTotal"));
+		assertEquals("Discount 0.0%", host.text("discountText"));
+		assertEquals(0, server.data().getAsJsonArray("carts").get(0).getAsJsonObject().getAsJsonArray("lines").size());
 		host.click("resetBtn");
-		assertEquals("Cart is already empty!", alert());
+		assertEquals("Cart is already empty!", TestHost.alert());
 	}
 
 	@Test
-	public void checkoutStopsAtInvalidItemsAndAtTheServersCheck() throws Exception {
+	public void checkoutStopsAtInvalidItemsAndAtTheServersCheck() {
 		twoLines();
 		InvalidItemDb invalid = new InvalidItemDb(ctx).open();
 		invalid.addInvalidItem(line("B100", "CS", 1, 13.0, "Y"));
@@ -241,12 +192,12 @@ public class OrderScreensTest {
 		assertTrue(host.screen().contains("B100"));
 
 		host.click("clearBtn");
-		for (JsonElement a : data().getAsJsonArray("accounts")) {
+		for (JsonElement a : server.data().getAsJsonArray("accounts")) {
 			a.getAsJsonObject().addProperty("creditLimit", 20.0);
 		}
 		host.menu("checkOut");
 		assertTrue(host.current() instanceof ShoppingCartActivity);
-		assertEquals("This order takes the account over its credit limit of 20.00.", alert());
+		assertEquals("This order takes the account over its credit limit of 20.00.", TestHost.alert());
 	}
 
 	@Test
@@ -260,14 +211,11 @@ public class OrderScreensTest {
 		twoLines();
 		host.current().startActivityForResult(new Intent(ctx, OrderReviewActivity.class).putExtra("freightCharge", 0.0), 1);
 		host.settle().click("submitBtn");
-		assertEquals("A PO number is required for this account", text("message"));
+		assertEquals("A PO number is required for this account", host.text("message"));
 		host.type("poNumber", "PO-7").click("submitBtn");
-		assertEquals("Please sign for the order", text("message"));
+		assertEquals("Please sign for the order", host.text("message"));
 
-		ViewGroup pad = (ViewGroup) host.view("signatureBox");
-		pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 40, 0));
-		host.click("submitBtn");
+		host.sign("signatureBox").click("submitBtn");
 		assertTrue(host.current() instanceof HomeMenuActivity);
 		OrderHeaderDb orders = new OrderHeaderDb(ctx).open();
 		Cursor cursor = orders.getOrders(myPre.getUserId());
@@ -286,25 +234,25 @@ public class OrderScreensTest {
 	@Test
 	public void paymentScreensRefuseEmptyAndInvalidInput() {
 		host = TestHost.start(new Intent(ctx, CashPaymentActivity.class).putExtra("balance", "42.50")).menu("done");
-		assertEquals("Tender amount is required", text("validationMsg"));
+		assertEquals("Tender amount is required", host.text("validationMsg"));
 		host.type("tenderAmt", "50");
-		assertEquals("7.50", text("changeAmt"));
+		assertEquals("7.50", host.text("changeAmt"));
 
 		host = TestHost.start(new Intent(ctx, CheckPaymentActivity.class).putExtra("balance", "0").putExtra("paymentType", "Check"));
 		host.menu("done");
-		assertEquals("Please input a valid amount", text("validationMsg"));
+		assertEquals("Please input a valid amount", host.text("validationMsg"));
 		host.type("tenderAmt", "10").menu("done");
-		assertEquals("Check Number is required", text("validationMsg"));
+		assertEquals("Check Number is required", host.text("validationMsg"));
 		host = TestHost.start(new Intent(ctx, CheckPaymentActivity.class).putExtra("balance", "10").putExtra("paymentType", "Offline"));
 		host.menu("done");
-		assertEquals("Reference Number is required", text("validationMsg"));
+		assertEquals("Reference Number is required", host.text("validationMsg"));
 
 		host = TestHost.start(new Intent(ctx, CreditCardPaymentActivity.class).putExtra("balance", "10")).menu("done");
-		assertEquals("Please enter a card number", alert());
+		assertEquals("Please enter a card number", TestHost.alert());
 		host.type("cardNumber", "4111111111111111").menu("done");
-		assertEquals("Please enter a security code", alert());
+		assertEquals("Please enter a security code", TestHost.alert());
 		host.type("securityCode", "123").type("tenderAmount", "").menu("done");
-		assertEquals("Tender amount is required", alert());
+		assertEquals("Tender amount is required", TestHost.alert());
 		assertTrue(host.current() instanceof CreditCardPaymentActivity);
 	}
 }

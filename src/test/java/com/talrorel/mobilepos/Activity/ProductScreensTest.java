@@ -8,13 +8,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
-import android.widget.SearchView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talrorel.mobilepos.Object.Account;
 import com.talrorel.mobilepos.Object.AppPreference;
@@ -23,17 +19,13 @@ import com.talrorel.mobilepos.TestHost;
 import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.OrderDetailDb;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import backoffice.BackOfficeServer;
 
 /**
  * The product screens of account 1001-1 (Corner Market, REP1), online through the stand-in server
@@ -44,21 +36,13 @@ public class ProductScreensTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final MyPreferences myPre = new MyPreferences(ctx);
-	private BackOfficeServer server;
+
+	@Rule
+	public final TestHost.Server server = new TestHost.Server();
 	private TestHost host;
 
-	@Before
-	public void startServer() throws Exception {
-		server = TestHost.server(null);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
 	private void login() {
-		host = TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
+		host = TestHost.login("REP1", "Sales&1");
 	}
 
 	/** Opens a screen from the home menu, as its entry does (ShopByDept reads fromOffline). */
@@ -69,15 +53,6 @@ public class ProductScreensTest {
 		}
 		host.current().startActivityForResult(intent, 1);
 		return host.settle();
-	}
-
-	private TestHost search(String query) {
-		((SearchView) host.view("searchView")).setQuery(query, true);
-		return host.settle();
-	}
-
-	private String message() {
-		return ((TextView) host.view("message")).getText().toString();
 	}
 
 	/** The item numbers listed. */
@@ -101,15 +76,6 @@ public class ProductScreensTest {
 		host.settle();
 	}
 
-	/** Waits for the work of other threads (online pricing, image loading) until done holds. */
-	private void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			host.settle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private OrderDetail cartLine(String item) {
 		OrderDetailDb db = new OrderDetailDb(ctx).open();
 		List<OrderDetail> lines = db.getShoppingList("1", "1001", "1");
@@ -129,13 +95,13 @@ public class ProductScreensTest {
 		pre.setSearchResultsLimit(2);
 		myPre.setAppPreference(pre);
 		open(ProductSearchActivity.class);
-		assertEquals("Promotional Products", message());
+		assertEquals("Promotional Products", host.text("message"));
 		assertEquals("A100", items());
 
-		search("x");
-		assertEquals("Displaying 2 of 3 Product(s)", message());
+		host.type("searchView", "x");
+		assertEquals("Displaying 2 of 3 Product(s)", host.text("message"));
 		scroll();
-		assertEquals("Found 3 product(s)", message());
+		assertEquals("Found 3 product(s)", host.text("message"));
 		assertEquals("A100 A200 B100", items());
 
 		host.click("inStockCheckBox");
@@ -158,20 +124,19 @@ public class ProductScreensTest {
 
 	@Test
 	public void plusAddsTheLineAndTheServerPricesItsQuantity() throws Exception {
-		server.stop();
-		server = TestHost.server(data -> data.getAsJsonArray("custPriceLists").add(JsonParser.parseString(
+		server.restart(data -> data.getAsJsonArray("custPriceLists").add(JsonParser.parseString(
 				"{company:'1',prcmatrix:'1',prcgroup:'',cust:'1001',fromDate:20240101,toDate:20991231,loc:'',item:'A200',"
 						+ "uom:'CS',sqty:10,price:8.25,priceclass:'',crcd:'USD',discRate:0,discBased:''}")));
 		login();
 		open(ProductSearchActivity.class);
-		search("cola");
+		host.type("searchView", "cola");
 		assertTrue(host.screen().contains("$8.75 / CS"));
 		host.click("plusBtn");
 		assertEquals(1, cartLine("A200").getQuantity(), 0);
 
 		host.item("productList", 0).type("qtyEditText", "10").click("save");
 		scroll();
-		await(() -> cartLine("A200").getPrice() == 8.25);
+		assertTrue(host.await(() -> cartLine("A200").getPrice() == 8.25));
 		assertEquals(10, cartLine("A200").getQuantity(), 0);
 		assertTrue(host.screen().contains("$8.25 / CS"));
 	}
@@ -179,10 +144,7 @@ public class ProductScreensTest {
 	@Test
 	public void theScannedCodeIsSearched() {
 		login();
-		open(ProductSearchActivity.class).click("scanBtn");
-		((EditText) host.current().findViewById(android.R.id.edit)).setText("012345002009");
-		host.current().findViewById(android.R.id.button1).performClick();
-		host.settle();
+		open(ProductSearchActivity.class).click("scanBtn").type("edit", "012345002009").click("button1");
 		assertTrue(host.current() instanceof ProductSearchActivity);
 		assertEquals("A200", items());
 	}
@@ -191,7 +153,7 @@ public class ProductScreensTest {
 	public void theDetailShowsTheLotsAndSavesQuantityPriceAndComment() {
 		login();
 		open(ProductSearchActivity.class);
-		search("water").item("productList", 0).click("lotInfo");
+		host.type("searchView", "water").item("productList", 0).click("lotInfo");
 		assertTrue(host.current() instanceof LotInformationActivity);
 		assertTrue(host.screen().contains("L2604"));
 
@@ -214,7 +176,7 @@ public class ProductScreensTest {
 		host.click("itemImage");
 		assertEquals("http://localhost:8631/images/A100_l.png", host.current().getIntent().getStringExtra("url"));
 		ZoomableImageView image = (ZoomableImageView) host.view("imageView");
-		await(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 200);
+		assertTrue(host.await(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 200));
 
 		host.click("plusBtn").click("plusBtn").back();
 		assertTrue(host.current() instanceof ProductSearchActivity);
@@ -252,7 +214,7 @@ public class ProductScreensTest {
 		assertFalse(myPre.getCurrentOnlineStatus());
 		open(ProductSearchActivity.class);
 		assertEquals("A100", items());
-		search("potato");
+		host.type("searchView", "potato");
 		assertEquals("B100", items());
 		assertTrue(host.screen().contains("$13.00 / CS"));
 		host.click("plusBtn");

@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.SearchView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talrorel.mobilepos.Object.OrderDetail;
 import com.talrorel.mobilepos.R;
@@ -24,17 +18,13 @@ import com.talrorel.mobilepos.TestHost;
 import com.talrorel.mobilepos.Utility.DailySummaryUtil;
 import com.talrorel.mobilepos.Utility.OrderDetailDb;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 import java.util.List;
-
-import backoffice.BackOfficeServer;
 
 /**
  * Returns entered on quick returns, edited on the return detail, repriced by the stand-in, reviewed,
@@ -45,28 +35,19 @@ import backoffice.BackOfficeServer;
 public class ReturnScreensTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
-	private BackOfficeServer server;
+
+	@Rule
+	public final TestHost.Server server = new TestHost.Server();
 	private TestHost host;
 
 	@Before
-	public void login() throws Exception {
-		server = TestHost.server(null);
-		host = TestHost.start(LoginActivity.class).type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+	public void login() {
+		host = TestHost.login("REP1", "Sales&1");
 	}
 
 	/** Quick returns as the home menu opens it. */
 	private TestHost quickReturns(boolean forReturns) {
 		host.current().startActivityForResult(new Intent(ctx, QuickReturnsActivity.class).putExtra("forReturns", forReturns), 1);
-		return host.settle();
-	}
-
-	private TestHost enter(String item) {
-		((SearchView) host.view("searchView")).setQuery(item, true);
 		return host.settle();
 	}
 
@@ -94,43 +75,25 @@ public class ReturnScreensTest {
 		return lines;
 	}
 
-	private String text(String id) {
-		return ((TextView) host.view(id)).getText().toString();
-	}
-
-	private JsonArray held(String key, int n) throws Exception {
-		Field data = BackOfficeServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		JsonObject d = (JsonObject) data.get(server);
-		for (int i = 0; i < 100 && !(d.has(key) && d.getAsJsonArray(key).size() >= n); i++) {
-			Thread.sleep(100);
-		}
-		return d.getAsJsonArray(key);
-	}
-
 	@Test
 	public void returnOfSeveralLinesIsEnteredRepricedReviewedSignedAndHeld() throws Exception {
 		ctx.getSharedPreferences("S2kSharedPrefs", 0).edit().putBoolean("askCRSignature", true).commit();
 		host.menu("syncData").menu("onlineStatus");
 		quickReturns(true);
-		enter("A100");
-		enter("B100");
-		enter("A100");
+		host.type("searchView", "A100").type("searchView", "B100").type("searchView", "A100");
 		assertEquals(2.0, returnCart().get(0).getQuantity(), 0);
 		host.back().menu("onlineStatus");
 		quickReturns(true).menu("shoppingCart").menu("checkOut");
 		// credited at the last invoice: 2 x 5.50 and 1 x 13.00 taxable at 6.25%
-		assertEquals("$0.81", text("tax"));
-		assertEquals("$24.81", text("returnTotal"));
+		assertEquals("$0.81", host.text("tax"));
+		assertEquals("$24.81", host.text("returnTotal"));
 		host.click("submitBtn");
-		assertEquals("Please sign for the return", text("validationMsg"));
-		ViewGroup pad = (ViewGroup) host.view("signatureBox");
-		pad.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		host.click("submitBtn");
+		assertEquals("Please sign for the return", host.text("validationMsg"));
+		host.sign("signatureBox").click("submitBtn");
 		assertTrue(host.current() instanceof HomeMenuActivity);
 		assertEquals(0, returnCart().size());
 
-		JsonObject order = held("orders", 1).get(0).getAsJsonObject();
+		JsonObject order = server.held("orders", 1).get(0).getAsJsonObject();
 		assertEquals("R", order.getAsJsonObject("orderHeader").get("orderType").getAsString());
 		assertEquals("24.81", order.getAsJsonObject("orderHeader").get("orderTotal").getAsString());
 		assertEquals(2, order.getAsJsonArray("orderData").size());
@@ -156,14 +119,14 @@ public class ReturnScreensTest {
 		twoLines();
 		host.current().startActivityForResult(new Intent(ctx, ReturnShoppingCartActivity.class), 1);
 		host.settle();
-		assertEquals("23.00", text("subTotal"));
+		assertEquals("23.00", host.text("subTotal"));
 		host.click("discountText").type("discountPct", "10").menu("done");
 		assertTrue(host.current() instanceof ReturnShoppingCartActivity);
-		assertEquals("Discount 10.0%", text("discountText"));
-		assertEquals("2.30", text("discount"));
+		assertEquals("Discount 10.0%", host.text("discountText"));
+		assertEquals("2.30", host.text("discount"));
 
 		host.click("resetBtn").dialog(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("0.00", text("subTotal"));
+		assertEquals("0.00", host.text("subTotal"));
 		assertEquals(0, returnCart().size());
 	}
 
@@ -172,13 +135,12 @@ public class ReturnScreensTest {
 		twoLines();
 		host.current().startActivityForResult(new Intent(ctx, ReturnShoppingCartActivity.class), 1);
 		host.settle().item("shoppingList", 1);
-		assertEquals("Return limit: 2.00", text("returnLimit"));
+		assertEquals("Return limit: 2.00", host.text("returnLimit"));
 		host.type("qtyEditText", "3").click("save");
-		assertEquals("No more than 2.00 can be returned", text("message"));
-		((Spinner) host.view("reasonSpinner")).setSelection(1);
-		host.type("qtyEditText", "2").click("save");
+		assertEquals("No more than 2.00 can be returned", host.text("message"));
+		host.item("reasonSpinner", 1).type("qtyEditText", "2").click("save");
 		assertTrue(host.current() instanceof ReturnShoppingCartActivity);
-		assertEquals("4.00", text("totalUnits"));
+		assertEquals("4.00", host.text("totalUnits"));
 		assertEquals("EXP", returnCart().get(1).getReturnReasonCode());
 	}
 
@@ -187,7 +149,7 @@ public class ReturnScreensTest {
 		quickReturns(true);
 		priced("A100", 1);
 		assertTrue(host.current() instanceof ReturnProductDetailActivity);
-		assertEquals("1.00", text("qtyEditText"));
+		assertEquals("1.00", host.text("qtyEditText"));
 		host.back();
 		assertTrue(host.current() instanceof QuickReturnsActivity);
 		assertEquals(1.0, returnCart().get(0).getQuantity(), 0);

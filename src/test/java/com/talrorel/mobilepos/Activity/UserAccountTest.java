@@ -2,58 +2,33 @@ package com.talrorel.mobilepos.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talrorel.mobilepos.TestHost;
 import com.talrorel.mobilepos.Utility.MyPreferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
-
-import backoffice.BackOfficeServer;
 
 /** Change password, registration, password reset and new user profile, through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
-	private BackOfficeServer server;
 
-	@Before
-	public void startServer() throws Exception {
-		server = TestHost.server(null);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
-	private TestHost login(String user, String password) {
-		new MyPreferences(ctx).setLoggedOut(true);
-		return TestHost.start(LoginActivity.class).type("userId", user).type("password", password).click("loginBtn");
-	}
-
-	private static String dialogMessage() {
-		return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
-	}
+	@Rule
+	public final TestHost.Server server = new TestHost.Server();
 
 	/** Logs REP1 in and opens the screen from home, as the home menu's entry does. */
 	private TestHost changePasswordScreen() {
-		TestHost host = login("REP1", "Sales&1");
+		TestHost host = TestHost.login("REP1", "Sales&1");
 		host.current().startActivity(new Intent(ctx, ChangePasswordActivity.class));
 		return host.settle();
 	}
@@ -65,20 +40,20 @@ public class UserAccountTest {
 	@Test
 	public void changedPasswordLogsInAndTheOldOneNoLonger() {
 		TestHost host = changePasswordScreen();
-		assertEquals("rep1@example.com", ((TextView) host.view("emailInput")).getText().toString());
+		assertEquals("rep1@example.com", host.text("emailInput"));
 		assertTrue(passwords(host, "Sales&1", "Sales2", "Sales2").click("submitBtn").current() instanceof HomeMenuActivity);
 
-		assertTrue(login("REP1", "Sales&1").current() instanceof LoginActivity);
-		assertEquals("Invalid user id or password.", dialogMessage());
-		assertTrue(login("REP1", "Sales2").current() instanceof HomeMenuActivity);
+		assertTrue(TestHost.login("REP1", "Sales&1").current() instanceof LoginActivity);
+		assertEquals("Invalid user id or password.", TestHost.alert());
+		assertTrue(TestHost.login("REP1", "Sales2").current() instanceof HomeMenuActivity);
 	}
 
 	@Test
 	public void refusedChangeShowsTheServersMessageAndStays() {
 		TestHost host = passwords(changePasswordScreen(), "wrong", "Sales2", "Sales2").click("submitBtn");
 		assertTrue(host.current() instanceof ChangePasswordActivity);
-		assertEquals("Current password is not correct.", dialogMessage());
-		assertEquals("", ((TextView) host.view("currentPwdInput")).getText().toString());
+		assertEquals("Current password is not correct.", TestHost.alert());
+		assertEquals("", host.text("currentPwdInput"));
 	}
 
 	@Test
@@ -95,7 +70,7 @@ public class UserAccountTest {
 		TestHost host = changePasswordScreen();
 		for (String[] c : cases) {
 			passwords(host, c[0], c[1], c[2]).type("emailInput", c[3]).click("submitBtn");
-			assertEquals(c[4], ((TextView) host.view("errorMsg")).getText().toString());
+			assertEquals(c[4], host.text("errorMsg"));
 			assertTrue(host.current() instanceof ChangePasswordActivity);
 		}
 	}
@@ -112,7 +87,7 @@ public class UserAccountTest {
 	public void registrationIsAnsweredAndClosesOnOk() {
 		TestHost host = registration(TestHost.start(LoginActivity.class).click("registerBtn"),
 				"Ann", "Lee", "ann@example.com", "555-0111", "Springfield", "IL").type("companyName", "Ann's Deli").click("submitBtn");
-		assertEquals("Thank you, Ann. We will contact you at ann@example.com.", dialogMessage());
+		assertEquals("Thank you, Ann. We will contact you at ann@example.com.", TestHost.alert());
 		host.dialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(host.current() instanceof LoginActivity);
 	}
@@ -130,23 +105,21 @@ public class UserAccountTest {
 		TestHost host = TestHost.start(LoginActivity.class).click("registerBtn");
 		for (String[] c : cases) {
 			registration(host, c).click("submitBtn");
-			assertEquals(c[6], dialogMessage());
+			assertEquals(c[6], TestHost.alert());
 			assertTrue(host.current() instanceof EmailRegistrationActivity);
 		}
 	}
 
 	@Test
-	public void passwordResetMailsAPasswordThatLogsIn() throws Exception {
+	public void passwordResetMailsAPasswordThatLogsIn() {
 		TestHost host = TestHost.start(LoginActivity.class).click("resetPassword")
 				.type("userIdInput", "REP1").type("emailInput", "rep1@example.com").click("submitBtn");
-		assertEquals("A temporary password was sent to rep1@example.com.", dialogMessage());
+		assertEquals("A temporary password was sent to rep1@example.com.", TestHost.alert());
 		host.dialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(host.current() instanceof LoginActivity);
 
-		Field data = BackOfficeServer.class.getDeclaredField("data");
-		data.setAccessible(true);
-		JsonObject mail = ((JsonObject) data.get(server)).getAsJsonArray("passwordResets").get(0).getAsJsonObject();
-		assertTrue(login("REP1", mail.get("password").getAsString()).current() instanceof HomeMenuActivity);
+		JsonObject mail = server.data().getAsJsonArray("passwordResets").get(0).getAsJsonObject();
+		assertTrue(TestHost.login("REP1", mail.get("password").getAsString()).current() instanceof HomeMenuActivity);
 	}
 
 	@Test
@@ -154,14 +127,14 @@ public class UserAccountTest {
 		TestHost host = TestHost.start(LoginActivity.class).click("createAccountBtn").type("userIdInput", "BUYER2")
 				.type("newPwdInput", "Buy2").type("nameInput", "Deli Buyer").type("emailInput", "buyer2@example.com")
 				.click("submitBtn");
-		assertEquals("All fields are required!", ((TextView) host.view("errorMsg")).getText().toString());
+		assertEquals("All fields are required!", host.text("errorMsg"));
 
 		host.type("accountInput", "1001").click("submitBtn");
-		assertEquals("User BUYER2 created, you may log in now.", dialogMessage());
+		assertEquals("User BUYER2 created, you may log in now.", TestHost.alert());
 		host.dialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(host.current() instanceof LoginActivity);
 
-		assertTrue(login("BUYER2", "Buy2").current() instanceof HomeMenuActivity);
+		assertTrue(TestHost.login("BUYER2", "Buy2").current() instanceof HomeMenuActivity);
 		assertEquals("Deli Buyer", new MyPreferences(ctx).getName());
 	}
 }

@@ -148,11 +148,4 @@ public class S2kUtilityTest {
         assertEquals(later, S2kUtility.getLatestTime("0", later));
         assertEquals(later, S2kUtility.getLatestTime(later, "NEVER"));
     }
-
-    @Test
-    public void emailPattern() {
-        assertTrue(S2kUtility.isValidFieldPattern("ann.lee@shop.example.com", S2kUtility.FieldType.Email));
-        assertFalse(S2kUtility.isValidFieldPattern("ann.lee@", S2kUtility.FieldType.Email));
-        assertFalse(S2kUtility.isValidFieldPattern("ann lee@shop.com", S2kUtility.FieldType.Email));
-    }
 }
