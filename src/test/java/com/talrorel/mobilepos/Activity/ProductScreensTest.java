@@ -136,7 +136,8 @@ public class ProductScreensTest {
 
 		host.item("productList", 0).type("qtyEditText", "10").click("save");
 		scroll();
-		assertTrue(host.await(() -> cartLine("A200").getPrice() == 8.25));
+		// the price is stored on the pricing thread, and the row repainted after it on the main thread
+		assertTrue(host.await(() -> cartLine("A200").getPrice() == 8.25 && host.screen().contains("$8.25 / CS")));
 		assertEquals(10, cartLine("A200").getQuantity(), 0);
 		assertTrue(host.screen().contains("$8.25 / CS"));
 	}
