@@ -1,53 +1,8 @@
 package com.talrorel.mobilepos.Object;
 
 /**
- * The ship-to address of an inquired order (part of OrderInquiryInfo). Every string is trimmed by
- * the screen, so all start as "".
+ * The ship-to address of an inquired order (part of OrderInquiryInfo): the same fields as its
+ * bill-to address.
  */
-public class ShipTo {
-	private String id = "";
-	private String name = "";
-	private String address1 = "";
-	private String address2 = "";
-	private String address3 = "";
-	private String city = "";
-	private String state = "";
-	private String zip = "";
-	private String country = "";
-
-	public String getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getAddress1() {
-		return address1;
-	}
-
-	public String getAddress2() {
-		return address2;
-	}
-
-	public String getAddress3() {
-		return address3;
-	}
-
-	public String getCity() {
-		return city;
-	}
-
-	public String getState() {
-		return state;
-	}
-
-	public String getZip() {
-		return zip;
-	}
-
-	public String getCountry() {
-		return country;
-	}
+public class ShipTo extends BillTo {
 }

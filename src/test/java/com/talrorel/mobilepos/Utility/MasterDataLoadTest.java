@@ -46,10 +46,10 @@ public class MasterDataLoadTest {
 
         StateDb stateDb = new StateDb(ctx).open();
         CountryDb countryDb = new CountryDb(ctx).open();
-        CRMDepartmentDb departmentDb = new CRMDepartmentDb(ctx).open();
-        CRMAddressTypeDb addressTypeDb = new CRMAddressTypeDb(ctx).open();
-        CRMApplicationDb applicationDb = new CRMApplicationDb(ctx).open();
-        CRMJobTitleDb jobTitleDb = new CRMJobTitleDb(ctx).open();
+        CRMTypeDb departmentDb = new CRMDepartmentDb(ctx).open();
+        CRMTypeDb addressTypeDb = new CRMAddressTypeDb(ctx).open();
+        CRMTypeDb applicationDb = new CRMApplicationDb(ctx).open();
+        CRMTypeDb jobTitleDb = new CRMJobTitleDb(ctx).open();
         FollowUpReasonDb reasonDb = new FollowUpReasonDb(ctx).open();
         assertEquals("New York", stateDb.getCRMTypeFromCode("01", "NY").getName());
         assertEquals("United States", countryDb.getCRMTypeFromCode("01", "US").getName());
