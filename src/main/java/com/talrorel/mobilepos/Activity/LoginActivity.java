@@ -216,6 +216,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		isStopped = true; // service can't be broadcast
+		waitForResponse = false; // a reply sent from now on is not heard
 
 		// Unregisters received intent listeners
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);

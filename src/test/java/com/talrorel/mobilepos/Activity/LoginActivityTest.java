@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -114,6 +117,13 @@ public class LoginActivityTest {
 		MyPreferences myPre = new MyPreferences(ctx);
 		myPre.setSessionId("abc");
 		myPre.setLoggedOut(false);
-		assertTrue(TestHost.start(LoginActivity.class).current() instanceof HomeMenuActivity);
+		// on a device the day's version check is answered once the home menu covers the login screen
+		Intent[] check = new Intent[1];
+		new Handler(Looper.getMainLooper()).post(() -> check[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		TestHost host = TestHost.start(LoginActivity.class);
+		assertTrue(host.current() instanceof HomeMenuActivity);
+		ctx.startService(check[0]);
+		host.settle().menu("logout").type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
+		assertTrue(host.current() instanceof HomeMenuActivity);
 	}
 }
