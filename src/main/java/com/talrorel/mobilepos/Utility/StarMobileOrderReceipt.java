@@ -1025,7 +1025,7 @@ public class StarMobileOrderReceipt {
         }
 
         // Current print time
-        tempBytes = ("\r\n" + S2kUtility.convertDateWithFormat(S2kUtility.getCurrentTime(), "yyyyMMdd.HH:mm:ss.SSSZ", "EEEE, MMMM dd, yyyy hh:mm a") +"\r\n\r\n\r\n\r\n").getBytes();
+        tempBytes = ("\r\n" + S2kUtility.convertDateWithFormat(S2kUtility.getCurrentTime(), "EEEE, MMM d, yyyy hh:mm aaa", "EEEE, MMMM dd, yyyy hh:mm a") +"\r\n\r\n\r\n\r\n").getBytes();
         tempByteObjects = new Byte[tempBytes.length];
         StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
         commands.addAll(Arrays.asList(tempByteObjects));

@@ -20,6 +20,7 @@ import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.OpenARPaymentHeaderDb;
 import com.talrorel.mobilepos.Utility.OrderDetailDb;
 import com.talrorel.mobilepos.Utility.OrderHeaderDb;
+import com.talrorel.mobilepos.Utility.S2kUtility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,7 +123,7 @@ public class MobilePrintingActivityTest {
 		assertEquals("SM-T40", myPre.getMobilePrinterModelName());
 		assertPrints(printed(host), "Item        Qty Product Sold", "A100", "Apple Juice 12oz", "Product Return",
 				"B200", "Line Items 1", "Total $7.00", "Total $-2.25", "Order Date: Mar 04, 2024", "Order Number: 5001",
-				"Amt Received", "Balance Due");
+				"Amt Received", "Balance Due", S2kUtility.getCurrentTimeWithFormat("EEEE, MMMM dd, yyyy"));
 	}
 
 	@Test
