@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,10 +37,13 @@ public class AccountSearchActivity extends BaseActivity {
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		ListView list = (ListView) findViewById(R.id.accountList);
 		list.setAdapter(adapter);
-		list.setOnItemClickListener((parent, view, position, id) -> {
-			new MyPreferences(this).setAccount(accounts.get(position));
-			setResult(RESULT_OK);
-			finish();
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				new MyPreferences(AccountSearchActivity.this).setAccount(accounts.get(position));
+				setResult(RESULT_OK);
+				finish();
+			}
 		});
 		((EditText) findViewById(R.id.searchText)).addTextChangedListener(new TextWatcher() {
 			@Override

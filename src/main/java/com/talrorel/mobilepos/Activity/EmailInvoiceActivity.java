@@ -3,6 +3,7 @@ package com.talrorel.mobilepos.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -44,10 +45,12 @@ public class EmailInvoiceActivity extends BaseActivity {
                 JSONObject reply = new JSONObject(intent.getStringExtra("response"));
                 final boolean success = reply.getBoolean("success");
                 new AlertDialog.Builder(EmailInvoiceActivity.this).setMessage(reply.getString("message"))
-                        .setPositiveButton("OK", (dialog, id) -> {
-                            if (success) {
-                                EmailInvoiceActivity.this.setResult(RESULT_OK);
-                                finish();
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                if (success) {
+                                    EmailInvoiceActivity.this.setResult(RESULT_OK);
+                                    finish();
+                                }
                             }
                         }).show();
             } catch (JSONException e) {
@@ -71,7 +74,12 @@ public class EmailInvoiceActivity extends BaseActivity {
         email = (EditText) findViewById(R.id.email);
         email.setText(account.getEmail().trim());
         errMsg = (TextView) findViewById(R.id.errorMsg);
-        findViewById(R.id.sendBtn).setOnClickListener(this::send);
+        findViewById(R.id.sendBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send(v);
+            }
+        });
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.talrorel.mobilepos.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -36,9 +37,11 @@ public class NewUserProfileActivity extends BaseActivity {
                 JSONObject reply = new JSONObject(intent.getStringExtra("response"));
                 final boolean success = reply.getBoolean("success");
                 new AlertDialog.Builder(NewUserProfileActivity.this).setMessage(reply.getString("message"))
-                        .setPositiveButton("OK", (dialog, id) -> {
-                            if (success) {
-                                finish();
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                if (success) {
+                                    finish();
+                                }
                             }
                         }).show();
             } catch (JSONException e) {
@@ -59,7 +62,12 @@ public class NewUserProfileActivity extends BaseActivity {
         email = (EditText) findViewById(R.id.emailInput);
         account = (EditText) findViewById(R.id.accountInput);
         errMsg = (TextView) findViewById(R.id.errorMsg);
-        findViewById(R.id.submitBtn).setOnClickListener(this::submit);
+        findViewById(R.id.submitBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit(v);
+            }
+        });
     }
 
     @Override
