@@ -61,7 +61,7 @@ public final class BackOfficeServer {
         // One dispatcher thread (no executor): requests are served one at a time.
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
-        http.createContext("/images/", ProductHandlers::image);
+        http.createContext("/images/", ex -> ProductHandlers.image(this, ex));
         http.start();
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the back-office server, for development and tests only: the product screens'
  * requests (GetProductList, GetProductPricing, SyncDepartments, GetInventoryLots) and the item
- * images (GET /images/...: one plain PNG for every item).
+ * images (GET /images/<item>_s.png or _l.png: one plain PNG for every item of "products", 404 for
+ * others).
  * Reads the sync keys of SyncHandlers ("accounts", "products", "inventory", "departments",
  * "salesHistory" and the price lists) and its own keys: "customerItems" [{company, customer, item,
  * customerItemNo}] (the customer's parts), "orderGuides" [{company, guide, item}] (also sent with
@@ -274,8 +275,14 @@ final class ProductHandlers {
         return items;
     }
 
-    /** GET /images/...: a plain 200 x 200 PNG in one colour, the picture of every item. */
-    static void image(HttpExchange ex) throws IOException {
+    /** GET /images/<item>_s.png or _l.png: a plain 200 x 200 PNG in one colour, the picture of every item; 404 for others. */
+    static void image(BackOfficeServer s, HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/images/".length());
+        if (find(s.list("products"), "itemNumber", name.substring(0, Math.max(0, name.lastIndexOf('_')))) == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
         BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
         int[] pixels = new int[200 * 200];
         Arrays.fill(pixels, 0x2E7D32);
