@@ -186,10 +186,11 @@ public class HistoryScreensTest {
 				line("1001", "A100", 2, 3.5), payment("1001", "C1", "Cash", 5.0, false));
 		placeOrder("C2", "customer:'1002',shiptoName:'Bay Deli',orderType:'O',status:'quote',orderTotal:'3.00'",
 				line("1002", "B200", 1, 3.0), payment("1002", "", "Check", 20.0, true));
+		placeOrder("C3", "customer:'1001',orderType:'R',orderTotal:'2.25'", line("1001", "A100", 1, 2.25));
 		TestHost host = TestHost.start(DailySummaryActivity.class);
 		host.screen();
 		String[][] shown = {{"orderCount", "1"}, {"orderTotalAmt", "$7.00"}, {"quoteCount", "1"}, {"quoteTotalAmt", "$3.00"},
-				{"returnCount", "0"}, {"cashDeposit", "$5.00"}, {"checkDeposit", "$0.00"}, {"paymentCount", "1"},
+				{"returnCount", "1"}, {"returnTotalAmt", "$2.25"}, {"cashDeposit", "$5.00"}, {"checkDeposit", "$0.00"}, {"paymentCount", "1"},
 				{"paymentTotalAmt", "$20.00"}, {"checkPayment", "$20.00"}, {"cashPayment", "$0.00"}};
 		for (String[] v : shown) {
 			assertEquals(v[0], v[1], host.text(v[0]));
