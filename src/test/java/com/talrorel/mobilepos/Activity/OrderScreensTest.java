@@ -120,6 +120,7 @@ public class OrderScreensTest {
 		ap.setAllowShipViaChange(true);
 		ap.setOrderEntrySignature(true);
 		myPre.setAppPreference(ap);
+		server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("cname", "Corner Mart");
 		host.item("menuList", "Products").type("searchView", "o");
 		RecyclerView rows = (RecyclerView) host.view("productList");
 		rows.measure(0, 0);
@@ -135,6 +136,8 @@ public class OrderScreensTest {
 		assertEquals("Visa ************1111", host.text("payments").split("  ")[0]);
 		host.sign("signatureBox").click("submitBtn");
 		assertTrue(host.current() instanceof HomeMenuActivity);
+		// the account is synced again after the order
+		assertTrue(host.screen().contains("1001-1 Corner Mart\n"));
 
 		JsonObject order = server.held("orders", 1).get(0).getAsJsonObject();
 		assertEquals("OWN", order.get("shipVia").getAsString());

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
-import com.talrorel.mobilepos.Object.Account;
 import com.talrorel.mobilepos.Object.AppPreference;
 import com.talrorel.mobilepos.Object.OrderDetail;
 import com.talrorel.mobilepos.TestHost;
@@ -183,17 +182,6 @@ public class ProductScreensTest {
 		assertTrue(host.current() instanceof ProductSearchActivity);
 		assertTrue(host.screen().contains("#qty: 2.00"));
 		assertEquals(2, cartLine("A100").getQuantity(), 0);
-	}
-
-	@Test
-	public void afterAnOrderTheAccountIsSyncedBeforeTheSearch() {
-		login();
-		Account stale = myPre.getAccount();
-		stale.setCname("Old Name");
-		myPre.setAccount(stale);
-		open(ProductSearchActivity.class, "resendSyncAccount");
-		assertEquals("Corner Market", myPre.getAccount().getCname());
-		assertEquals("A100", items());
 	}
 
 	@Test
