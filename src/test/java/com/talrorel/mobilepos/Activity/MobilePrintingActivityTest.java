@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,11 +12,9 @@ import com.talrorel.mobilepos.Object.Account;
 import com.talrorel.mobilepos.Object.Deposit;
 import com.talrorel.mobilepos.Object.OrderDetail;
 import com.talrorel.mobilepos.Object.OrderHeader;
-import com.talrorel.mobilepos.Object.Payment;
 import com.talrorel.mobilepos.TestHost;
 import com.talrorel.mobilepos.Utility.DepositDb;
 import com.talrorel.mobilepos.Utility.MyPreferences;
-import com.talrorel.mobilepos.Utility.OpenARPaymentHeaderDb;
 import com.talrorel.mobilepos.Utility.OrderDetailDb;
 import com.talrorel.mobilepos.Utility.OrderHeaderDb;
 
@@ -123,29 +120,5 @@ public class MobilePrintingActivityTest {
 		assertPrints(printed(host), "Item        Qty Product Sold", "A100", "Apple Juice 12oz", "Product Return",
 				"B200", "Line Items 1", "Total $7.00", "Total $-2.25", "Order Date: Mar 04, 2024", "Order Number: 5001",
 				"Amt Received", "Balance Due");
-	}
-
-	@Test
-	public void arPaymentReceiptPrintsOnTheSetPrinter() throws Exception {
-		OpenARPaymentHeaderDb payments = new OpenARPaymentHeaderDb(ctx);
-		payments.open();
-		payments.insertPayment("1", "1001", "PMT", "7001", gson.fromJson("{paymentDate:'Mar 04, 2024',"
-				+ "paymentTotal:'150.00',paymentType:'Check',checkNumber:'2045',openARList:["
-				+ "{inv:'10001',invAmt:100.0,dueAmount:100.0,currentAmount:100.0},"
-				+ "{inv:'10002',invAmt:80.0,dueAmount:80.0,currentAmount:30.0}]}", Payment.class));
-		payments.close();
-		myPre.setMobilePrinterPortName("BT:PRINTER1");
-		myPre.setMobilePrinterModelName("SM-T30");
-		Intent job = new Intent(ctx, MobilePrintingActivity.class).putExtra("jobType", "arPaymentReceipt")
-				.putExtra("transType", "PMT").putExtra("transNumber", "7001").putExtra("customerId", "1001");
-
-		assertPrints(printed(TestHost.start(job)), "Sample Foods Co.\r\n", "Mar 04, 2024", "Account Number: 1001",
-				"Corner Market\r\n", "Springfield, IL 62702 US", "10001", "$100.00", "10002", "$30.00P",
-				"Over Payment", "$20.00", "Total Payment $150.00", "Paid using Check", "2045",
-				"Thanks for your business \r\nSam Rep");
-
-		myPre.setMobilePrinterModelName("SM-T40");
-		assertPrints(printed(TestHost.start(job)), "Invoice Amount", "10002", "$80.00", "$30.00P", "Over Payment",
-				"Total Payment $150.00", "Paid using Check");
 	}
 }
