@@ -522,7 +522,9 @@ public class OrderPadActivity extends BaseActivity implements OrderDetailRecycle
                 if(!tempOrderDetail.getOverridePriceFlag() && tempOrderDetail.getQuantity() != 0)
                     tempOrderDetail.setNeedSyncPrice(true);
 
-                orderDetailList.set(position, tempOrderDetail);
+                // a new line (the pad hands the alert position 0) is not in the list yet
+                if (position < orderDetailList.size()) orderDetailList.set(position, tempOrderDetail);
+                else orderDetailList.add(tempOrderDetail);
                 Log.v(LOG_TAG, "updated order detail qty =" +tempOrderDetail.getShipQuantity()+ " BOQTY="+tempOrderDetail.getBoQuantity());
                 mAdapter.notifyItemChanged(position);
 

@@ -160,6 +160,13 @@ public class OrderScreensTest {
 	}
 
 	@Test
+	public void stockAlertFromAnEmptyPadAddsTheLine() {
+		open(OrderPadActivity.class).type("itemEditText", "A200").type("qtyEditText", "40").click("submit").click("addAvailable");
+		assertEquals("36.00", host.text("qty"));
+		assertEquals("36.00", host.menu("shoppingCart").text("totalUnits"));
+	}
+
+	@Test
 	public void cartShowsItsSummaryTakesADiscountAndResets() {
 		twoLines();
 		open(ShoppingCartActivity.class);
