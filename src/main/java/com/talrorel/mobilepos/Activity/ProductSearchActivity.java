@@ -317,13 +317,14 @@ public class ProductSearchActivity extends BaseActivity implements SearchView.On
             boolean searchInStockOnly = inStockCheckBox.isChecked();
 
             // Offline results are all returned at once, so count and hits are equal. Each row gets
-            // the current account info and is marked for a later price sync.
+            // the current account info and its cart line's quantities, as online, and is marked
+            // for a later price sync.
             ArrayList<OrderDetail> orderDetailList = myProductDb.getOfflineProductList(myPre.getCompany(), myPre.getAccount().getLocation(),
                     queryString, searchInStockOnly, pageType,divisionCode, false);
 
             for(OrderDetail orderDetail : orderDetailList){
 
-                S2kUtility.setAccountInfoToOrderDetail(myPre.getAccount(),orderDetail);
+                S2kUtility.prepareOnlinePriceRequestParams(ProductSearchActivity.this,orderDetail,myOrderDetailDb);
 
                 orderDetail.setNeedSyncPrice(true);
             }

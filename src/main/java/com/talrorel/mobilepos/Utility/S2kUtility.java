@@ -254,7 +254,7 @@ public class S2kUtility {
     }
 
     /**
-     * Makes a product of a server search ready for pricing and for the +/- buttons: it gets the
+     * Makes a product of a search ready for pricing and for the +/- buttons: it gets the
      * current account, and the quantities and keys of its cart line when the item is in the cart.
      */
     public static void prepareOnlinePriceRequestParams(Context ctx, OrderDetail d, OrderDetailDb db) {

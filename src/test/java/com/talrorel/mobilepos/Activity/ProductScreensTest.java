@@ -209,6 +209,16 @@ public class ProductScreensTest {
 	}
 
 	@Test
+	public void offlineARowShowsAndAddsToItsCartLine() {
+		login();
+		open(ProductSearchActivity.class).type("searchView", "cola").click("plusBtn").click("plusBtn").back().menu("syncData").menu("onlineStatus");
+		open(ProductSearchActivity.class).type("searchView", "cola");
+		assertTrue(host.screen().contains("#qty: 2.00"));
+		host.click("plusBtn");
+		assertEquals(3, cartLine("A200").getQuantity(), 0);
+	}
+
+	@Test
 	public void offlineTheSyncedTablesAreSearchedAndPriced() {
 		login();
 		host.menu("syncData").menu("onlineStatus");
