@@ -172,6 +172,7 @@ public class OrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<OrderDe
      * availability of each line from start to end that needs a price sync. A reply with productInfo
      * updates the line, and the stored cart line too (price only when not overridden); a reply with
      * errorInfo puts the error on the line. Each updated row is redrawn through the given adapter.
+     * On the cart, its own syncPrice sends the requests, and its receiver takes a refused line out.
      */
     public void getPricingfor(int start, int end, final OrderDetailRecyclerViewAdapter adapter) {
         final ArrayList<OrderDetail> lines = new ArrayList<>();
@@ -183,6 +184,10 @@ public class OrderDetailRecyclerViewAdapter extends RecyclerView.Adapter<OrderDe
             }
         }
         if (lines.isEmpty()) return;
+        if (mContext instanceof ShoppingCartActivity) {
+            ((ShoppingCartActivity) mContext).syncPrice(lines);
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

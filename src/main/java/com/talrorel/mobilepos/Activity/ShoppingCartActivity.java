@@ -745,7 +745,7 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
      * Sends one GetProductPricing request per line. The counter is set before sending so that
      * replies can count down to zero.
      */
-    private void syncPrice(List<OrderDetail> orderDetailList) {
+    void syncPrice(List<OrderDetail> orderDetailList) {
         unsyncedCount = orderDetailList.size();
         for (OrderDetail orderDetail : orderDetailList) {
             Intent intent = new Intent(this, MyWebService.class);

@@ -22,7 +22,6 @@ import com.talrorel.mobilepos.Object.OrderDetail;
 import com.talrorel.mobilepos.Object.OrderHeader;
 import com.talrorel.mobilepos.R;
 import com.talrorel.mobilepos.TestHost;
-import com.talrorel.mobilepos.Utility.InvalidItemDb;
 import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.OrderDetailDb;
 import com.talrorel.mobilepos.Utility.OrderHeaderDb;
@@ -191,20 +190,18 @@ public class OrderScreensTest {
 	@Test
 	public void checkoutStopsAtInvalidItemsAndAtTheServersCheck() {
 		twoLines();
-		InvalidItemDb invalid = new InvalidItemDb(ctx).open();
-		invalid.addInvalidItem(line("B100", "CS", 1, 13.0, "Y"));
-		invalid.close();
+		server.data().getAsJsonArray("products").remove(3); // C100 is withdrawn
 		open(ShoppingCartActivity.class).menu("checkOut");
 		assertTrue(host.current() instanceof InvalidItemActivity);
-		assertTrue(host.screen().contains("B100"));
+		assertTrue(host.screen().contains("C100"));
 
 		host.click("clearBtn");
 		for (JsonElement a : server.data().getAsJsonArray("accounts")) {
-			a.getAsJsonObject().addProperty("creditLimit", 20.0);
+			a.getAsJsonObject().addProperty("creditLimit", 5.0);
 		}
 		host.menu("checkOut");
 		assertTrue(host.current() instanceof ShoppingCartActivity);
-		assertEquals("This order takes the account over its credit limit of 20.00.", TestHost.alert());
+		assertEquals("This order takes the account over its credit limit of 5.00.", TestHost.alert());
 	}
 
 	@Test
