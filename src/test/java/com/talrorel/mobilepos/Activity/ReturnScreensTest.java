@@ -190,4 +190,12 @@ public class ReturnScreensTest {
 		assertEquals(0, db.getShoppingList("1", "1001", "1").size());
 		db.close();
 	}
+
+	@Test
+	public void quickReturnOfAnItemOutOfStockGivesOneLine() {
+		// its detail and the stock alert open, each adding one
+		quickReturns(true).type("searchView", "B100").click("save").click("addAll");
+		assertEquals(1, returnCart().size());
+		assertEquals(2.0, returnCart().get(0).getQuantity(), 0);
+	}
 }
