@@ -204,28 +204,28 @@ public class TestHost {
 			finishTop();
 			return true;
 		}
-		Intent next = shadowOf(top).getNextStartedActivity();
-		if (next == null || next.getComponent() == null) {
-			return false;
-		}
-		int requestCode = -1;
-		org.robolectric.shadows.ShadowActivity.IntentForResult forResult = lastForResult(top, next);
-		if (forResult != null) {
-			requestCode = forResult.requestCode;
-		}
-		stack.get(stack.size() - 1).pause().stop();
-		push(next, requestCode);
-		return true;
-	}
-
-	private org.robolectric.shadows.ShadowActivity.IntentForResult lastForResult(Activity top, Intent next) {
-		org.robolectric.shadows.ShadowActivity.IntentForResult found = null, r;
-		while ((r = shadowOf(top).getNextStartedActivityForResult()) != null) {
-			if (r.intent.filterEquals(next)) {
-				found = r;
+		// screens started together stack as on a device: the one started last on top
+		ArrayList<Intent> started = new ArrayList<>();
+		for (Intent next; (next = shadowOf(top).getNextStartedActivity()) != null; ) {
+			if (next.getComponent() != null) {
+				started.add(0, next);
 			}
 		}
-		return found;
+		ArrayList<org.robolectric.shadows.ShadowActivity.IntentForResult> forResults = new ArrayList<>();
+		for (org.robolectric.shadows.ShadowActivity.IntentForResult r; (r = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+			forResults.add(r);
+		}
+		for (Intent next : started) {
+			int requestCode = -1;
+			for (org.robolectric.shadows.ShadowActivity.IntentForResult r : forResults) {
+				if (r.intent.filterEquals(next)) {
+					requestCode = r.requestCode;
+				}
+			}
+			stack.get(stack.size() - 1).pause().stop();
+			push(next, requestCode);
+		}
+		return !started.isEmpty();
 	}
 
 	@SuppressWarnings("unchecked")

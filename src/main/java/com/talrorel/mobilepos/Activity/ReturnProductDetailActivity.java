@@ -112,6 +112,11 @@ public class ReturnProductDetailActivity extends BaseActivity implements View.On
             return;
         }
         boolean online = myPre.getCurrentOnlineStatus();
+        // the stock alert that quick returns opens with this screen may have stored the line since
+        String stored = orderDetail.getDocid().isEmpty() ? myOrderDetailDb.getReturnsItemDocid(orderDetail) : "";
+        if (!stored.isEmpty()) {
+            orderDetail = myOrderDetailDb.getOrderDetailWithDocId(stored);
+        }
         S2kUtility.resolveQtyChange(myPre.isDisplayBackorder(), myPre.isAllowDecimalShipQty(), orderDetail, qty - orderDetail.getQuantity());
         orderDetail.setReturnReasonCode(reasons.isEmpty() ? "" : reasons.get(reasonSpinner.getSelectedItemPosition()).getCode());
         if (!online) {

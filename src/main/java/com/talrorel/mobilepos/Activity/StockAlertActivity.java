@@ -84,9 +84,6 @@ public class StockAlertActivity extends BaseActivity implements View.OnClickList
             return;
         }
         double qty = v.getId() == R.id.addAvailable ? Math.min(addQty, available) : addQty;
-        // quick returns opens its detail screen with the alert: a line stored there since is added to
-        OrderDetail stored = myOrderDetailDb.getOrderDetailWithDocId(forReturns ? myOrderDetailDb.getReturnsItemDocid(line) : myOrderDetailDb.getItemDocid(line));
-        if (stored != null && line.getDocid().isEmpty()) line = stored;
         S2kUtility.resolveQtyChange(myPre.isDisplayBackorder(), myPre.isAllowDecimalShipQty(), line, qty);
         String docid = line.getDocid();
         if (docid.isEmpty()) {

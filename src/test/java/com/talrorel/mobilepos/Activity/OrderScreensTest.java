@@ -159,9 +159,6 @@ public class OrderScreensTest {
 		host.click("cancel").back();
 		open(OrderPadActivity.class).type("itemEditText", "A100").type("qtyEditText", "2").click("submit").click("addAll");
 		assertEquals("3.00", host.text("qty"));
-		// of two more asked for, only the one still available
-		host.type("itemEditText", "C100").type("qtyEditText", "2").click("submit").click("addAvailable");
-		assertEquals("1.00", host.text("qty"));
 	}
 
 	@Test

@@ -193,8 +193,8 @@ public class ReturnScreensTest {
 
 	@Test
 	public void quickReturnOfAnItemOutOfStockGivesOneLine() {
-		// its detail and the stock alert open, each adding one
-		quickReturns(true).type("searchView", "B100").click("save").click("addAll");
+		// the stock alert opens over its detail
+		quickReturns(true).type("searchView", "B100").click("addAll").type("qtyEditText", "2").click("save");
 		assertEquals(1, returnCart().size());
 		assertEquals(2.0, returnCart().get(0).getQuantity(), 0);
 	}
