@@ -601,6 +601,8 @@ public class CallHistoryEditActivity
 
 		}
 
+		prioritySpinner.setOnItemSelectedListener(this);
+
 	}
 
 	private void displayRelatedTo ()
@@ -630,6 +632,8 @@ public class CallHistoryEditActivity
 			}
 
 		}
+
+		relatedToSpinner.setOnItemSelectedListener(this);
 
 	}
 
@@ -674,6 +678,14 @@ public class CallHistoryEditActivity
 				subject.setText(selectedReasonMenuOption.getDesc());
 			}
 
+		}
+
+		if(parent.getId() == R.id.priority){
+			selectedPriorityOption = priorityAdapter.getItem(position);
+		}
+
+		if(parent.getId() == R.id.relatedTo){
+			selectedRelatedToOption = relatedToAdapter.getItem(position);
 		}
 
 	}

@@ -96,7 +96,7 @@ public class CrmScreensTest {
 		assertTrue(host.screen().contains("Call back") && host.screen().contains("12 Main St, Suite 4"));
 
 		host.menu("newCall");
-		host.item("contact", 1).item("reason", 2);
+		host.item("contact", 1).item("reason", 2).item("priority", 2).item("relatedTo", 1);
 		assertEquals("Pat  Miller", host.text("name"));
 		assertEquals("Sam Rep", host.text("assignedTo"));
 		host.click("assignedTo");
@@ -113,6 +113,7 @@ public class CrmScreensTest {
 		host.item("callHistoryList", 1);
 		String detail = host.screen();
 		assertTrue(detail.contains("Ann Lee") && detail.contains("Visit next Tuesday") && detail.contains("Sam Rep"));
+		assertEquals("High Contact", host.text("priority") + " " + host.text("relatedTo"));
 	}
 
 	@Test
