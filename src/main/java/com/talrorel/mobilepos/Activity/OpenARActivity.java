@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,7 +88,12 @@ public class OpenARActivity extends BaseActivity implements View.OnClickListener
         chosenItem = (TextView) findViewById(R.id.chosenItem);
         selectedTotal = (TextView) findViewById(R.id.selectedTotal);
         amount = (EditText) findViewById(R.id.amount);
-        listView.setOnItemClickListener((parent, view, position, id) -> choose(items.get(position)));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                choose(items.get(position));
+            }
+        });
         for (int id : new int[]{R.id.setAmountBtn, R.id.reviewBtn, R.id.cashBtn, R.id.checkBtn, R.id.cardBtn, R.id.clearSignatureBtn}) {
             findViewById(id).setOnClickListener(this);
         }
