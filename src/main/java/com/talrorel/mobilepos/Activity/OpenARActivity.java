@@ -38,10 +38,11 @@ import java.util.Locale;
  * A/R payment on the current account: its open items (synced from the server into OpenARDb as the
  * screen opens, when online), the amount to pay on each (tap it, enter at most its amount due, Set),
  * their review (SelectedOpenARActivity) and the payment of the selected total with the cash, check
- * or card screen (balance, isForARPayment). The tender that screen stores (its Deposit) becomes the
- * payment (OpenARPaymentHeaderDb, transType "PY", transNumber the deposit's row id, the selected
- * items as its lines), signed where AppPreference arPaymentSignature asks; the items count it as
- * paid, it is sent to the server and, where allowPrint, its receipt is printed.
+ * or card screen (balance, isForARPayment). The tenders those screens store (Deposits) add up, as in
+ * the order review, until they cover the selected total; then they become the payment
+ * (OpenARPaymentHeaderDb, transType "PY", transNumber the last deposit's row id, the selected items as
+ * its lines), signed where AppPreference arPaymentSignature asks; the items count it as paid, it is
+ * sent to the server and, where allowPrint, its receipt is printed.
  */
 public class OpenARActivity extends BaseActivity implements View.OnClickListener {
 
@@ -54,7 +55,8 @@ public class OpenARActivity extends BaseActivity implements View.OnClickListener
     private DepositDb depositDb;
     private final ArrayList<OpenAR> items = new ArrayList<OpenAR>();
     private OpenAR chosen;
-    private double total;
+    private double total, paid;
+    /** The tenders taken for the selection are the deposits after this one. */
     private long lastDeposit;
     private OrderReviewActivity.SignatureView signature;
     private ListView listView;
@@ -150,6 +152,9 @@ public class OpenARActivity extends BaseActivity implements View.OnClickListener
         total = Math.round(total * 100) / 100.0;
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
         selectedTotal.setText("Amount Selected $" + df.format(total));
+        if (paid > 0) {
+            selectedTotal.append(", Paid $" + df.format(paid) + ", Balance $" + df.format(total - paid));
+        }
         if (items.isEmpty() && message.getText().length() == 0) message.setText("There are no open items.");
     }
 
@@ -173,10 +178,12 @@ public class OpenARActivity extends BaseActivity implements View.OnClickListener
         } else if (ap.getArPaymentSignature() && !signature.signed) {
             message.setText("Please sign for the payment.");
         } else {
-            lastDeposit = lastDepositId();
+            if (paid == 0) {
+                lastDeposit = lastDepositId();
+            }
             Intent intent = new Intent(this, id == R.id.cashBtn ? CashPaymentActivity.class
                     : id == R.id.cardBtn ? CreditCardPaymentActivity.class : CheckPaymentActivity.class);
-            intent.putExtra("balance", String.format(Locale.US, "%.2f", total));
+            intent.putExtra("balance", String.format(Locale.US, "%.2f", total - paid));
             intent.putExtra("isForARPayment", true);
             intent.putExtra("paymentType", "Check");
             startActivityForResult(intent, PAYMENT);
@@ -210,11 +217,20 @@ public class OpenARActivity extends BaseActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != PAYMENT) return;
         Cursor c = depositDb.getDeposits(lastDeposit);
-        if (c.moveToLast()) pay(c);
+        paid = 0;
+        while (c.moveToNext()) {
+            paid += c.getDouble(c.getColumnIndexOrThrow("tenderAmt"));
+        }
+        paid = Math.round(paid * 100) / 100.0;
+        if (c.moveToLast() && paid >= total) {
+            pay(c);
+        } else {
+            display();
+        }
         c.close();
     }
 
-    /** The tender the payment screen stored (the deposit row) pays the selected amounts. */
+    /** The tenders taken, the last of them the deposit row given, pay the selected amounts. */
     private void pay(Cursor deposit) {
         String transNumber = text(deposit, "_id");
         ArrayList<OpenAR> lines = new ArrayList<OpenAR>();
@@ -224,7 +240,7 @@ public class OpenARActivity extends BaseActivity implements View.OnClickListener
         Gson gson = new Gson();
         JsonObject payment = new JsonObject();
         payment.addProperty("paymentDate", S2kUtility.getCurrentTime());
-        payment.addProperty("paymentTotal", String.format(Locale.US, "%.2f", deposit.getDouble(deposit.getColumnIndexOrThrow("tenderAmt"))));
+        payment.addProperty("paymentTotal", String.format(Locale.US, "%.2f", paid));
         payment.addProperty("paymentType", text(deposit, "paymentTypeDisplay"));
         payment.addProperty("checkNumber", text(deposit, "checkNumber") + text(deposit, "last4Digits"));
         payment.addProperty("signature", ap.getArPaymentSignature() ? signature.toBase64() : "");
@@ -235,6 +251,7 @@ public class OpenARActivity extends BaseActivity implements View.OnClickListener
         openARDb.paySelected(account);
         if (online()) S2kUtility.sendPaymentsNow(this);
         signature.clear();
+        paid = 0;
         chosen = null;
         chosenItem.setText("");
         amount.setText("");

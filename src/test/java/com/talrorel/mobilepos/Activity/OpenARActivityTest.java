@@ -91,6 +91,17 @@ public class OpenARActivityTest {
 	}
 
 	@Test
+	public void tendersBelowTheSelectionAddUpUntilTheyPayIt() throws Exception {
+		TestHost host = arPayment().item("listView", 0).type("amount", "30").click("setAmountBtn")
+				.click("cashBtn").type("tenderAmt", "10").menu("done");
+		assertTrue(host.screen().contains("Due $200.00   Paying $30.00") && host.screen().contains("Paid $10.00, Balance $20.00"));
+		host.click("cashBtn").type("tenderAmt", "20").menu("done");
+		assertEquals("30.00", printed(host).getPaymentTotal());
+		sent(1);
+		assertTrue(host.back().back().item("menuList", "A/R Payment").screen().contains("900101  IN  Mar 3, 2025\nDue $170.00"));
+	}
+
+	@Test
 	public void amountsStopAtTheAmountDueAndTheSignatureIsTakenWhereAsked() throws Exception {
 		server.restart(data -> data.getAsJsonArray("users").get(0).getAsJsonObject()
 				.getAsJsonObject("appPreferences").addProperty("arPaymentSignature", true));
