@@ -207,6 +207,7 @@ public class ARHistoryActivity extends BaseActivity implements View.OnClickListe
             // Clearing the adapter removes rows left from an earlier search.
             listView.setAdapter(null);
         } else {
+            statusMsg.setText("");
             String[] fromColumn = new String[] {"invoice"};
             int[] toViewId = new int[] {R.id.invNo};
             historyAdapter = new MyCursorAdapter(ARHistoryActivity.this, R.layout.arhistory_row, c,
@@ -346,8 +347,10 @@ public class ARHistoryActivity extends BaseActivity implements View.OnClickListe
                 // current list and shows the failure text.
                 if(resp.trim().equalsIgnoreCase("true")) {
                     String nowDate = S2kUtility.generateTimeWithInputFormat("MMM d, yyyy hh:mm aaa");
-                    statusMsg.setText("Updated: " + nowDate);
                     displayARHistory();
+                    // the rows shown clear the status line: it tells when they were updated
+                    if(listView.getAdapter() != null)
+                        statusMsg.setText("Updated: " + nowDate);
                 } else {
                     statusMsg.setText("Search failed, try again later");
                 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.SearchView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -107,10 +106,9 @@ public class HistoryScreensTest {
 		ListView rows = (ListView) host.view("listView");
 		assertEquals(2, rows.getAdapter().getCount());
 
-		((SearchView) host.view("searchView")).setQuery("PO-7", false);
-		assertEquals(1, ((ListView) host.settle().view("listView")).getAdapter().getCount());
-		((SearchView) host.view("searchView")).setQuery("PO-9", false);
-		assertTrue(host.settle().screen().contains("Nothing matches your search criteria!"));
+		assertTrue(host.type("searchView", "PO-9").screen().contains("Nothing matches your search criteria!"));
+		assertEquals(1, ((ListView) host.type("searchView", "PO-7").view("listView")).getAdapter().getCount());
+		assertEquals("", host.text("statusMsg"));
 
 		// the refresh clears the search and the server's rows come back
 		MyDatabaseHelper3 db = new MyDatabaseHelper3(ctx);
