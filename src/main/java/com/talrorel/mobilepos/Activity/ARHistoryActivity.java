@@ -317,6 +317,8 @@ public class ARHistoryActivity extends BaseActivity implements View.OnClickListe
             OrderInquiryHeader header = new OrderInquiryHeader();
             header.setCompany(clickedARHistory.getCompany());
             header.setCustomer(clickedARHistory.getCustomer());
+            // the menu offers the detail only for rows with an invoice number: the order is invoiced
+            header.setStatusDescription("Invoiced");
             // parseInt throws NumberFormatException unless the order number and back order code
             // are plain integer text.
             header.setOrderNo(Integer.parseInt(clickedARHistory.getOrderNo()));

@@ -14,6 +14,10 @@ public class OrderInquiryHeader {
 		return statusDescription;
 	}
 
+	public void setStatusDescription(String statusDescription) {
+		this.statusDescription = statusDescription;
+	}
+
 	public String getCompany() {
 		return company;
 	}

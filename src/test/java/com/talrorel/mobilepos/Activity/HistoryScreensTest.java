@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Order history, order inquiry, A/R history and the daily summary, through the screens and the stand-in. */
@@ -121,8 +122,12 @@ public class HistoryScreensTest {
 		assertFalse(rowMenu(host, 0).getMenu().hasVisibleItems());
 		choose(host, rowMenu(host, 1), R.id.viewDetail);
 		assertTrue(host.current() instanceof OrderInquiryDetail);
-		assertTrue(host.screen().contains("Spring Water"));
-		host.back();
+		assertTrue(host.screen().contains("Spring Water") && host.text("status").equals("Invoiced"));
+		RoboMenu menu = new RoboMenu(ctx);
+		assertTrue(host.current().onCreateOptionsMenu(menu) && menu.findItem(R.id.emailInv).isVisible());
+		host.menu("emailInv").click("sendBtn");
+		assertEquals("Invoice 900123 will be e-mailed to buyer@cornermarket.example.", TestHost.alert());
+		host.dialog(AlertDialog.BUTTON_POSITIVE).back();
 		choose(host, rowMenu(host, 1), R.id.emailInv);
 		assertEquals("Invoice of order 500123-0", host.text("invoice"));
 	}
