@@ -125,15 +125,18 @@ public class HistoryScreensTest {
 		assertTrue(host.screen().contains("Spring Water") && host.text("status").equals("Invoiced"));
 		RoboMenu menu = new RoboMenu(ctx);
 		assertTrue(host.current().onCreateOptionsMenu(menu) && menu.findItem(R.id.emailInv).isVisible());
-		host.menu("emailInv").click("sendBtn");
-		assertEquals("Invoice 900123 will be e-mailed to buyer@cornermarket.example.", TestHost.alert());
-		host.dialog(AlertDialog.BUTTON_POSITIVE).back();
+		assertEquals("buyer@cornermarket.example", host.menu("emailInv").text("email"));
+		assertEquals("Email is not valid!", host.type("email", "ap@").click("sendBtn").text("errorMsg"));
+		host.type("email", "ap@cornermarket.example").click("sendBtn");
+		assertEquals("Invoice 900123 will be e-mailed to ap@cornermarket.example.", TestHost.alert());
+		assertTrue(host.dialog(AlertDialog.BUTTON_POSITIVE).current() instanceof OrderInquiryDetail);
+		host.back();
 		choose(host, rowMenu(host, 1), R.id.emailInv);
 		assertEquals("Invoice of order 500123-0", host.text("invoice"));
 	}
 
 	@Test
-	public void invoicedBackOfficeOrderShowsLinesLotsAndImageAndMailsItsInvoice() {
+	public void invoicedBackOfficeOrderShowsLinesLotsAndImage() {
 		TestHost host = TestHost.start(new Intent(ctx, OrderInquiryDetail.class).putExtra("header",
 				"{statusDescription:'Invoiced',company:'1',customer:'1001',orderNo:500123,backOrderCode:0}"));
 		String lines = host.screen();
@@ -156,15 +159,6 @@ public class HistoryScreensTest {
 		String lots = host.screen();
 		assertTrue(host.current() instanceof LotInformationActivity);
 		assertTrue(lots.contains("L2609") && lots.contains("September run") && !lots.contains("2027"));
-		host.back();
-
-		host.menu("emailInv");
-		assertEquals("buyer@cornermarket.example", host.text("email"));
-		assertEquals("Email is not valid!", host.type("email", "ap@").click("sendBtn").text("errorMsg"));
-		host.type("email", "ap@cornermarket.example").click("sendBtn");
-		assertEquals("Invoice 900123 will be e-mailed to ap@cornermarket.example.", TestHost.alert());
-		host.dialog(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(host.current() instanceof OrderInquiryDetail);
 	}
 
 	@Test
