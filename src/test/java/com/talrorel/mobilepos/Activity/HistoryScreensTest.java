@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.SearchView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -35,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Order history, order inquiry, A/R history and the daily summary, through the screens and the stand-in. */
@@ -107,10 +107,9 @@ public class HistoryScreensTest {
 		ListView rows = (ListView) host.view("listView");
 		assertEquals(2, rows.getAdapter().getCount());
 
-		((SearchView) host.view("searchView")).setQuery("PO-7", false);
-		assertEquals(1, ((ListView) host.settle().view("listView")).getAdapter().getCount());
-		((SearchView) host.view("searchView")).setQuery("PO-9", false);
-		assertTrue(host.settle().screen().contains("Nothing matches your search criteria!"));
+		assertTrue(host.type("searchView", "PO-9").screen().contains("Nothing matches your search criteria!"));
+		assertEquals(1, ((ListView) host.type("searchView", "PO-7").view("listView")).getAdapter().getCount());
+		assertEquals("", host.text("statusMsg"));
 
 		// the refresh clears the search and the server's rows come back
 		MyDatabaseHelper3 db = new MyDatabaseHelper3(ctx);
@@ -123,14 +122,21 @@ public class HistoryScreensTest {
 		assertFalse(rowMenu(host, 0).getMenu().hasVisibleItems());
 		choose(host, rowMenu(host, 1), R.id.viewDetail);
 		assertTrue(host.current() instanceof OrderInquiryDetail);
-		assertTrue(host.screen().contains("Spring Water"));
+		assertTrue(host.screen().contains("Spring Water") && host.text("status").equals("Invoiced"));
+		RoboMenu menu = new RoboMenu(ctx);
+		assertTrue(host.current().onCreateOptionsMenu(menu) && menu.findItem(R.id.emailInv).isVisible());
+		assertEquals("buyer@cornermarket.example", host.menu("emailInv").text("email"));
+		assertEquals("Email is not valid!", host.type("email", "ap@").click("sendBtn").text("errorMsg"));
+		host.type("email", "ap@cornermarket.example").click("sendBtn");
+		assertEquals("Invoice 900123 will be e-mailed to ap@cornermarket.example.", TestHost.alert());
+		assertTrue(host.dialog(AlertDialog.BUTTON_POSITIVE).current() instanceof OrderInquiryDetail);
 		host.back();
 		choose(host, rowMenu(host, 1), R.id.emailInv);
 		assertEquals("Invoice of order 500123-0", host.text("invoice"));
 	}
 
 	@Test
-	public void invoicedBackOfficeOrderShowsLinesLotsAndImageAndMailsItsInvoice() {
+	public void invoicedBackOfficeOrderShowsLinesLotsAndImage() {
 		TestHost host = TestHost.start(new Intent(ctx, OrderInquiryDetail.class).putExtra("header",
 				"{statusDescription:'Invoiced',company:'1',customer:'1001',orderNo:500123,backOrderCode:0}"));
 		String lines = host.screen();
@@ -153,15 +159,6 @@ public class HistoryScreensTest {
 		String lots = host.screen();
 		assertTrue(host.current() instanceof LotInformationActivity);
 		assertTrue(lots.contains("L2609") && lots.contains("September run") && !lots.contains("2027"));
-		host.back();
-
-		host.menu("emailInv");
-		assertEquals("buyer@cornermarket.example", host.text("email"));
-		assertEquals("Email is not valid!", host.type("email", "ap@").click("sendBtn").text("errorMsg"));
-		host.type("email", "ap@cornermarket.example").click("sendBtn");
-		assertEquals("Invoice 900123 will be e-mailed to ap@cornermarket.example.", TestHost.alert());
-		host.dialog(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(host.current() instanceof OrderInquiryDetail);
 	}
 
 	@Test
