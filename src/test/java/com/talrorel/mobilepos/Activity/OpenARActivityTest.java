@@ -21,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /** A/R payments on the open invoices of account 1001-1, through the home menu and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenARActivityTest {
@@ -97,6 +101,9 @@ public class OpenARActivityTest {
 		assertTrue(host.screen().contains("Due $200.00   Paying $30.00") && host.screen().contains("Paid $10.00, Balance $20.00"));
 		host.click("cashBtn").type("tenderAmt", "20").menu("done");
 		assertEquals("30.00", printed(host).getPaymentTotal());
+		host.type("printerPortName", "BT:PRINTER1").click("modelSMT30").click("printBtn");
+		String receipt = new String(Files.readAllBytes(new File(ctx.getFilesDir(), "BT_PRINTER1.prn").toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(receipt, receipt.contains("$30.00P") && receipt.contains("Total Payment $30.00") && receipt.contains("Paid using Cash"));
 		sent(1);
 		assertTrue(host.back().back().item("menuList", "A/R Payment").screen().contains("900101  IN  Mar 3, 2025\nDue $170.00"));
 	}
