@@ -133,7 +133,8 @@ final class ProductHandlers {
 
     /**
      * The item (its number or UPC) priced for the account at quantity: {success, docId, productInfo}
-     * with the docId echoed, or {success, docId, errorInfo} when there is no such item.
+     * with the docId echoed (and the overridePriceFlag of the cart line held under it), or
+     * {success, docId, errorInfo} when there is no such item.
      */
     private static JsonObject pricing(BackOfficeServer s, Map<String, String> form) {
         String company = form.get("company"), code = form.get("itemNumber").trim();
@@ -158,6 +159,12 @@ final class ProductHandlers {
             line.addProperty("uom", form.get("uom"));
         }
         line.addProperty("docid", docId);
+        for (JsonElement cart : docId.isEmpty() ? new JsonArray() : s.list("carts")) {
+            JsonObject held = find(cart.getAsJsonObject().getAsJsonArray("lines"), "docid", docId);
+            if (held != null && held.has("overridePriceFlag")) {
+                line.add("overridePriceFlag", held.get("overridePriceFlag"));
+            }
+        }
         r.add("productInfo", line);
         return r;
     }

@@ -166,6 +166,11 @@ public class ProductScreensTest {
 		assertEquals(4.5, line.getPrice(), 0);
 		assertTrue(line.getOverridePriceFlag());
 		assertEquals("leave at the back door", line.getGeneralComments());
+
+		host.back();
+		open(ShoppingCartActivity.class);
+		assertTrue(host.screen().contains("$4.50 / "));
+		assertEquals(4.5, cartLine("A100").getPrice(), 0);
 	}
 
 	@Test
