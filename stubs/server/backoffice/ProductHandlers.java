@@ -133,7 +133,7 @@ final class ProductHandlers {
 
     /**
      * The item (its number or UPC) priced for the account at quantity: {success, docId, productInfo}
-     * with the docId echoed (and the overridePriceFlag of the cart line held under it), or
+     * with the docId echoed (and the overridePriceFlag of the account's cart line held under it), or
      * {success, docId, errorInfo} when there is no such item.
      */
     private static JsonObject pricing(BackOfficeServer s, Map<String, String> form) {
@@ -159,7 +159,9 @@ final class ProductHandlers {
             line.addProperty("uom", form.get("uom"));
         }
         line.addProperty("docid", docId);
-        for (JsonElement cart : docId.isEmpty() ? new JsonArray() : s.list("carts")) {
+        JsonArray carts = where(s.list("carts"), "company", company, "customer", form.get("customerId"),
+                "shipto", form.getOrDefault("shiptoId", ""));
+        for (JsonElement cart : carts) {
             JsonObject held = find(cart.getAsJsonObject().getAsJsonArray("lines"), "docid", docId);
             if (held != null && held.has("overridePriceFlag")) {
                 line.add("overridePriceFlag", held.get("overridePriceFlag"));
