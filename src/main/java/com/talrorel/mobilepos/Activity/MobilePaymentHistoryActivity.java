@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.talrorel.mobilepos.R;
 import com.talrorel.mobilepos.Utility.DepositDb;
+import com.talrorel.mobilepos.Utility.MyDatabaseHelper;
 import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.OrderHeaderDb;
 import com.talrorel.mobilepos.Utility.S2kUtility;
@@ -41,14 +42,17 @@ public class MobilePaymentHistoryActivity extends BaseActivity {
         orderHeaderDb.open();
         Cursor c = depositDb.getDeposits(0);
         while (c.moveToNext()) {
-            if (!date.equals(text(c, "dailySummaryDate"))) continue;
-            String shipto = text(c, "shipto").trim();
-            String orderNo = orderHeaderDb.getOrderHeaderInfo(text(c, "company"), text(c, "customer"), shipto,
-                    text(c, "refNumber"), myPre.getUserId()).getS2kOrderNo().trim();
-            rows.add(text(c, "paymentTypeDisplay") + " " + text(c, "checkNumber") + text(c, "last4Digits") + "  "
+            if (!date.equals(MyDatabaseHelper.text(c, "dailySummaryDate"))) continue;
+            String shipto = MyDatabaseHelper.text(c, "shipto").trim();
+            String orderNo = orderHeaderDb.getOrderHeaderInfo(MyDatabaseHelper.text(c, "company"),
+                    MyDatabaseHelper.text(c, "customer"), shipto, MyDatabaseHelper.text(c, "refNumber"),
+                    myPre.getUserId()).getS2kOrderNo().trim();
+            rows.add(MyDatabaseHelper.text(c, "paymentTypeDisplay") + " " + MyDatabaseHelper.text(c, "checkNumber")
+                    + MyDatabaseHelper.text(c, "last4Digits") + "  "
                     + currency + price.format(c.getDouble(c.getColumnIndexOrThrow("tenderAmt")))
-                    + (text(c, "voidStatus").equals("Y") ? " (void)" : "") + "\nAccount " + text(c, "customer").trim()
-                    + (shipto.isEmpty() ? "" : "-" + shipto) + (text(c, "forOpenAR").equals("true") ? ", A/R payment"
+                    + (MyDatabaseHelper.text(c, "voidStatus").equals("Y") ? " (void)" : "")
+                    + "\nAccount " + MyDatabaseHelper.text(c, "customer").trim() + (shipto.isEmpty() ? "" : "-" + shipto)
+                    + (MyDatabaseHelper.text(c, "forOpenAR").equals("true") ? ", A/R payment"
                     : ", order " + (orderNo.isEmpty() ? "NA" : orderNo)));
         }
         c.close();
@@ -58,11 +62,6 @@ public class MobilePaymentHistoryActivity extends BaseActivity {
                 "EEEE, MMM d, yyyy") + (rows.isEmpty() ? "\nNo payments on this day" : ""));
         ((ListView) findViewById(R.id.paymentList)).setAdapter(new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, rows));
-    }
-
-    private static String text(Cursor c, String column) {
-        String value = c.getString(c.getColumnIndexOrThrow(column));
-        return value == null ? "" : value;
     }
 
     @Override

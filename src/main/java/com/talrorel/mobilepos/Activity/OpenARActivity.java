@@ -25,6 +25,7 @@ import com.talrorel.mobilepos.Object.OpenAR;
 import com.talrorel.mobilepos.Object.Payment;
 import com.talrorel.mobilepos.R;
 import com.talrorel.mobilepos.Utility.DepositDb;
+import com.talrorel.mobilepos.Utility.MyDatabaseHelper;
 import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.OpenARDb;
 import com.talrorel.mobilepos.Utility.OpenARPaymentHeaderDb;
@@ -232,7 +233,7 @@ public class OpenARActivity extends BaseActivity implements View.OnClickListener
 
     /** The tenders taken, the last of them the deposit row given, pay the selected amounts. */
     private void pay(Cursor deposit) {
-        String transNumber = text(deposit, "_id");
+        String transNumber = MyDatabaseHelper.text(deposit, "_id");
         ArrayList<OpenAR> lines = new ArrayList<OpenAR>();
         for (OpenAR item : items) {
             if (item.getCurrentAmount() > 0) lines.add(item);
@@ -241,8 +242,8 @@ public class OpenARActivity extends BaseActivity implements View.OnClickListener
         JsonObject payment = new JsonObject();
         payment.addProperty("paymentDate", S2kUtility.getCurrentTime());
         payment.addProperty("paymentTotal", String.format(Locale.US, "%.2f", paid));
-        payment.addProperty("paymentType", text(deposit, "paymentTypeDisplay"));
-        payment.addProperty("checkNumber", text(deposit, "checkNumber") + text(deposit, "last4Digits"));
+        payment.addProperty("paymentType", MyDatabaseHelper.text(deposit, "paymentTypeDisplay"));
+        payment.addProperty("checkNumber", MyDatabaseHelper.text(deposit, "checkNumber") + MyDatabaseHelper.text(deposit, "last4Digits"));
         payment.addProperty("signature", ap.getArPaymentSignature() ? signature.toBase64() : "");
         payment.add("openARList", gson.toJsonTree(lines));
         OpenARPaymentHeaderDb paymentDb = new OpenARPaymentHeaderDb(this).open();
@@ -261,10 +262,5 @@ public class OpenARActivity extends BaseActivity implements View.OnClickListener
             startActivity(new Intent(this, MobilePrintingActivity.class).putExtra("jobType", "arPaymentReceipt")
                     .putExtra("transType", "PY").putExtra("transNumber", transNumber).putExtra("customerId", account.getCustomer()));
         }
-    }
-
-    private static String text(Cursor cursor, String column) {
-        String value = cursor.getString(cursor.getColumnIndexOrThrow(column));
-        return value == null ? "" : value;
     }
 }

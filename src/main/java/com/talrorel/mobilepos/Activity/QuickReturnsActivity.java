@@ -127,7 +127,8 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
                             // The asked quantity plus the quantity already in the return cart (0
                             // when the item has no return line) against availability: 1 asked with
                             // 1 available is added, 1 more on a return line of 1 exceeds.
-                            if(willExceedAvailQty(orderDetail, myOrderDetailDb.getReturnsItemDocid(orderDetail).isEmpty() ? 0 : myOrderDetailDb.getOrderDetailWithDocId(myOrderDetailDb.getReturnsItemDocid(orderDetail)).getQuantity())) {
+                            String returnDocid = myOrderDetailDb.getReturnsItemDocid(orderDetail);
+                            if(willExceedAvailQty(orderDetail, returnDocid.isEmpty() ? 0 : myOrderDetailDb.getOrderDetailWithDocId(returnDocid).getQuantity())) {
                                 // User types C, S and A still get the item added to the returns
                                 // cart when stock is short. All other users go to the stock alert
                                 // with 1 to add at position 0.

@@ -46,12 +46,12 @@ public class DailySummaryUtil {
         days.clear();
         Cursor cursor = myOrderHeaderDb.getOrders(myPre.getUserId());
         while (cursor.moveToNext()) {
-            DailySummary day = getDay(text(cursor, OrderHeaderDb.KEY_DATE));
-            double total = S2kUtility.safeDoubleValue(text(cursor, "orderTotal"));
-            if (text(cursor, "status").trim().equals("quote")) {
+            DailySummary day = getDay(MyDatabaseHelper.text(cursor, OrderHeaderDb.KEY_DATE));
+            double total = S2kUtility.safeDoubleValue(MyDatabaseHelper.text(cursor, "orderTotal"));
+            if (MyDatabaseHelper.text(cursor, "status").trim().equals("quote")) {
                 day.quoteCount++;
                 day.quoteAmount += total;
-            } else if (text(cursor, "orderType").trim().equals("R")) {
+            } else if (MyDatabaseHelper.text(cursor, "orderType").trim().equals("R")) {
                 day.returnCount++;
                 day.returnAmount += total;
             } else {
@@ -62,11 +62,11 @@ public class DailySummaryUtil {
         cursor.close();
         cursor = myDepositDb.getDeposits(0);
         while (cursor.moveToNext()) {
-            if (text(cursor, "voidStatus").equals("Y")) continue;
-            DailySummary day = getDay(text(cursor, "dailySummaryDate"));
+            if (MyDatabaseHelper.text(cursor, "voidStatus").equals("Y")) continue;
+            DailySummary day = getDay(MyDatabaseHelper.text(cursor, "dailySummaryDate"));
             double amount = cursor.getDouble(cursor.getColumnIndexOrThrow("tenderAmt"));
-            String type = text(cursor, "paymentType");
-            if (text(cursor, "forOpenAR").equals("true")) {
+            String type = MyDatabaseHelper.text(cursor, "paymentType");
+            if (MyDatabaseHelper.text(cursor, "forOpenAR").equals("true")) {
                 day.paymentCount++;
                 day.paymentTotalAmount += amount;
                 if (type.equals("Cash")) day.cashAmount += amount;
@@ -104,10 +104,5 @@ public class DailySummaryUtil {
             days.put(date, day);
         }
         return day;
-    }
-
-    private static String text(Cursor cursor, String column) {
-        String value = cursor.getString(cursor.getColumnIndexOrThrow(column));
-        return value == null ? "" : value;
     }
 }

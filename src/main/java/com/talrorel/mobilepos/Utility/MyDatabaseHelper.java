@@ -119,6 +119,12 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         return values;
     }
 
+    /** The text of a column of the cursor's current row, "" when it is NULL. */
+    public static String text(Cursor cursor, String column) {
+        String value = cursor.getString(cursor.getColumnIndexOrThrow(column));
+        return value == null ? "" : value;
+    }
+
     /**
      * The reverse of values: the cursor's current row becomes an object of the given class.
      * Columns the class has no field for are ignored, and NULL columns keep the class's default.
