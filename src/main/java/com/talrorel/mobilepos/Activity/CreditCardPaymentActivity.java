@@ -275,6 +275,7 @@ public class CreditCardPaymentActivity extends BaseActivity implements TextWatch
         deposit.setPaymentTypeDisplay(payType.getPayDesc()); //  payment name
         deposit.setTenderAmt(payAmount);
         deposit.setCardType(payType.getPayType());
+        // kept only until the payment is sent (S2kUtility.sendPaymentsNow), with the security code
         deposit.setCardNumber(cardNumberStr);
         deposit.setLast4Digits(getLastFourDigitsFromCreditCard(cardNumberStr));
         deposit.setCvv(cvvStr);

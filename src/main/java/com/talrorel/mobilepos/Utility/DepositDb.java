@@ -1,5 +1,6 @@
 package com.talrorel.mobilepos.Utility;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -64,6 +65,17 @@ public class DepositDb {
 
     public void submitPayment(Deposit deposit) {
         mDb.insert(SQLITE_TABLE, null, MyDatabaseHelper.values(deposit, COLUMNS));
+    }
+
+    /**
+     * The payments up to row lastId have been sent (S2kUtility.sendPaymentsNow): their card numbers
+     * and security codes are kept no longer (the receipts and lists show last4Digits).
+     */
+    public void clearCardNumbers(long lastId) {
+        ContentValues values = new ContentValues();
+        values.put("cardNumber", "");
+        values.put("cvv", "");
+        mDb.update(SQLITE_TABLE, values, "_id<=?", new String[]{String.valueOf(lastId)});
     }
 
     /**

@@ -588,7 +588,7 @@ public class S2kUtility {
      * SyncPayments: the payments stored since the last successful send, deposits (JSON [Deposit],
      * order and A/R tenders) and arPayments (JSON [Payment], A/R payments with their invoices). The
      * server answers {success}; on success they count as sent (the last row ids are kept in the
-     * preferences).
+     * preferences) and the deposits keep no card number or security code.
      */
     public static void sendPaymentsNow(final Context ctx) {
         new Thread(new Runnable() {
@@ -625,6 +625,9 @@ public class S2kUtility {
                 try {
                     if (new JSONObject(MyWebService.callService(ctx, extras)).getBoolean("success")) {
                         sent.edit().putLong("lastSentDepositId", lastDeposit).putLong("lastSentARPaymentId", lastPayment).apply();
+                        depositDb.open();
+                        depositDb.clearCardNumbers(lastDeposit);
+                        depositDb.close();
                     }
                 } catch (JSONException e) {
                     Log.v(LOG_TAG, "sendPaymentsNow: no reply");

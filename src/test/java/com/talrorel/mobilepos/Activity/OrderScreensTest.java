@@ -22,6 +22,8 @@ import com.talrorel.mobilepos.Object.OrderDetail;
 import com.talrorel.mobilepos.Object.OrderHeader;
 import com.talrorel.mobilepos.R;
 import com.talrorel.mobilepos.TestHost;
+import com.talrorel.mobilepos.Utility.DepositDb;
+import com.talrorel.mobilepos.Utility.MyDatabaseHelper;
 import com.talrorel.mobilepos.Utility.MyPreferences;
 import com.talrorel.mobilepos.Utility.OrderDetailDb;
 import com.talrorel.mobilepos.Utility.OrderHeaderDb;
@@ -142,7 +144,22 @@ public class OrderScreensTest {
 		assertEquals("OWN", order.get("shipVia").getAsString());
 		assertEquals(2, order.getAsJsonArray("orderData").size());
 		assertFalse(order.getAsJsonObject("orderHeader").get("signature").getAsString().isEmpty());
-		assertEquals("CCard", server.held("deposits", 1).get(0).getAsJsonObject().get("paymentType").getAsString());
+		JsonObject card = server.held("deposits", 1).get(0).getAsJsonObject();
+		assertEquals("CCard", card.get("paymentType").getAsString());
+		assertEquals("4111111111111111 123", card.get("cardNumber").getAsString() + " " + card.get("cvv").getAsString());
+		// once sent, the device keeps the last four digits alone
+		assertTrue(host.await(() -> storedCard().equals("  ************1111")));
+	}
+
+	/** The card number, security code and last four digits of the first payment stored. */
+	private String storedCard() {
+		DepositDb deposits = new DepositDb(ctx).open();
+		Cursor c = deposits.getDeposits(0);
+		c.moveToFirst();
+		String card = MyDatabaseHelper.text(c, "cardNumber") + " " + MyDatabaseHelper.text(c, "cvv") + " " + MyDatabaseHelper.text(c, "last4Digits");
+		c.close();
+		deposits.close();
+		return card;
 	}
 
 	@Test
