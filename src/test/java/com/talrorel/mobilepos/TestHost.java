@@ -374,6 +374,17 @@ public class TestHost {
 		return settle();
 	}
 
+	/**
+	 * Leaves the app with the home key, the work of the host going on meanwhile, and comes back to
+	 * the same screen; what the screen sends on coming back waits for the next settle.
+	 */
+	public TestHost home() {
+		stack.get(stack.size() - 1).pause().stop();
+		settle();
+		stack.get(stack.size() - 1).restart().start().resume();
+		return this;
+	}
+
 	/** What the screen shows: its title, the texts of its visible views, a dialog and the last toast. */
 	public String screen() {
 		StringBuilder sb = new StringBuilder();

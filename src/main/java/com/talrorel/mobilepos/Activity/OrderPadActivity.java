@@ -105,6 +105,7 @@ public class OrderPadActivity extends BaseActivity implements OrderDetailRecycle
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        waitForResponse = false; // a reply sent from now on is not heard
     }
 
     @Override
@@ -425,7 +426,7 @@ public class OrderPadActivity extends BaseActivity implements OrderDetailRecycle
         intent.putExtra("validateSku", "Y");
         intent.putExtra("docId", "");
         startService(intent);
-        waitForResponse = false;
+        waitForResponse = true;
         Log.v(LOG_TAG, "sendGetProductPricingRequest ORDERPAD");
     }
 

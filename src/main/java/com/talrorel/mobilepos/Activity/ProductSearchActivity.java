@@ -181,6 +181,7 @@ public class ProductSearchActivity extends BaseActivity implements SearchView.On
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        waitForResponse = false; // a reply sent from now on is not heard
     }
 
     @Override
@@ -1090,14 +1091,13 @@ public class ProductSearchActivity extends BaseActivity implements SearchView.On
                     if (!recyclerView.canScrollVertically(1)) {//If reach the bottom
 
                         Log.v("Scroll", " done");
-                        if (totalProductCount < totalProductHits) {
+                        // Offline lists come whole; online, sendGetProductListRequest sets the
+                        // pending flag once the page is requested, so later scroll events cannot
+                        // request it again before the response arrives.
+                        if (myPre.getCurrentOnlineStatus() && totalProductCount < totalProductHits) {
                             pageNo = pageNo + 1;
                             isSearchByScroll = true;
                             getProductListData();
-                            // Set here as well as in sendGetProductListRequest, so later scroll
-                            // events cannot request the same page again before the response
-                            // arrives.
-                            waitForResponse = true;
                         }
                     }
                 }

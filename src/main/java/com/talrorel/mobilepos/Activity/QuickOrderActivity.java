@@ -65,8 +65,8 @@ public class QuickOrderActivity extends BaseActivity implements View.OnClickList
     private RecyclerView shoppingList;
     private OrderDetailRecyclerViewAdapter mAdapter;
     /**
-     * While true, search submissions and the cart menu item are ignored. Every received broadcast
-     * clears it.
+     * While true (a pricing request is pending), search submissions and the cart menu item are
+     * ignored. Every received broadcast clears it, and so does onPause.
      */
     private boolean waitForResponse = false;
     private Account myAccount = null;
@@ -164,6 +164,9 @@ public class QuickOrderActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        waitForResponse = false; // a reply sent from now on is not heard
+        // onResume adds the scroll listener again
+        shoppingList.clearOnScrollListeners();
     }
 
     /**
@@ -304,7 +307,7 @@ public class QuickOrderActivity extends BaseActivity implements View.OnClickList
         intent.putExtra("validateSku","Y");
         intent.putExtra("docId","");
         startService(intent);
-        waitForResponse = false;
+        waitForResponse = true;
     }
     //#
     //##############################################       BroadcastReceiver       ####################################################"

@@ -228,6 +228,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        waitForResponse = false; // a reply sent from now on is not heard
     }
     @Override
     protected void onDestroy() {
@@ -526,7 +527,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("validateSku", "Y");
         intent.putExtra("docId", "");
         this.startService(intent);
-        waitForResponse = false;
+        waitForResponse = true;
     }
 
     private void gotoItemImageActivty(OrderDetail orderDetail) {

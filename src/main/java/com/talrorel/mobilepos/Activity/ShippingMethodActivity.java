@@ -104,6 +104,7 @@ public class ShippingMethodActivity extends BaseActivity {
     protected void onPause(){
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        waitForResponse = false; // a reply sent from now on is not heard
     }
 
     @Override
@@ -290,7 +291,7 @@ public class ShippingMethodActivity extends BaseActivity {
             intent.putExtra("location", account.getLocation());
             intent.putExtra("shipVia", myShipVia.getCode());
             startService(intent);
-            waitForResponse = false;
+            waitForResponse = true;
 
             // The dialog cannot be cancelled. The receiver dismisses it when a response arrives.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -377,6 +378,7 @@ public class ShippingMethodActivity extends BaseActivity {
             if (!waitForResponse) {
                 myShoppingCartHeaderDb.updateShipViaInfo(shipVia.getCode(), String.valueOf(shipVia.getShippingCharges()), String.valueOf(shipVia.getHandlingCharges()), shoppingCartHeader);
                 syncOrderHeader();
+                waitForResponse = true;
             }
         }
 

@@ -108,6 +108,7 @@ public class ShopByDeptActivity extends BaseActivity implements View.OnClickList
     protected void onPause(){
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        waitForResponse = false; // a reply sent from now on is not heard: onResume asks again
     }
 
     @Override
@@ -192,8 +193,8 @@ public class ShopByDeptActivity extends BaseActivity implements View.OnClickList
         intent1.putExtra("company", myPre.getAccount().getCompany());
         intent1.putExtra("location", myPre.getAccount().getLocation());
         startService(intent1);
-        // Set only after the request starts. It blocks a repeat request on resume and the cart
-        // button until the receiver clears it.
+        // Set only after the request starts. It blocks the cart button until the receiver, or
+        // onPause, clears it.
         waitForResponse = true;
     }
 

@@ -360,6 +360,9 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
         super.onPause();
         // Paired with the registration in onResume, so the receiver is never registered twice.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        waitForResponse = false; // a reply sent from now on is not heard
+        // and the scroll listener, which onResume adds, is never added twice
+        shoppingListView.clearOnScrollListeners();
     }
 
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -100,9 +101,12 @@ public class OrderScreensTest {
 
 	@Test
 	public void quickOrderOrderIsPaidByCheckAndHeld() throws Exception {
-		open(QuickOrderActivity.class);
-		host.type("searchView", " a100 ").type("searchView", "C100").click("scanBtn").type("edit", "A100").click("button1")
-				.menu("shoppingCart");
+		open(QuickOrderActivity.class).type("searchView", " a100 ");
+		// C100 submitted again before its reply is added once
+		SearchView box = (SearchView) host.view("searchView");
+		box.setQuery("C100", true);
+		box.setQuery("C100", true);
+		host.settle().click("scanBtn").type("edit", "A100").click("button1").menu("shoppingCart");
 		assertEquals("3.00", host.text("totalUnits"));
 		host.menu("checkOut").click("checkBtn").type("checkNumber", "1234").menu("done");
 		assertEquals("$0.00", host.text("balance"));

@@ -195,6 +195,10 @@ public class ProductScreensTest {
 		open(ShopByDeptActivity.class);
 		String screen = host.screen();
 		assertTrue(screen.indexOf("Beverages") < screen.indexOf("Household") && screen.indexOf("Household") < screen.indexOf("Snacks"));
+		// left again before the sync asked for on coming back is answered: the next return asks again
+		host.home().home().settle().menu("shoppingCart");
+		assertTrue(host.current() instanceof ShoppingCartActivity);
+		host.back();
 
 		host.item("deptList", 0);
 		assertEquals("Beverages", host.current().getActionBar().getTitle());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.SearchView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -189,6 +190,15 @@ public class ReturnScreensTest {
 		assertEquals(2.0, returnCart().get(0).getQuantity(), 0);
 		assertEquals(0, db.getShoppingList("1", "1001", "1").size());
 		db.close();
+	}
+
+	@Test
+	public void aSearchSubmittedAgainBeforeItsReplyAddsOneUnit() {
+		SearchView box = (SearchView) quickReturns(false).view("searchView");
+		box.setQuery("A100", true);
+		box.setQuery("A100", true);
+		host.settle();
+		assertEquals(1.0, returnCart().get(0).getQuantity(), 0);
 	}
 
 	@Test
