@@ -159,11 +159,13 @@ public class ProductSearchActivity extends BaseActivity implements SearchView.On
         myReceiver = new MyRequestReceiver();
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver,intentFilter);
 
-        // The account is re-synced on resume only when the caller asked for it, the device is
-        // online, and no request is pending. Its response triggers a fresh page-1 product search.
+        // The account is re-synced on the first resume that finds the device online and no
+        // request pending, when the caller asked for it. Its response triggers a fresh page-1
+        // product search.
         if(myPre.getCurrentOnlineStatus() && !waitForResponse && resendSyncAccount){
             Account account = S2kUtility.getAccountForSync(this);
             sendSyncAccountRequest(account);
+            resendSyncAccount = false;
         }
         isSearchByScroll = false;
         // Returning from the image or detail page skips the reload, which keeps the loaded pages

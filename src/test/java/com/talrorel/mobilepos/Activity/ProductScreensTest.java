@@ -88,12 +88,13 @@ public class ProductScreensTest {
 	}
 
 	@Test
-	public void searchShowsThePromotionsThenPagesThroughTheQueryAndKeepsToStock() {
+	public void searchShowsThePromotionsThenPagesThroughTheQueryKeepsThePagesAndKeepsToStock() {
 		login();
 		AppPreference pre = myPre.getAppPreference();
 		pre.setSearchResultsLimit(2);
 		myPre.setAppPreference(pre);
-		open(ProductSearchActivity.class);
+		// the account is synced again once, on opening
+		open(ProductSearchActivity.class, "resendSyncAccount");
 		assertEquals("Promotional Products", host.text("message"));
 		assertEquals("A100", items());
 
@@ -101,6 +102,8 @@ public class ProductScreensTest {
 		assertEquals("Displaying 2 of 3 Product(s)", host.text("message"));
 		scroll();
 		assertEquals("Found 3 product(s)", host.text("message"));
+		assertEquals("A100 A200 B100", items());
+		host.click("itemImage").back();
 		assertEquals("A100 A200 B100", items());
 
 		host.click("inStockCheckBox");
