@@ -164,10 +164,10 @@ public class OrderPadActivity extends BaseActivity implements OrderDetailRecycle
         qtyEditText.setFilters(new InputFilter[]{new InputFilterMinMax(0, myPre.getMaxQtyLimit())});
         qtyEditText.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // Enter or D-pad center in the quantity field submits just like the submit button.
-                // That is why checkBtnClick also accepts the qtyEditText id.
+                // Enter or D-pad center in the quantity field submits just like the submit button,
+                // once, on key down. That is why checkBtnClick also accepts the qtyEditText id.
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
-                    checkBtnClick(view);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) checkBtnClick(view);
                     return true;
                 }
                 return false;
@@ -377,7 +377,9 @@ public class OrderPadActivity extends BaseActivity implements OrderDetailRecycle
                                 double qty = orderDetail.getQuantity();
                                 resetQty(orderDetail);
                                 orderDetail.setDocid(docId);
-                                gotoStockAlertActivity(orderDetail, qty, 0);
+                                // the row of the item's line, or the row after the last for a new line
+                                int row = S2kUtility.getMatchedOrderDetailIndex(docId, orderDetailList);
+                                gotoStockAlertActivity(orderDetail, qty, row == -1 ? orderDetailList.size() : row);
                             } else {
                                 // The new line is zeroed and then given the combined quantity, so
                                 // updating the stored line replaces its quantity instead of adding
@@ -523,7 +525,7 @@ public class OrderPadActivity extends BaseActivity implements OrderDetailRecycle
                 if(!tempOrderDetail.getOverridePriceFlag() && tempOrderDetail.getQuantity() != 0)
                     tempOrderDetail.setNeedSyncPrice(true);
 
-                // a new line (the pad hands the alert position 0) is not in the list yet
+                // a new line (the pad hands the alert the row after the last) is not in the list yet
                 if (position < orderDetailList.size()) orderDetailList.set(position, tempOrderDetail);
                 else orderDetailList.add(tempOrderDetail);
                 Log.v(LOG_TAG, "updated order detail qty =" +tempOrderDetail.getShipQuantity()+ " BOQTY="+tempOrderDetail.getBoQuantity());
