@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
+import android.util.Base64;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -66,8 +67,8 @@ import com.talrorel.mobilepos.Utility.ShoppingCartHeaderDb;
 import com.talrorel.mobilepos.Utility.StateDb;
 
 import java.io.File;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -76,6 +77,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -404,8 +408,8 @@ public class LoginActivity extends BaseActivity {
 
 						boolean newUser = myPre.setUserInfo(userInfo);
 
-						// hashed password
-						myPre.setPassword(md5(password.getText().toString()));
+						// hashed password, with a salt of its own, for the offline login
+						myPre.setPassword(hash(password.getText().toString(), ""));
 
 						// create database
 						createDatabase();
@@ -432,7 +436,7 @@ public class LoginActivity extends BaseActivity {
 					if (responseString.trim().equals("error")) {
 						// failed to connect to authentication server
 						if (userId.getText().toString().trim().equals(stored_id)) {
-							if (md5(password.getText().toString()).trim().equals(myPre.getPassword())) {
+							if (hash(password.getText().toString(), myPre.getPassword()).equals(myPre.getPassword())) {
 								// User has logged in before and entered correct
 								// id and pw.
 								startPOS();
@@ -664,23 +668,26 @@ public class LoginActivity extends BaseActivity {
 
 	}
 
-	private String md5(String s) {
+	/**
+	 * PBKDF2 hash of a password as "salt:hash" (Base64), with the salt of stored ("salt:hash"), else
+	 * with a new random salt.
+	 */
+	private String hash(String s, String stored) {
 		try {
-
-			// Create MD5 Hash
-			s = secretKey + s.trim();
-			MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
-			digest.update(s.getBytes());
-			byte messageDigest[] = digest.digest();
-
-			// Create Hex String
-			StringBuffer hexString = new StringBuffer();
-			for (int i = 0; i < messageDigest.length; i++) {
-				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+			byte[] salt = new byte[16];
+			if (stored.contains(":")) {
+				salt = Base64.decode(stored.substring(0, stored.indexOf(':')), Base64.NO_WRAP);
+			} else {
+				new SecureRandom().nextBytes(salt);
 			}
-			return hexString.toString();
 
-		} catch (NoSuchAlgorithmException e) {
+			// Create PBKDF2 Hash
+			s = secretKey + s.trim();
+			PBEKeySpec spec = new PBEKeySpec(s.toCharArray(), salt, 10000, 256);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+			return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+
+		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
 		}
 		return "";

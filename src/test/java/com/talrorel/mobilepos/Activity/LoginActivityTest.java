@@ -2,6 +2,7 @@ package com.talrorel.mobilepos.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +92,12 @@ public class LoginActivityTest {
 
 	@Test
 	public void serverDownLogsInWithTheStoredPasswordOnly() throws Exception {
+		MyPreferences myPre = new MyPreferences(ctx);
 		TestHost.login("REP1", "Sales&1");
+		String stored = myPre.getPassword();
+		TestHost.login("REP1", "Sales&1");
+		// kept with a salt of its own: the same password is stored apart each time
+		assertNotEquals(stored, myPre.getPassword());
 		// keeps the port, and fails every login as an unreachable server does (both give "error")
 		server.restart(data -> data.addProperty("users", "down"));
 
