@@ -257,7 +257,7 @@ public class TestHost {
 		if (requestCode >= 0) {
 			shadowOf(below.get()).receiveResult(started, resultCode, data);
 		}
-		below.restart().start().resume();
+		below.restart().resume(); // restart() starts it too, once, as a device does
 	}
 
 	/** The view of an id of the app, else of Android's (edit, button1, ...). */

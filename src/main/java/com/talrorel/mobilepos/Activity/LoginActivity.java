@@ -167,17 +167,23 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onStart() {
+		super.onStart();
 
 		PROCESS_RESPONSE = getBaseContext().getResources().getString(R.string.serviceResponse);
 		IntentFilter statusIntentFilter = new IntentFilter(PROCESS_RESPONSE);
 		statusIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-		// Registers the response receiver with the Intent filter
+		// Registers the response receiver with the Intent filter, until onStop
 		LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, statusIntentFilter);
 
 		isStopped = false; // service can broadcast
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
 		userId.requestFocus();
 
 		if (!waitForResponse) {

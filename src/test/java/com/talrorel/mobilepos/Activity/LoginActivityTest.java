@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talrorel.mobilepos.Object.OrderDetail;
 import com.talrorel.mobilepos.TestHost;
@@ -104,6 +107,18 @@ public class LoginActivityTest {
 		assertTrue(TestHost.login("REP1", "Sales&1").current() instanceof HomeMenuActivity);
 		assertTrue(TestHost.login("REP1", "wrong").current() instanceof LoginActivity);
 		assertEquals("Unsuccessful login, network connection failed.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void screenPausedAndResumedGoesHomeOnce() {
+		TestHost host = TestHost.start(LoginActivity.class);
+		// as the permission dialog of the first start does
+		Instrumentation device = InstrumentationRegistry.getInstrumentation();
+		device.callActivityOnPause(host.current());
+		device.callActivityOnResume(host.current());
+		host.type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
+		assertTrue(host.current() instanceof HomeMenuActivity);
+		assertTrue(host.back().current() instanceof LoginActivity);
 	}
 
 	@Test
