@@ -455,6 +455,8 @@ public class LoginActivity extends BaseActivity {
 						} else {
 							serviceUnknownErrorAlert(e1.getMessage());
 						}
+					} else {
+						serviceUnknownErrorAlert(e1.getMessage());
 					}
 					e1.printStackTrace();
 				}
@@ -740,7 +742,8 @@ public class LoginActivity extends BaseActivity {
 					String action = intent.getAction();
 					if (action.equalsIgnoreCase(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 
-						// Install downloaded app
+						// Install downloaded app, once
+						unregisterReceiver(this);
 						installDownloadedApk(APK_NAME, APK_NAME_SUFFIX);
 					}
 				}
