@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talrorel.mobilepos.R;
 import com.talrorel.mobilepos.Utility.MyPreferences;
+import com.talrorel.mobilepos.Utility.S2kUtility;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,7 +47,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     /**
      * This receiver is registered only between onResume and onPause, so results that arrive while
-     * the screen is paused are not handled here.
+     * the screen is paused are not handled here (onPause stops the wait for them).
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -98,6 +99,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                         ChangePasswordActivity.this.finish();
                     }
                 } catch (JSONException e) {
+                    S2kUtility.getErrorAlert(ChangePasswordActivity.this, "Update failed, please try again later.");
                     e.printStackTrace();
                 }
             }
@@ -134,6 +136,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         super.onPause();
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        // a reply that comes while paused is not heard, so a submit is not kept waiting for it
+        waitForResponse = false;
     }
 
     private void viewSetup(){
@@ -199,7 +203,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
     private void sendChangePasswordRequest(){
         // The flag is set before the service starts, so further taps do nothing until a broadcast
-        // clears it.
+        // (or a pause) clears it.
         waitForResponse = true;
         Intent intent = new Intent(ChangePasswordActivity.this, MyWebService.class);
         intent.putExtra("requestType", "UpdateAccountInfo");

@@ -2,10 +2,15 @@ package com.talrorel.mobilepos.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.talrorel.mobilepos.TestHost;
@@ -54,6 +59,22 @@ public class UserAccountTest {
 		assertTrue(host.current() instanceof ChangePasswordActivity);
 		assertEquals("Current password is not correct.", TestHost.alert());
 		assertEquals("", host.text("currentPwdInput"));
+	}
+
+	@Test
+	public void replyMissedWhileAwayLeavesSubmitWorking() {
+		TestHost host = passwords(changePasswordScreen(), "Sales&1", "Sales2", "Sales2");
+		Activity screen = host.current();
+		host.view("submitBtn").performClick();
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		// answered while the user is briefly away from the screen
+		Instrumentation device = InstrumentationRegistry.getInstrumentation();
+		device.callActivityOnPause(screen);
+		ctx.startService(sent);
+		host.settle();
+		device.callActivityOnResume(screen);
+
+		assertTrue(passwords(host, "Sales2", "Sales3", "Sales3").click("submitBtn").current() instanceof HomeMenuActivity);
 	}
 
 	@Test
