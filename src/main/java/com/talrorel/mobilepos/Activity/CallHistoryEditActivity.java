@@ -191,6 +191,8 @@ public class CallHistoryEditActivity
 	{
 		super.onPause();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+		// a reply that comes while paused is not heard, so save is not kept waiting for it
+		waitForResponse = false;
 	}
 
 	@Override
@@ -224,11 +226,9 @@ public class CallHistoryEditActivity
 
 			// Only one alert is shown. The checks stop at the first missing field in order:
 			// contact, subject, name, email, reason, employee.
+			// The screen closes once the web service reports the save a success (mReceiver).
 			if (isAllFieldsValid()) {
 				saveCallHistory();
-				// finish() runs right after the request is handed to MyWebService, even when a
-				// pending request kept a new one from being sent.
-				finish();
 			}
 
 			return true;
@@ -851,7 +851,7 @@ public class CallHistoryEditActivity
 		callHistoryList.add(ch);
 
 		// Only one request is in flight at a time. The flag is cleared by the next broadcast
-		// received on the response action.
+		// received on the response action, or by a pause.
 		if(!waitForResponse) {
 			sendMaintainAccountActivityRequest(callHistoryList);
 		}
@@ -894,13 +894,16 @@ public class CallHistoryEditActivity
 
 					boolean isSuccess = obj.getBoolean("success");
 
-					// The screen stays open when success is false. A missing "success" key throws
-					// JSONException, which is only logged.
+					// The screen stays open with the entry when success is false, and shows why; so
+					// it does for a reply that is no JSON ("error": no server) or has no "success".
 					if (isSuccess) {
 						finish();
+					} else {
+						S2kUtility.getErrorAlert(CallHistoryEditActivity.this, obj.optString("message", "Saving the call failed."));
 					}
 
 				} catch (JSONException e){
+					S2kUtility.getErrorAlert(CallHistoryEditActivity.this, "Saving the call failed.");
 					e.printStackTrace();
 				}
 

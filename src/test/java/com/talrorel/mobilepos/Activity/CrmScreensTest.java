@@ -131,6 +131,15 @@ public class CrmScreensTest {
 		assertTrue(host.current() instanceof CallHistoryEditActivity);
 	}
 
+	@Test
+	public void callTheServerRefusesStaysWithItsEntry() throws Exception {
+		TestHost host = callHistory().menu("newCall").item("contact", 1).item("reason", 2).type("description", "Visit next Tuesday");
+		server.restart(null); // the session is gone: the save is refused
+		assertTrue(host.menu("save").current() instanceof CallHistoryEditActivity);
+		assertEquals("Session expired, please log in again.", TestHost.alert());
+		assertEquals("Visit next Tuesday", host.text("description"));
+	}
+
 	private static TestHost notes() {
 		return TestHost.start(new Intent(RuntimeEnvironment.getApplication(), AccountNotesActivity.class)
 				.putExtra("company", "1").putExtra("customer", "1001").putExtra("customerName", "Corner Market"));
