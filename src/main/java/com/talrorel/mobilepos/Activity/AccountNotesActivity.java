@@ -103,8 +103,8 @@ public class AccountNotesActivity extends BaseActivity implements SearchView.OnQ
 	protected void onResume() {
 		super.onResume();
 
-		// Replies reach this screen only between onResume and onPause, and waitForResponse is
-		// cleared only inside the receiver.
+		// Replies reach this screen only between onResume and onPause; waitForResponse is cleared
+		// by the receiver, or in onPause for a reply that comes while paused.
 		PROCESS_RESPONSE = getResources().getString(R.string.serviceResponse);
 		IntentFilter filter = new IntentFilter(PROCESS_RESPONSE);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -124,6 +124,8 @@ public class AccountNotesActivity extends BaseActivity implements SearchView.OnQ
 		super.onPause();
 		LocalBroadcastManager.getInstance(this)
 				.unregisterReceiver(mReceiver);
+		// a reply that comes while paused is not heard; MyWebService stores its notes all the same
+		waitForResponse = false;
 	}
 
 
@@ -270,10 +272,13 @@ public class AccountNotesActivity extends BaseActivity implements SearchView.OnQ
 			if (responseType.trim().equalsIgnoreCase("SyncAccountNotes")) {
 
 				if (response.trim().equalsIgnoreCase("true")) {
-					// Only a successful sync records the timestamp and redraws. On failure the
-					// previous text, possibly "Updating...", stays.
+					// Only a successful sync records the timestamp. On failure the stored notes
+					// and the last sync date show.
 					myOrderInquiryDb.updateUserSync(myPre.getUserId(), key, type);
 					displaySyncDate();	
+					displayNoteList();
+				} else {
+					displaySyncDate();
 					displayNoteList();
 				}
 
@@ -283,6 +288,9 @@ public class AccountNotesActivity extends BaseActivity implements SearchView.OnQ
 					
 					// A successful push chains straight into a pull.
 					sendSyncAccountNotesRequest();
+				} else {
+					displaySyncDate();
+					displayNoteList();
 				}
 				
 			}
@@ -331,10 +339,13 @@ public class AccountNotesActivity extends BaseActivity implements SearchView.OnQ
 	       	return;   
 
 		// The flag is set only when the request is actually sent, so nothing blocks later requests
-		// when offline.
+		// when offline; then the stored notes show.
 		if (S2kUtility.isNetworkAvailable(AccountNotesActivity.this)) {
 			S2kUtility.sendUpdateAccountNotes(AccountNotesActivity.this, myPre.getServiceUrl(), myPre.getSessionId());	
 			waitForResponse = true;
+		} else {
+			displaySyncDate();
+			displayNoteList();
 		}
 	}
 	
@@ -352,7 +363,8 @@ public class AccountNotesActivity extends BaseActivity implements SearchView.OnQ
         msgIntent.putExtra("syncDate", maxNoteId);        
         startService(msgIntent);
         
-        // This blocks reset, refresh and the post-detail sync until the receiver gets a reply.
+        // This blocks reset, refresh and the post-detail sync until the receiver gets a reply, or
+        // the screen pauses.
         waitForResponse = true;		
 	}
 	

@@ -100,6 +100,8 @@ public class AccountNotesDetailActivity extends BaseActivity{
 		super.onPause();
 		LocalBroadcastManager.getInstance(this)
 				.unregisterReceiver(mReceiver);
+		// a reply that comes while paused is not heard, so save is not kept waiting for it
+		waitForResponse = false;
 	}
 
 
@@ -136,9 +138,10 @@ public class AccountNotesDetailActivity extends BaseActivity{
 	            case R.id.save:  
 	            	String newNote = comment.getText().toString().trim();
 			 		// Whitespace-only input is rejected, and the saved text is trimmed.
+			 		// While a save waits for its reply, another tap does nothing.
 			 		if(newNote.isEmpty()){
 			 			S2kUtility.getErrorAlert(AccountNotesDetailActivity.this, "Please Enter Your Note");
-	            	}else{
+	            	}else if(!waitForResponse){
 	            		saveNote(newNote);
 	            	}
 		        	return true;

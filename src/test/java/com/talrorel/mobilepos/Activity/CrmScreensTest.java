@@ -167,6 +167,41 @@ public class CrmScreensTest {
 	}
 
 	@Test
+	public void noteSavedTwiceBeforeTheReplyIsStoredOnce() throws Exception {
+		TestHost host = notes().menu("add").type("comment", "Gate code 42").menu("save").menu("save");
+		host.await(() -> host.current() instanceof AccountNotesActivity);
+		// not twice on the server
+		assertFalse(host.await(() -> server.data().get("crmNotes").toString().split("Gate code 42").length > 2));
+	}
+
+	@Test
+	public void syncAnsweredUnderTheNoteDetailLeavesResetWorking() {
+		TestHost host = notes();
+		// the refresh's pull is answered while the note detail covers the list
+		host.view("refresh").performClick();
+		Intent pull = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		host.menu("add");
+		ctx.startService(pull);
+		host.settle().back();
+
+		sql("UPDATE AccountNote SET comment='stale'");
+		host.menu("reset").type("search", "");
+		assertFalse(host.screen().contains("stale"));
+	}
+
+	@Test
+	public void storedNotesShowWhenTheSyncFails() throws Exception {
+		notes();
+		sql("DELETE FROM UserSync");
+		server.restart(null); // the session is gone: pull and push are refused
+		assertTrue(notes().screen().contains("Prefers deliveries before 10 am."));
+
+		sql("INSERT INTO AccountNote (company, customer, comment, date, time) VALUES ('1', '1001', 'Gate code 42', '20260101', '090000')");
+		TestHost host = notes();
+		assertTrue(host.await(() -> host.screen().contains("Gate code 42")));
+	}
+
+	@Test
 	public void notesArePulledAndReset() {
 		TestHost host = notes();
 		assertTrue(host.screen().contains("Prefers deliveries before 10 am."));
