@@ -131,6 +131,15 @@ public class CrmScreensTest {
 		assertTrue(host.current() instanceof CallHistoryEditActivity);
 	}
 
+	@Test
+	public void callTheServerRefusesStaysWithItsEntry() throws Exception {
+		TestHost host = callHistory().menu("newCall").item("contact", 1).item("reason", 2).type("description", "Visit next Tuesday");
+		server.restart(null); // the session is gone: the save is refused
+		assertTrue(host.menu("save").current() instanceof CallHistoryEditActivity);
+		assertEquals("Session expired, please log in again.", TestHost.alert());
+		assertEquals("Visit next Tuesday", host.text("description"));
+	}
+
 	private static TestHost notes() {
 		return TestHost.start(new Intent(RuntimeEnvironment.getApplication(), AccountNotesActivity.class)
 				.putExtra("company", "1").putExtra("customer", "1001").putExtra("customerName", "Corner Market"));
@@ -155,6 +164,41 @@ public class CrmScreensTest {
 		sql("DELETE FROM AccountNote");
 		sql("DELETE FROM UserSync");
 		assertTrue(notes().screen().contains("Call before each delivery"));
+	}
+
+	@Test
+	public void noteSavedTwiceBeforeTheReplyIsStoredOnce() throws Exception {
+		TestHost host = notes().menu("add").type("comment", "Gate code 42").menu("save").menu("save");
+		host.await(() -> host.current() instanceof AccountNotesActivity);
+		// not twice on the server
+		assertFalse(host.await(() -> server.data().get("crmNotes").toString().split("Gate code 42").length > 2));
+	}
+
+	@Test
+	public void syncAnsweredUnderTheNoteDetailLeavesResetWorking() {
+		TestHost host = notes();
+		// the refresh's pull is answered while the note detail covers the list
+		host.view("refresh").performClick();
+		Intent pull = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		host.menu("add");
+		ctx.startService(pull);
+		host.settle().back();
+
+		sql("UPDATE AccountNote SET comment='stale'");
+		host.menu("reset").type("search", "");
+		assertFalse(host.screen().contains("stale"));
+	}
+
+	@Test
+	public void storedNotesShowWhenTheSyncFails() throws Exception {
+		notes();
+		sql("DELETE FROM UserSync");
+		server.restart(null); // the session is gone: pull and push are refused
+		assertTrue(notes().screen().contains("Prefers deliveries before 10 am."));
+
+		sql("INSERT INTO AccountNote (company, customer, comment, date, time) VALUES ('1', '1001', 'Gate code 42', '20260101', '090000')");
+		TestHost host = notes();
+		assertTrue(host.await(() -> host.screen().contains("Gate code 42")));
 	}
 
 	@Test

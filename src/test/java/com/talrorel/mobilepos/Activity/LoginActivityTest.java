@@ -2,18 +2,22 @@ package com.talrorel.mobilepos.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.talrorel.mobilepos.Object.OrderDetail;
 import com.talrorel.mobilepos.TestHost;
@@ -91,13 +95,30 @@ public class LoginActivityTest {
 
 	@Test
 	public void serverDownLogsInWithTheStoredPasswordOnly() throws Exception {
+		MyPreferences myPre = new MyPreferences(ctx);
 		TestHost.login("REP1", "Sales&1");
+		String stored = myPre.getPassword();
+		TestHost.login("REP1", "Sales&1");
+		// kept with a salt of its own: the same password is stored apart each time
+		assertNotEquals(stored, myPre.getPassword());
 		// keeps the port, and fails every login as an unreachable server does (both give "error")
 		server.restart(data -> data.addProperty("users", "down"));
 
 		assertTrue(TestHost.login("REP1", "Sales&1").current() instanceof HomeMenuActivity);
 		assertTrue(TestHost.login("REP1", "wrong").current() instanceof LoginActivity);
 		assertEquals("Unsuccessful login, network connection failed.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void screenPausedAndResumedGoesHomeOnce() {
+		TestHost host = TestHost.start(LoginActivity.class);
+		// as the permission dialog of the first start does
+		Instrumentation device = InstrumentationRegistry.getInstrumentation();
+		device.callActivityOnPause(host.current());
+		device.callActivityOnResume(host.current());
+		host.type("userId", "REP1").type("password", "Sales&1").click("loginBtn");
+		assertTrue(host.current() instanceof HomeMenuActivity);
+		assertTrue(host.back().current() instanceof LoginActivity);
 	}
 
 	@Test
