@@ -68,6 +68,8 @@ import com.talrorel.mobilepos.Utility.StateDb;
 
 import java.io.File;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -442,9 +444,13 @@ public class LoginActivity extends BaseActivity {
 					if (responseString.trim().equals("error")) {
 						// failed to connect to authentication server
 						if (userId.getText().toString().trim().equals(stored_id)) {
-							if (hash(password.getText().toString(), myPre.getPassword()).equals(myPre.getPassword())) {
+							String stored = myPre.getPassword();
+							// a value kept before the salted hash is the MD5 one
+							if (stored.contains(":") ? hash(password.getText().toString(), stored).equals(stored)
+									: md5(password.getText().toString()).trim().equals(stored)) {
 								// User has logged in before and entered correct
-								// id and pw.
+								// id and pw. The password is kept again, salted.
+								myPre.setPassword(hash(password.getText().toString(), ""));
 								startPOS();
 							} else {
 								// User has logged in before, but provided wrong
@@ -674,6 +680,28 @@ public class LoginActivity extends BaseActivity {
 
 	private void createDatabase() {
 
+	}
+
+	private String md5(String s) {
+		try {
+
+			// Create MD5 Hash
+			s = secretKey + s.trim();
+			MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+			digest.update(s.getBytes());
+			byte messageDigest[] = digest.digest();
+
+			// Create Hex String
+			StringBuffer hexString = new StringBuffer();
+			for (int i = 0; i < messageDigest.length; i++) {
+				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+			}
+			return hexString.toString();
+
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		}
+		return "";
 	}
 
 	/**

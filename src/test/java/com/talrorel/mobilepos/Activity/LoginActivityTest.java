@@ -107,6 +107,13 @@ public class LoginActivityTest {
 		assertTrue(TestHost.login("REP1", "Sales&1").current() instanceof HomeMenuActivity);
 		assertTrue(TestHost.login("REP1", "wrong").current() instanceof LoginActivity);
 		assertEquals("Unsuccessful login, network connection failed.", ShadowToast.getTextOfLatestToast());
+
+		// a password kept by the earlier, unsalted MD5 form still logs in, and is kept salted then
+		StringBuilder md5 = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest("OnlyforDeveloperEyesSales&1".getBytes())) md5.append(Integer.toHexString(0xFF & b));
+		myPre.setPassword(md5.toString());
+		assertTrue(TestHost.login("REP1", "Sales&1").current() instanceof HomeMenuActivity);
+		assertTrue(myPre.getPassword().contains(":"));
 	}
 
 	@Test
