@@ -117,6 +117,9 @@ public class ARHistoryActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // the list's last cursor is closed with the screen
+        if(historyAdapter != null)
+            historyAdapter.changeCursor(null);
         closeDatabases();
     }
 
@@ -197,9 +200,14 @@ public class ARHistoryActivity extends BaseActivity implements View.OnClickListe
         Cursor c = arHistoryDb.getARHistoryList(keywords, myAccount.getCompany(),
                 myAccount.getCustomer());
 
+        // the list's earlier cursor is closed: a new adapter or none takes its place below
+        if(historyAdapter != null)
+            historyAdapter.changeCursor(null);
+
         // check if the cursor is empty or not
         if(c.getCount() == 0) {
             // no matches
+            c.close();
             if(searchView.getQuery().toString().trim().isEmpty())
                 statusMsg.setText("Currently there is no A/R history available!");
             else
@@ -319,10 +327,10 @@ public class ARHistoryActivity extends BaseActivity implements View.OnClickListe
             header.setCustomer(clickedARHistory.getCustomer());
             // the menu offers the detail only for rows with an invoice number: the order is invoiced
             header.setStatusDescription("Invoiced");
-            // parseInt throws NumberFormatException unless the order number and back order code
-            // are plain integer text.
-            header.setOrderNo(Integer.parseInt(clickedARHistory.getOrderNo()));
-            header.setBackOrderCode(Integer.parseInt(clickedARHistory.getBckOrd()));
+            // parseInt throws NumberFormatException unless the order number and back order code,
+            // trimmed as the menu checked them (they may be stored with spaces), are integer text.
+            header.setOrderNo(Integer.parseInt(clickedARHistory.getOrderNo().trim()));
+            header.setBackOrderCode(Integer.parseInt(clickedARHistory.getBckOrd().trim()));
 
             // create a gson object
             Gson gson = new Gson();

@@ -9,12 +9,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.talrorel.mobilepos.Object.Account;
 import com.talrorel.mobilepos.Object.Deposit;
 import com.talrorel.mobilepos.Object.OrderDetail;
@@ -106,8 +109,11 @@ public class HistoryScreensTest {
 		assertTrue(list.contains("Updated: ") && list.contains("PO-7") && list.contains("Payment") && list.contains("$86.06"));
 		ListView rows = (ListView) host.view("listView");
 		assertEquals(2, rows.getAdapter().getCount());
+		Cursor shown = ((CursorAdapter) rows.getAdapter()).getCursor();
 
 		assertTrue(host.type("searchView", "PO-9").screen().contains("Nothing matches your search criteria!"));
+		// the search's list (none here) takes the place of the rows shown, whose cursor is closed
+		assertTrue(shown.isClosed());
 		assertEquals(1, ((ListView) host.type("searchView", "PO-7").view("listView")).getAdapter().getCount());
 		assertEquals("", host.text("statusMsg"));
 
@@ -133,6 +139,21 @@ public class HistoryScreensTest {
 		host.back();
 		choose(host, rowMenu(host, 1), R.id.emailInv);
 		assertEquals("Invoice of order 500123-0", host.text("invoice"));
+		// the cursor of the list still shown is closed when A/R History closes
+		shown = ((CursorAdapter) ((ListView) host.back().view("listView")).getAdapter()).getCursor();
+		host.back();
+		assertTrue(shown.isClosed());
+	}
+
+	@Test
+	public void arHistoryOpensTheOrderOfNumbersStoredWithSpaces() {
+		JsonObject invoice = server.data().getAsJsonArray("arHistory").get(0).getAsJsonObject();
+		invoice.addProperty("orderNo", "  500123");
+		invoice.addProperty("bckOrd", "0 ");
+		TestHost host = TestHost.start(ARHistoryActivity.class);
+		choose(host, rowMenu(host, 1), R.id.viewDetail);
+		assertTrue(host.current() instanceof OrderInquiryDetail);
+		assertTrue(host.screen().contains("Spring Water"));
 	}
 
 	@Test
