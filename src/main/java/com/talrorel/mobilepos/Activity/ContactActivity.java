@@ -96,7 +96,11 @@ public class ContactActivity extends BaseActivity implements  PopupMenu.OnMenuIt
         // reaches the receiver.
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);
 
-        // account was read from preferences in onCreate and is dereferenced here without a check.
+        // account was read from preferences in onCreate. With none stored the screen shows no
+        // account, as displayAccountInfo leaves it, and no contacts.
+        if (account == null) {
+            return;
+        }
         S2kUtility.sendContacts(this, myPreferences.getServiceUrl(), myPreferences.getSessionId(), account.getAccessId() , account.getCompany());
         // Shows the locally stored contacts at once. The list is rebuilt again when the sync reply
         // reports "true".
@@ -113,7 +117,9 @@ public class ContactActivity extends BaseActivity implements  PopupMenu.OnMenuIt
 
     @Override
     protected void onDestroy() {
-        // Closed before super.onDestroy; both were opened once in onCreate.
+        // The list's last cursor and the tables are closed before super.onDestroy; both tables
+        // were opened once in onCreate.
+        if (contactAdapter != null) { contactAdapter.changeCursor(null); }
         closeDatabases();
         super.onDestroy();
     }
@@ -213,7 +219,8 @@ public class ContactActivity extends BaseActivity implements  PopupMenu.OnMenuIt
 
             // The last argument 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER. A new adapter
             // replaces the old one on every call, whether from onResume, the sync reply or an edit
-            // result.
+            // result, and the old one's cursor is closed.
+            if (contactAdapter != null) { contactAdapter.changeCursor(null); }
             contactAdapter = new MyCursorAdapter(this, R.layout.contact_row, contactCursor, columns, views, 2);
             contactList.setAdapter(contactAdapter);
         }

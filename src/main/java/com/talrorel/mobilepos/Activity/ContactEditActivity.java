@@ -117,6 +117,11 @@ public class ContactEditActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // the spinners' cursors are closed with the screen
+        for (CursorAdapter adapter : new CursorAdapter[] {addressTypeAdapter, stateAdapter, countryAdapter,
+                departmentAdapter, jobTitleAdapter, applicationAdapter}) {
+            if (adapter != null) { adapter.changeCursor(null); }
+        }
         closeDatabase();
     }
 
@@ -360,6 +365,9 @@ public class ContactEditActivity extends BaseActivity {
 
                }while(items.moveToNext());
            }
+        } else {
+            // no spinner shows an empty cursor: it is closed here, as in the other display methods
+            items.close();
         }
     }
 
@@ -369,6 +377,8 @@ public class ContactEditActivity extends BaseActivity {
         if (items.getCount() > 0) {
             String columns[] = new String[] { "description" };
             int resIds[] = new int[] { android.R.id.text1 };
+            // a rebuild (addressTypeChangeAction) closes the earlier adapter's cursor
+            if (stateAdapter != null) { stateAdapter.changeCursor(null); }
             stateAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_spinner_item, items, columns, resIds, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
             stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             stateSpinner.setAdapter(stateAdapter);
@@ -391,6 +401,8 @@ public class ContactEditActivity extends BaseActivity {
 
                 }while(items.moveToNext());
             }
+        } else {
+            items.close();
         }
     }
 
@@ -402,6 +414,8 @@ public class ContactEditActivity extends BaseActivity {
         if (items != null && items.getCount() > 0) {
             String columns[] = new String[] { "description" };
             int resIds[] = new int[] { android.R.id.text1 };
+            // a rebuild (addressTypeChangeAction) closes the earlier adapter's cursor
+            if (countryAdapter != null) { countryAdapter.changeCursor(null); }
             countryAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_spinner_item, items, columns, resIds, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             countrySpinner.setAdapter(countryAdapter);
@@ -425,6 +439,8 @@ public class ContactEditActivity extends BaseActivity {
 
                 }while(items.moveToNext());
             }
+        } else if (items != null) {
+            items.close();
         }
     }
 
@@ -457,6 +473,8 @@ public class ContactEditActivity extends BaseActivity {
 
                 }while(items.moveToNext());
             }
+        } else if (items != null) {
+            items.close();
         }
     }
 
@@ -487,6 +505,8 @@ public class ContactEditActivity extends BaseActivity {
 
                 }while(items.moveToNext());
             }
+        } else if (items != null) {
+            items.close();
         }
     }
 
@@ -517,6 +537,8 @@ public class ContactEditActivity extends BaseActivity {
 
                 }while(items.moveToNext());
             }
+        } else if (items != null) {
+            items.close();
         }
     }
 
@@ -613,12 +635,16 @@ public class ContactEditActivity extends BaseActivity {
         addr.setZip(zip.getText().toString().trim());
 
         // The selected state and country rows supply their "code" column, not the displayed
-        // description.
-        Cursor c = (Cursor) stateAdapter.getItem(stateSpinner.getSelectedItemPosition());
-        selectedState = c.getString(c.getColumnIndexOrThrow("code"));
+        // description; with no rows for them (no adapter) the state or country stays as it was.
+        if (stateAdapter != null && stateAdapter.getCount() > 0) {
+            Cursor c = (Cursor) stateAdapter.getItem(stateSpinner.getSelectedItemPosition());
+            selectedState = c.getString(c.getColumnIndexOrThrow("code"));
+        }
 
-        c = (Cursor) countryAdapter.getItem(countrySpinner.getSelectedItemPosition());
-        selectedCountry = c.getString(c.getColumnIndexOrThrow("code"));
+        if (countryAdapter != null && countryAdapter.getCount() > 0) {
+            Cursor c = (Cursor) countryAdapter.getItem(countrySpinner.getSelectedItemPosition());
+            selectedCountry = c.getString(c.getColumnIndexOrThrow("code"));
+        }
         Log.v(LOG_TAG, "selectedCountry " + selectedCountry);
 
         addr.setState(selectedState);
@@ -701,11 +727,16 @@ public class ContactEditActivity extends BaseActivity {
         addr.setCity(city.getText().toString().trim());
         addr.setZip(zip.getText().toString().trim());
 
-        Cursor c = (Cursor) stateAdapter.getItem(stateSpinner.getSelectedItemPosition());
-        selectedState = c.getString(c.getColumnIndexOrThrow("code"));
+        // with no state or country rows (no adapter) the stored state or country is kept
+        if (stateAdapter != null && stateAdapter.getCount() > 0) {
+            Cursor c = (Cursor) stateAdapter.getItem(stateSpinner.getSelectedItemPosition());
+            selectedState = c.getString(c.getColumnIndexOrThrow("code"));
+        }
 
-        c = (Cursor) countryAdapter.getItem(countrySpinner.getSelectedItemPosition());
-        selectedCountry = c.getString(c.getColumnIndexOrThrow("code"));
+        if (countryAdapter != null && countryAdapter.getCount() > 0) {
+            Cursor c = (Cursor) countryAdapter.getItem(countrySpinner.getSelectedItemPosition());
+            selectedCountry = c.getString(c.getColumnIndexOrThrow("code"));
+        }
 
         addr.setState(selectedState);
         addr.setCountry(selectedCountry);

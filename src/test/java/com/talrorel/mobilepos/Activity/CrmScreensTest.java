@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.widget.CursorAdapter;
+import android.widget.ListView;
 import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +70,39 @@ public class CrmScreensTest {
 		String list = TestHost.start(ContactActivity.class).screen();
 		assertTrue(list.contains("Ann  Lee") && list.contains("555-0199") && list.contains("Pat  Miller"));
 		assertFalse(list.contains("555-0122"));
+	}
+
+	@Test
+	public void contactListClosesTheCursorsItNoLongerShows() {
+		TestHost host = TestHost.start(ContactActivity.class);
+		Cursor shown = ((CursorAdapter) ((ListView) host.view("contactList")).getAdapter()).getCursor();
+		// back on the list, it is read again
+		host.menu("newContact").back();
+		assertTrue(shown.isClosed());
+		shown = ((CursorAdapter) ((ListView) host.view("contactList")).getAdapter()).getCursor();
+		host.back();
+		assertTrue(shown.isClosed());
+	}
+
+	@Test
+	public void contactsShowNoAccountWhenNoneIsChosen() {
+		new MyPreferences(ctx).setAccount(null);
+		TestHost host = TestHost.start(ContactActivity.class);
+		assertEquals("", host.text("accountName"));
+		assertFalse(host.screen().contains("Pat  Miller"));
+	}
+
+	@Test
+	public void contactIsSavedWhenTheCompanyHasNoStatesOrCountries() {
+		sql("DELETE FROM State");
+		sql("DELETE FROM Country");
+		TestHost host = TestHost.start(ContactActivity.class);
+		host.menu("newContact").type("firstName", "Ann").type("lastName", "Lee").type("phone", "555-0122")
+				.type("email", "ann@market.example").menu("save");
+		assertTrue(host.screen().contains("Ann  Lee"));
+		host.item("contactList", 0).menu("edit").type("phone", "555-0199").menu("save");
+		assertTrue(host.current() instanceof ContactDetailActivity);
+		assertTrue(host.screen().contains("555-0199"));
 	}
 
 	@Test
