@@ -211,6 +211,9 @@ public class MobileOrderHistoryActivity extends BaseActivity implements View.OnC
             }
             while (cur.moveToNext());
         }
+        // the rows are copied into the list: the cursor is done with
+        if (cur != null)
+            cur.close();
         // A new adapter is built on each call around the freshly built list, so the adapter's
         // headers and orderHeaderArrayList always refer to the same list.
         mAdapter= new MyAdapter(orderHeaderArrayList);

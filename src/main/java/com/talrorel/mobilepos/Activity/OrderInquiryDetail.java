@@ -594,11 +594,9 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
                         // briefly show the previous item's image.
                         image.setImageResource(R.drawable.no_image);
                         //use universal-image-loader lib to load image
-                        if (myPre.getAppPreference().getAllowItemImageLoad()) {
-                            ImageLoader.getInstance().displayImage(imageURI, image);
-                        } else { // hide ImageView when image load is disabled
-                            image.setVisibility(View.GONE);
-                        }
+                        ImageLoader.getInstance().displayImage(imageURI, image);
+                    } else { // hide ImageView when image load is disabled
+                        image.setVisibility(View.GONE);
                     }
 
                     // The position tag is what onClick reads to find the tapped item.

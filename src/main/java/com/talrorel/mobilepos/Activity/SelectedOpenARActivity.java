@@ -107,6 +107,8 @@ public class SelectedOpenARActivity extends BaseActivity {
                 openARList.add(openAR);
             } while (c.moveToNext());
         }
+        // the items are copied into the list: the cursor is done with
+        if (c != null) c.close();
 
         if(openARList.size() == 0) listView.setAdapter(null);
         else {

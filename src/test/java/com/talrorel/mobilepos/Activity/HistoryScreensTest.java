@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talrorel.mobilepos.Object.Account;
+import com.talrorel.mobilepos.Object.AppPreference;
 import com.talrorel.mobilepos.Object.Deposit;
 import com.talrorel.mobilepos.Object.OrderDetail;
 import com.talrorel.mobilepos.Object.OrderHeader;
@@ -158,6 +159,10 @@ public class HistoryScreensTest {
 
 	@Test
 	public void invoicedBackOfficeOrderShowsLinesLotsAndImage() {
+		// the rows show the item's image where the app preferences allow images
+		AppPreference ap = myPre.getAppPreference();
+		ap.setAllowItemImageLoad(true);
+		myPre.setAppPreference(ap);
 		TestHost host = TestHost.start(new Intent(ctx, OrderInquiryDetail.class).putExtra("header",
 				"{statusDescription:'Invoiced',company:'1',customer:'1001',orderNo:500123,backOrderCode:0}"));
 		String lines = host.screen();
