@@ -14,7 +14,6 @@ import com.talrorel.mobilepos.Object.CRMType;
 import com.talrorel.mobilepos.Object.PaymentType;
 import com.talrorel.mobilepos.Object.State;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 public class StateDb {
@@ -128,7 +127,7 @@ public class StateDb {
     /**
      * Reads one JSON object whose keys name lists. stateList is loaded here; the other known lists
      * go to their own tables, and unknown keys are skipped. The status returned is from the last
-     * list processed, or empty if none matched.
+     * list processed, or empty if none matched or the load failed.
      */
     public String loadBulkData(JsonReader reader) {
         int counter = 0;
@@ -185,23 +184,26 @@ public class StateDb {
 
                     // One transaction around all inserts avoids a separate commit per row.
                     mDb.beginTransaction();
-                    while (reader.hasNext()) {
-                        counter++;
-                        State model = gson.fromJson(reader, State.class);
-                        // bindString rejects null, so every field of each State must be present.
-                        statement.bindString(1, model.getCompany());
-                        statement.bindString(2, model.getCode());
-                        statement.bindString(3, model.getDesc());
-                        statement.bindString(4, model.getChargeMiscTax());
-                        statement.bindString(5, model.getChargeHandlingTax());
-                        statement.bindString(6, model.getChargeFreightTax());
-                        // Each row gets the time of its own insert, not one shared load time.
-                        statement.bindString(7, S2kUtility.getCurrentTime());
-                        statement.execute();
-                    }
+                    try {
+                        while (reader.hasNext()) {
+                            counter++;
+                            State model = gson.fromJson(reader, State.class);
+                            // bindString rejects null, so every field of each State must be present.
+                            statement.bindString(1, model.getCompany());
+                            statement.bindString(2, model.getCode());
+                            statement.bindString(3, model.getDesc());
+                            statement.bindString(4, model.getChargeMiscTax());
+                            statement.bindString(5, model.getChargeHandlingTax());
+                            statement.bindString(6, model.getChargeFreightTax());
+                            // Each row gets the time of its own insert, not one shared load time.
+                            statement.bindString(7, S2kUtility.getCurrentTime());
+                            statement.execute();
+                        }
 
-                    mDb.setTransactionSuccessful();
-                    mDb.endTransaction();
+                        mDb.setTransactionSuccessful();
+                    } finally {
+                        mDb.endTransaction();
+                    }
 
                     reader.endArray();
                     status = "True";
@@ -242,12 +244,14 @@ public class StateDb {
             reader.endObject();
             reader.close();
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             S2kUtility.startWriteSyncHistoryService(SQLITE_TABLE, "Error", counter,
                     false, mCtx);
             myPreferences.setMasterSyncSuccess(false);
+            status = "";
             e.printStackTrace();
         } finally {
+            statement.close();
             countryDb.close();
             crmDepartmentDb.close();
             crmAddressTypeDb.close();

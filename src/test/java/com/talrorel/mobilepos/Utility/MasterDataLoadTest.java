@@ -72,5 +72,11 @@ public class MasterDataLoadTest {
         load("{\"countryList\":[{\"company\":\"01\",\"code\":\"MX\",\"description\":\"Mexico\"}]}");
         assertEquals("", countryDb.getCRMTypeFromCode("01", "US").getName());
         assertEquals("Mexico", countryDb.getCRMTypeFromCode("01", "MX").getName());
+
+        // a state row with a null description fails the load, which leaves the tables to the next one
+        assertEquals("", load("{\"stateList\":[{\"company\":\"01\",\"code\":\"OH\",\"desc\":null}]}"));
+        assertEquals("True", load("{\"stateList\":[{\"company\":\"01\",\"code\":\"OH\",\"desc\":\"Ohio\","
+                + "\"chargeMiscTax\":\"Y\",\"chargeHandlingTax\":\"N\",\"chargeFreightTax\":\"N\"}]}"));
+        assertEquals("Ohio", stateDb.getCRMTypeFromCode("01", "OH").getName());
     }
 }
