@@ -1,8 +1,7 @@
 package com.talrorel.mobilepos.Object;
 
 /**
- * Costs of an item at a location (table Inventory). ProductDb.getInventory does not read
- * salemanCost, which stays 0.
+ * Costs of an item at a location (table Inventory), as ProductDb.getInventory reads them.
  */
 public class InventoryInfo {
 	private Double cost = 0.0;
@@ -55,6 +54,10 @@ public class InventoryInfo {
 
 	public Double getSalemanCost() {
 		return salemanCost;
+	}
+
+	public void setSalemanCost(double salemanCost) {
+		this.salemanCost = salemanCost;
 	}
 
 	public void setOnhand(double onhand) {

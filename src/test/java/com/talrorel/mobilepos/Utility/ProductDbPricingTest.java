@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.gson.stream.JsonReader;
 import com.talrorel.mobilepos.Object.Account;
 import com.talrorel.mobilepos.Object.AppPreference;
 import com.talrorel.mobilepos.Object.ItemPrice;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.StringReader;
 
 /**
  * The offline price of item A100 (division 10, class 5) for customer 1001 of price group G1, from
@@ -125,6 +128,26 @@ public class ProductDbPricingTest {
         assertPrice(8, "Customer Div");
         assertEquals(8.1, priceOf(10).getPrice(), 1e-9);
         assertEquals("Group and Item", priceOf(10).getPriceSource());
+    }
+
+    @Test
+    public void markupOnTheSalesmanCost() {
+        insert("Inventory", "company", "1", "location", "01", "item", "A100", "cost", "3", "salemanCost", "4");
+        price("CustPrice", "0", "customer", "1001", "itemNumber", "A100", "uom", "EA", "markup", "0.25", "markupOn", "X",
+                "markupType", "%");
+        assertPrice(5, "Customer & Item");
+    }
+
+    /** A product sync the server refuses, or that breaks on a row, is no success, and the next one is kept. */
+    @Test
+    public void productSyncOnlySucceedsWhenItLoads() {
+        assertEquals("login", products.loadBulkData(new JsonReader(new StringReader("{\"success\":false}"))));
+        String sync = "{\"success\":true,\"productList\":[{\"company\":\"1\",\"itemNumber\":\"B100\",\"status\":\"A\",\"desc1\":%s}]}";
+        assertEquals("", products.loadBulkData(new JsonReader(new StringReader(String.format(sync, "null")))));
+        assertEquals("true", products.loadBulkData(new JsonReader(new StringReader(String.format(sync, "\"Bread\"")))));
+        products.close();
+        products = new ProductDb(ctx).open();
+        assertEquals("Bread", products.getProductDetail("1", "B100").getDesc1());
     }
 
     @Test
