@@ -32,6 +32,10 @@ public class CompanyInfo {
 		return address3;
 	}
 
+	public void setAddress3(String address3) {
+		this.address3 = address3;
+	}
+
 	public String getCountry() {
 		return country;
 	}

@@ -91,7 +91,7 @@ public class StarMobileARPaymentReceipt {
         if (company.getAddress3().trim().equals(""))
             company.setAddress2(company.getAddress2().trim() + ", " + company.getCountry().trim());
         else
-            company.setAddress2(company.getAddress3().trim() + ", " + company.getCountry().trim());
+            company.setAddress3(company.getAddress3().trim() + ", " + company.getCountry().trim());
         //Alignment Center
         command.addAll(Arrays.asList(new Byte[]{ESC, 0x61, 0x1}));
 
@@ -301,7 +301,7 @@ public class StarMobileARPaymentReceipt {
             command.addAll(Arrays.asList(commands));
         }
 
-        bytes = (dividerString).getBytes();
+        bytes = (dividerString + "\r\n").getBytes();
         commands = new Byte[bytes.length];
         StarPrinterUtility.CopyArray(bytes, commands);
         command.addAll(Arrays.asList(commands));

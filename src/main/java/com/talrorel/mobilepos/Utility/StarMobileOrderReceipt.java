@@ -17,13 +17,16 @@ import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class StarMobileOrderReceipt {
 
     private Context context;
-    private DecimalFormat df = new DecimalFormat("0.00");
+    // amounts are rounded through their text, so the text keeps a decimal point in every locale
+    private DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private DecimalFormat priceFormat;
     private DecimalFormat qtyFormat;
     private MyPreferences myPreferences;
@@ -124,7 +127,7 @@ public class StarMobileOrderReceipt {
         if(companyInfo.getAddress3().trim().equals("")){
             companyInfo.setAddress2(companyInfo.getAddress2().trim() + ", " + companyInfo.getCountry().trim());
         } else {
-            companyInfo.setAddress2(companyInfo.getAddress3().trim() + ", " + companyInfo.getCountry().trim());
+            companyInfo.setAddress3(companyInfo.getAddress3().trim() + ", " + companyInfo.getCountry().trim());
         }
         /************************Company ********************/
         // Align Center
@@ -301,7 +304,7 @@ public class StarMobileOrderReceipt {
 
 
         // Invoice
-        String invoiceNo = orderDate;
+        String invoiceNo = "";
         if(!orderHeader.getInvoiceNumber().trim().equals("0")){
             invoiceNo = "Invoice Number: " + orderHeader.getInvoiceNumber();
         }
@@ -325,9 +328,8 @@ public class StarMobileOrderReceipt {
         }else{
             customerAddress3 = orderHeader.getShiptoAddress3().trim();
         }
-        customerAddress2 = orderHeader.getShiptoAddress2().trim();
         printText = getPrintText(dividerString.length()/2, invoiceNo, "", " ") +
-                getPrintText(dividerString.length()/2, customerAddress2, "", " ");
+                getPrintText(dividerString.length()/2, customerAddress3, "", " ");
         tempBytes = (printText + "\r\n").getBytes();
         tempByteObjects = new Byte[tempBytes.length];
         StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
@@ -608,55 +610,52 @@ public class StarMobileOrderReceipt {
             double orderTotal = 0.0;
             commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 0}));               // Cancel emphasized
             for (OrderDetail orderDetail : productSold) {
-                // Item number and qty
-                if(!myPreferences.isHidePricing()) {
+                // Item number and qty, the price and amount unless pricing is hidden
+                String customerItemNo = "";
+                if(!orderDetail.getCustomerItemNo().trim().isEmpty()) customerItemNo = getPrintText(11, orderDetail.getCustomerItemNo().trim(), "", " ");
+                else customerItemNo = getPrintText(11, orderDetail.getItemNumber().trim(), "", " ");
 
-                    String customerItemNo = "";
-                    if(!orderDetail.getCustomerItemNo().trim().isEmpty()) customerItemNo = getPrintText(11, orderDetail.getCustomerItemNo().trim(), "", " ");
-                    else customerItemNo = getPrintText(11, orderDetail.getItemNumber().trim(), "", " ");
+                //quantity
+                int tempQty = (int)Double.valueOf(orderDetail.getQuantity()).doubleValue();
+                String tempQtyString = String.format("%d",tempQty);
+                String quantityString= tempQtyString.length()>=5?tempQtyString+ " ":getPrintText(5, "", String.format("%d",tempQty), " ") + " ";
 
-                    //quantity
-                    int tempQty = (int)Double.valueOf(orderDetail.getQuantity()).doubleValue();
-                    String tempQtyString = String.format("%d",tempQty);
-                    String quantityString= tempQtyString.length()>=5?tempQtyString+ " ":getPrintText(5, "", String.format("%d",tempQty), " ") + " ";
+                //desc
+                String desc = "";
+                desc = orderDetail.getDesc1();
+                if(orderDetail.getDesc1().trim().length() >= 28) desc = orderDetail.getDesc1().substring(0, 27);
+                String desc1 = getPrintText(28, desc.trim(), "", " ") + " ";
 
-                    //desc
-                    String desc = "";
-                    desc = orderDetail.getDesc1();
-                    if(orderDetail.getDesc1().trim().length() >= 28) desc = orderDetail.getDesc1().substring(0, 27);
-                    String desc1 = getPrintText(28, desc.trim(), "", " ") + " ";
+                //UOM
+                String uomString = getPrintText(8, "", orderDetail.getUom(), " ") + " ";
 
-                    //UOM
-                    String uomString = getPrintText(8, "", orderDetail.getUom(), " ") + " ";
-
-                    String price = "";
-                    //price
-                    Double totalPrice = 0.00;
-                    if(orderDetail.getWeightType().equals("C")){
-                        totalPrice = 0.00;
-                        price = "";
-                    }else{
-                        price= getPrintText(9, "", df.format(orderDetail.getPrice()), " ") + " ";
-                        if(orderDetail.getOverridePriceFlag()){
-                            totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getOverridePrice();
-                        }else {
-                            totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getPrice();
-                        }
+                String price = "";
+                //price
+                Double totalPrice = 0.00;
+                if(orderDetail.getWeightType().equals("C")){
+                    totalPrice = 0.00;
+                    price = "";
+                }else{
+                    price= getPrintText(9, "", df.format(orderDetail.getPrice()), " ") + " ";
+                    if(orderDetail.getOverridePriceFlag()){
+                        totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getOverridePrice();
+                    }else {
+                        totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getPrice();
                     }
-
-                    //Extended price
-                    String extPrice= getPrintText(9, "", df.format(totalPrice), " ");
-
-                    String tempString2 = "\n"  + customerItemNo + quantityString + desc1 + uomString + price + extPrice;
-                    byte[] tempBytes2 = tempString2.getBytes();
-                    Byte[] tempByteObjects2 = new Byte[tempBytes2.length];
-                    StarPrinterUtility.CopyArray(tempBytes2, tempByteObjects2);
-                    commands.addAll(Arrays.asList(tempByteObjects2));
-
-                    // calculate totals
-                    orderTotal = Double.parseDouble(df.format(totalPrice + orderTotal));
-                    totalQty = totalQty + Double.valueOf(orderDetail.getQuantity());
                 }
+
+                //Extended price
+                String extPrice= getPrintText(9, "", df.format(totalPrice), " ");
+
+                String tempString2 = "\n"  + customerItemNo + quantityString + desc1 + uomString + (myPreferences.isHidePricing() ? "" : price + extPrice);
+                byte[] tempBytes2 = tempString2.getBytes();
+                Byte[] tempByteObjects2 = new Byte[tempBytes2.length];
+                StarPrinterUtility.CopyArray(tempBytes2, tempByteObjects2);
+                commands.addAll(Arrays.asList(tempByteObjects2));
+
+                // calculate totals
+                if(!myPreferences.isHidePricing()) orderTotal = Double.parseDouble(df.format(totalPrice + orderTotal));
+                totalQty = totalQty + Double.valueOf(orderDetail.getQuantity());
             }
 
 
@@ -690,68 +689,64 @@ public class StarMobileOrderReceipt {
             Double orderTotal = 0.00;
             commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 0}));               // Cancel emphasized
             for (OrderDetail orderDetail : productReturn) {
+                // Item number and qty, the price and amount unless pricing is hidden
+                String customerItemNo = "";
+                if(!orderDetail.getCustomerItemNo().trim().isEmpty()) customerItemNo = getPrintText(11, orderDetail.getCustomerItemNo().trim(), "", " ");
+                else customerItemNo = getPrintText(11, orderDetail.getItemNumber().trim(), "", " ");
 
-                if(!myPreferences.isHidePricing()) {
+                //quantity
+                int tempQty = ((int)Double.valueOf(orderDetail.getQuantity()).doubleValue()) * -1;
+                String tempQtyString = String.format("%d",tempQty);
+                String quantityString = "";
+                quantityString= tempQtyString.length()>=5?tempQtyString+ " ":getPrintText(5, "", String.format("%d",tempQty), " ") + " ";
 
-                    String customerItemNo = "";
-                    if(!orderDetail.getCustomerItemNo().trim().isEmpty()) customerItemNo = getPrintText(11, orderDetail.getCustomerItemNo().trim(), "", " ");
-                    else customerItemNo = getPrintText(11, orderDetail.getItemNumber().trim(), "", " ");
+                //desc
+                String desc = "";
+                desc = orderDetail.getDesc1().trim();
+                if(desc.length() >= 28) desc = desc.substring(0, 27);
+                String desc1 = getPrintText(28, desc, "", " ") + " ";
 
-                    //quantity
-                    int tempQty = ((int)Double.valueOf(orderDetail.getQuantity()).doubleValue()) * -1;
-                    String tempQtyString = String.format("%d",tempQty);
-                    String quantityString = "";
-                    quantityString= tempQtyString.length()>=5?tempQtyString+ " ":getPrintText(5, "", String.format("%d",tempQty), " ") + " ";
+                //UOM
+                String uomString = "";
+                if(!orderDetail.getWeightType().trim().equals("C")) uomString = getPrintText(8, "", orderDetail.getUom(), " ") + " ";
 
-                    //desc
-                    String desc = "";
-                    desc = orderDetail.getDesc1().trim();
-                    if(desc.length() >= 28) desc = desc.substring(0, 27);
-                    String desc1 = getPrintText(28, desc, "", " ") + " ";
+                String price = "";
+                //price
+                if (orderDetail.getWeightType().equals("C")) {
+                    price = getPrintText(9, "", df.format(orderDetail.getUnitPrice()), " ") + " ";
 
-                    //UOM
-                    String uomString = "";
-                    if(!orderDetail.getWeightType().trim().equals("C")) uomString = getPrintText(8, "", orderDetail.getUom(), " ") + " ";
-
-                    String price = "";
-                    //price
-                    if (orderDetail.getWeightType().equals("C")) {
-                        price = getPrintText(9, "", df.format(orderDetail.getUnitPrice()), " ") + " ";
-
-                    } else {
-                        price = getPrintText(9, "", df.format(orderDetail.getPrice()), " ") + " ";
-                    }
-
-                    //Extended price
-                    String extPrice = "";
-                    Double totalPrice = 0.00;
-
-                    if (orderDetail.getWeightType().equals("C")) {
-                        totalPrice = 0.00;
-                        if (orderDetail.getOverridePriceFlag()) {
-                            totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getOverridePrice() * -1;
-                        }
-                        extPrice = getPrintText(9, "", df.format(totalPrice), " ");
-                    } else {
-                        if (orderDetail.getOverridePriceFlag()) {
-                            totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getOverridePrice() * -1;
-                        } else {
-                            totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getPrice() * -1;
-                        }
-                        extPrice = getPrintText(9, "", df.format(totalPrice), " ");
-                    }
-
-                    String tempString2 = "\n" + customerItemNo + quantityString + desc1 + uomString + price + extPrice;
-                    byte[] tempBytes2 = tempString2.getBytes();
-                    Byte[] tempByteObjects2 = new Byte[tempBytes2.length];
-                    StarPrinterUtility.CopyArray(tempBytes2, tempByteObjects2);
-                    commands.addAll(Arrays.asList(tempByteObjects2));
-
-                    // calculate totals
-                    orderTotal = Double.parseDouble(df.format(totalPrice + orderTotal));
-                    totalQty = totalQty + Double.valueOf(orderDetail.getQuantity());
+                } else {
+                    price = getPrintText(9, "", df.format(orderDetail.getPrice()), " ") + " ";
                 }
 
+                //Extended price
+                String extPrice = "";
+                Double totalPrice = 0.00;
+
+                if (orderDetail.getWeightType().equals("C")) {
+                    totalPrice = 0.00;
+                    if (orderDetail.getOverridePriceFlag()) {
+                        totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getOverridePrice() * -1;
+                    }
+                    extPrice = getPrintText(9, "", df.format(totalPrice), " ");
+                } else {
+                    if (orderDetail.getOverridePriceFlag()) {
+                        totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getOverridePrice() * -1;
+                    } else {
+                        totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getPrice() * -1;
+                    }
+                    extPrice = getPrintText(9, "", df.format(totalPrice), " ");
+                }
+
+                String tempString2 = "\n" + customerItemNo + quantityString + desc1 + uomString + (myPreferences.isHidePricing() ? "" : price + extPrice);
+                byte[] tempBytes2 = tempString2.getBytes();
+                Byte[] tempByteObjects2 = new Byte[tempBytes2.length];
+                StarPrinterUtility.CopyArray(tempBytes2, tempByteObjects2);
+                commands.addAll(Arrays.asList(tempByteObjects2));
+
+                // calculate totals
+                if(!myPreferences.isHidePricing()) orderTotal = Double.parseDouble(df.format(totalPrice + orderTotal));
+                totalQty = totalQty + Double.valueOf(orderDetail.getQuantity());
             }
 
             // Order total

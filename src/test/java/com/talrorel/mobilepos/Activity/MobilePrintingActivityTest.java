@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import backoffice.BackOfficeServer;
 
@@ -40,7 +41,9 @@ public class MobilePrintingActivityTest {
 
 	@Before
 	public void logIn() throws Exception {
-		BackOfficeServer server = TestHost.server(null);
+		// a company address of three lines
+		BackOfficeServer server = TestHost.server(data -> data.getAsJsonArray("users").get(0).getAsJsonObject()
+				.getAsJsonObject("userInfo").getAsJsonObject("companyInfo").addProperty("address3", "Suite 5"));
 		TestHost.login("REP1", "Sales&1");
 		server.stop();
 		myPre = new MyPreferences(ctx);
@@ -111,7 +114,7 @@ public class MobilePrintingActivityTest {
 		host.click("printBtn");
 		assertTrue(host.screen().contains("Choose the printer"));
 		host.type("printerPortName", "BT:PRINTER1").click("modelSMT30").click("printBtn");
-		assertPrints(printed(host), "Sample Foods Co.\r\n", "Order Number: 5001", "Mar 04, 2024", "Account Number: 1001",
+		assertPrints(printed(host), "Sample Foods Co.\r\n100 Main St\r\nSpringfield, IL 62701\r\nSuite 5, US\r\n", "Order Number: 5001", "Mar 04, 2024", "Account Number: 1001",
 				"PO Number: PO-9", "Products Returned", "B200", "Credit Total", "A100\r\n", "Apple Juice 12oz\r\n",
 				"2.0 @ 3.50/EA", "7.00", "Sales Total", "Order Total", "$4.75", "Received Amt", "$4.00", "Balance Due",
 				"$0.75", "Thanks for your business \r\nSam Rep");
@@ -121,5 +124,21 @@ public class MobilePrintingActivityTest {
 		assertPrints(printed(host), "Item        Qty Product Sold", "A100", "Apple Juice 12oz", "Product Return",
 				"B200", "Line Items 1", "Total $7.00", "Total $-2.25", "Order Date: Mar 04, 2024", "Order Number: 5001",
 				"Amt Received", "Balance Due", S2kUtility.getCurrentTimeWithFormat("EEEE, MMMM dd, yyyy"));
+
+		// a device whose locale writes decimal commas prints the same amounts
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			host.click("modelSMT30").click("printBtn");
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertPrints(printed(host), "Credit Total", "2.25", "7.00", "Sales Total");
+
+		// the wider printer lists the items without their prices where pricing is hidden (as the login sets it)
+		ctx.getSharedPreferences("S2kSharedPrefs", 0).edit().putBoolean("hidePricing", true).commit();
+		String out = printed(host.click("modelSMT40").click("printBtn"));
+		assertPrints(out, "A100           2 Apple Juice 12oz", "B200          -1 Bread Loaf", "Line Items 1");
+		assertTrue(out, !out.contains("3.50") && !out.contains("2.25"));
 	}
 }

@@ -96,6 +96,8 @@ public class OpenARActivityTest {
 
 	@Test
 	public void tendersBelowTheSelectionAddUpUntilTheyPayIt() throws Exception {
+		server.restart(data -> data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("userInfo")
+				.getAsJsonObject("companyInfo").addProperty("address3", "Suite 5"));
 		TestHost host = arPayment().item("listView", 0).type("amount", "30").click("setAmountBtn")
 				.click("cashBtn").type("tenderAmt", "10").menu("done");
 		assertTrue(host.screen().contains("Due $200.00   Paying $30.00") && host.screen().contains("Paid $10.00, Balance $20.00"));
@@ -103,7 +105,8 @@ public class OpenARActivityTest {
 		assertEquals("30.00", printed(host).getPaymentTotal());
 		host.type("printerPortName", "BT:PRINTER1").click("modelSMT30").click("printBtn");
 		String receipt = new String(Files.readAllBytes(new File(ctx.getFilesDir(), "BT_PRINTER1.prn").toPath()), StandardCharsets.ISO_8859_1);
-		assertTrue(receipt, receipt.contains("$30.00P") && receipt.contains("Total Payment $30.00") && receipt.contains("Paid using Cash"));
+		assertTrue(receipt, receipt.contains("$30.00P") && receipt.contains("Total Payment $30.00") && receipt.contains("Paid using Cash")
+				&& receipt.contains("100 Main St\r\nSpringfield, IL 62701\r\nSuite 5, US\r\n"));
 		sent(1);
 		assertTrue(host.back().back().item("menuList", "A/R Payment").screen().contains("900101  IN  Mar 3, 2025\nDue $170.00"));
 	}
