@@ -106,7 +106,7 @@ public class OrderDetail extends ProductDetail{
 		this.priceSource = "";
 		this.priceCode = "";
 		this.price = 0.0;
-		this.linePrice = 10.0;
+		this.linePrice = 0.0;
 		this.lineDiscount = 0.0;
 		this.cost = 0.0;
 		this.overridePrice = 0.0;
@@ -148,8 +148,7 @@ public class OrderDetail extends ProductDetail{
 	
 	/**
 	 * ProductDetail's constructor carries over the product's fields. Every order-specific field
-	 * then gets the same defaults as the no-argument constructor, except linePrice, which starts
-	 * at 0.0 here.
+	 * then gets the same defaults as the no-argument constructor.
 	 */
 	public OrderDetail(ProductDetail pd){
 		super(pd);

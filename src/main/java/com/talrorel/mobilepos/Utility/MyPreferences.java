@@ -1167,10 +1167,12 @@ public class MyPreferences {
         return pre.getMaxQtyLimit();
     }
 
-    // Formats are built once from the stored app preference and shared by all instances
+    // Formats are built once from the stored app preference (its defaults where none is stored)
+    // and shared by all instances
     public DecimalFormat getQtyFormat() {
         if (qtyFormat == null) {
             AppPreference pre = getAppPreference();
+            if (pre == null) pre = new AppPreference();
             qtyFormat = new DecimalFormat();
             qtyFormat.setGroupingUsed(false);
             qtyFormat.setMaximumFractionDigits(pre.getQtyDecimal());
@@ -1184,6 +1186,7 @@ public class MyPreferences {
     public DecimalFormat getPriceFormat() {
         if (priceFormat == null) {
             AppPreference pre = getAppPreference();
+            if (pre == null) pre = new AppPreference();
             priceFormat = new DecimalFormat();
             priceFormat.setGroupingUsed(false);
             priceFormat.setMaximumFractionDigits(pre.getPriceDecimal());
