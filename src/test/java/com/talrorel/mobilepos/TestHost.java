@@ -381,7 +381,7 @@ public class TestHost {
 	public TestHost home() {
 		stack.get(stack.size() - 1).pause().stop();
 		settle();
-		stack.get(stack.size() - 1).restart().start().resume();
+		stack.get(stack.size() - 1).restart().resume();
 		return this;
 	}
 

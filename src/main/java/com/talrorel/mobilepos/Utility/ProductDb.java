@@ -359,91 +359,88 @@ public class ProductDb {
 					reader.beginArray();
 
 					mDb.beginTransaction();
-					try {
 					
-						while (reader.hasNext()) {					
-							count++;
+					while (reader.hasNext()) {					
+						count++;
 						
-							ProductDetail product = g.fromJson(reader,ProductDetail.class);
-							//convert searchdata
-							String search = product.getItemNumber() + " " + product.getIndexString() + " " + 
-											product.getDesc1() + " " + product.getDesc2() + " " +
-											product.getDesc3() + " " + product.getLongDescription() + " " +
-											product.getPkgDesc() + " " +  product.getManufacturerName();	
-							String quickStr = product.getItemNumber() + " " + product.getUpc();
+						ProductDetail product = g.fromJson(reader,ProductDetail.class);
+						//convert searchdata
+						String search = product.getItemNumber() + " " + product.getIndexString() + " " + 
+										product.getDesc1() + " " + product.getDesc2() + " " +
+										product.getDesc3() + " " + product.getLongDescription() + " " +
+										product.getPkgDesc() + " " +  product.getManufacturerName();	
+						String quickStr = product.getItemNumber() + " " + product.getUpc();
 						
-							insert.bindString(1,product.getStatus());	
-							insert.bindString(2,product.getCompany());
-							insert.bindString(3,product.getItemNumber());
-							insert.bindString(4,product.getDesc1());
-							insert.bindString(5,product.getDesc2());
-							insert.bindString(6,product.getDesc3());
-							insert.bindString(7,product.getLongDescription());
-							insert.bindString(8,product.getUom());
-							insert.bindDouble(9,product.getUomCnv());
-							insert.bindString(10,product.getPkgDesc());
-							insert.bindString(11,product.getDepartment());
-							insert.bindString(12,product.getpBook());
-							insert.bindString(13,product.getpBookDesc());
-							insert.bindString(14,product.getTaxable());
-							insert.bindString(15,product.getIndexString());
-							insert.bindString(16,product.getDivision());
-							insert.bindString(17,product.getItemClass());
-							insert.bindString(18,product.getSubClass());
-							insert.bindString(19,product.getSubSubClass());
-							insert.bindString(20,product.getDivisionName());
-							insert.bindString(21,product.getItemClassName());
-							insert.bindString(22,product.getSubClassName());
-							insert.bindString(23,product.getSubSubClassName());
-							insert.bindString(24,product.getInnerPack());
-							insert.bindString(25,product.getMasterPack());
-							insert.bindString(26,product.getSerialized());
-							insert.bindString(27,product.getUpc());
-							insert.bindString(28,product.getEan());
-							insert.bindDouble(29,product.getWeight());
-							insert.bindDouble(30,product.getWidth());
-							insert.bindDouble(31,product.getLength());
-							insert.bindDouble(32,product.getHeight());
-							insert.bindString(33,product.getManufacturer());
-							insert.bindString(34,product.getManufacturerName());
-							insert.bindString(35,product.getManufacturerStockNo());
-							insert.bindString(36,product.getStyle());
-							insert.bindString(37,product.getSize());
-							insert.bindString(38,product.getColor());
-							insert.bindString(39,product.getCwErrFlg());
-							insert.bindString(40,g.toJson(product.getUomList()));
-							insert.bindString(41,product.getSmallImage());
-							insert.bindString(42,product.getLargeImage());
-							insert.bindString(43,product.getBrand());
-							insert.bindString(44,product.getNewItemExp());
-							insert.bindString(45,product.getReplacementItem());
-							insert.bindDouble(46,product.getStockingUomCnv());
-							insert.bindString(47,product.getStockingUom());
-							insert.bindString(48,product.getLotControlled());
-							insert.bindString(49,product.getWeightType());
-							insert.bindDouble(50,product.getStdWeight());
-							insert.bindString(51,product.getStdUom());
-							insert.bindString(52,product.getBcItemType());
-							insert.bindString(53,product.getBcItem());
-							insert.bindString(54,product.getBcUom());
-							insert.bindString(55,product.getBcPcs());
-							insert.bindDouble(56,product.getCwUnder());
-							insert.bindDouble(57,product.getCwMinWgt());
-							insert.bindDouble(58,product.getCwOver());
-							insert.bindDouble(59,product.getCwMaxWgt());						
-							insert.bindString(60,search);
-							insert.bindString(61,quickStr);
-							insert.bindString(62, S2kUtility.getCurrentTime());
-							if (partialProductSync){
-								insert.bindLong(63,Long.valueOf(product.getDocid()));
-							}	
+						insert.bindString(1,product.getStatus());	
+						insert.bindString(2,product.getCompany());
+						insert.bindString(3,product.getItemNumber());
+						insert.bindString(4,product.getDesc1());
+						insert.bindString(5,product.getDesc2());
+						insert.bindString(6,product.getDesc3());
+						insert.bindString(7,product.getLongDescription());
+						insert.bindString(8,product.getUom());
+						insert.bindDouble(9,product.getUomCnv());
+						insert.bindString(10,product.getPkgDesc());
+						insert.bindString(11,product.getDepartment());
+						insert.bindString(12,product.getpBook());
+						insert.bindString(13,product.getpBookDesc());
+						insert.bindString(14,product.getTaxable());
+						insert.bindString(15,product.getIndexString());
+						insert.bindString(16,product.getDivision());
+						insert.bindString(17,product.getItemClass());
+						insert.bindString(18,product.getSubClass());
+						insert.bindString(19,product.getSubSubClass());
+						insert.bindString(20,product.getDivisionName());
+						insert.bindString(21,product.getItemClassName());
+						insert.bindString(22,product.getSubClassName());
+						insert.bindString(23,product.getSubSubClassName());
+						insert.bindString(24,product.getInnerPack());
+						insert.bindString(25,product.getMasterPack());
+						insert.bindString(26,product.getSerialized());
+						insert.bindString(27,product.getUpc());
+						insert.bindString(28,product.getEan());
+						insert.bindDouble(29,product.getWeight());
+						insert.bindDouble(30,product.getWidth());
+						insert.bindDouble(31,product.getLength());
+						insert.bindDouble(32,product.getHeight());
+						insert.bindString(33,product.getManufacturer());
+						insert.bindString(34,product.getManufacturerName());
+						insert.bindString(35,product.getManufacturerStockNo());
+						insert.bindString(36,product.getStyle());
+						insert.bindString(37,product.getSize());
+						insert.bindString(38,product.getColor());
+						insert.bindString(39,product.getCwErrFlg());
+						insert.bindString(40,g.toJson(product.getUomList()));
+						insert.bindString(41,product.getSmallImage());
+						insert.bindString(42,product.getLargeImage());
+						insert.bindString(43,product.getBrand());
+						insert.bindString(44,product.getNewItemExp());
+						insert.bindString(45,product.getReplacementItem());
+						insert.bindDouble(46,product.getStockingUomCnv());
+						insert.bindString(47,product.getStockingUom());
+						insert.bindString(48,product.getLotControlled());
+						insert.bindString(49,product.getWeightType());
+						insert.bindDouble(50,product.getStdWeight());
+						insert.bindString(51,product.getStdUom());
+						insert.bindString(52,product.getBcItemType());
+						insert.bindString(53,product.getBcItem());
+						insert.bindString(54,product.getBcUom());
+						insert.bindString(55,product.getBcPcs());
+						insert.bindDouble(56,product.getCwUnder());
+						insert.bindDouble(57,product.getCwMinWgt());
+						insert.bindDouble(58,product.getCwOver());
+						insert.bindDouble(59,product.getCwMaxWgt());						
+						insert.bindString(60,search);
+						insert.bindString(61,quickStr);
+						insert.bindString(62, S2kUtility.getCurrentTime());
+						if (partialProductSync){
+							insert.bindLong(63,Long.valueOf(product.getDocid()));
+						}	
 						
-							insert.execute();
-						}				
-						mDb.setTransactionSuccessful();
-					} finally {
-						mDb.endTransaction();
-					}
+						insert.execute();
+					}				
+					mDb.setTransactionSuccessful();
+					mDb.endTransaction();
 					reader.endArray();
 					S2kUtility.startWriteSyncHistoryService("Product", "End", count, false, mCtx);
 				}
@@ -465,6 +462,8 @@ public class ProductDb {
 			if (!ret.equals("login")) ret = "true";
 			Log.v(LOG_TAG,"Done");
 		} catch (Exception e) {
+			// a product that failed leaves its transaction open: ended here, with nothing inserted
+			if (mDb.inTransaction()) mDb.endTransaction();
 			S2kUtility.startWriteSyncHistoryService("Product", "Error", count, false, mCtx);
 			myPre.setProductSyncSuccess(false);
 		}

@@ -610,52 +610,55 @@ public class StarMobileOrderReceipt {
             double orderTotal = 0.0;
             commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 0}));               // Cancel emphasized
             for (OrderDetail orderDetail : productSold) {
-                // Item number and qty, the price and amount unless pricing is hidden
-                String customerItemNo = "";
-                if(!orderDetail.getCustomerItemNo().trim().isEmpty()) customerItemNo = getPrintText(11, orderDetail.getCustomerItemNo().trim(), "", " ");
-                else customerItemNo = getPrintText(11, orderDetail.getItemNumber().trim(), "", " ");
+                // Item number and qty, then the price and amount unless pricing is hidden
+                {
 
-                //quantity
-                int tempQty = (int)Double.valueOf(orderDetail.getQuantity()).doubleValue();
-                String tempQtyString = String.format("%d",tempQty);
-                String quantityString= tempQtyString.length()>=5?tempQtyString+ " ":getPrintText(5, "", String.format("%d",tempQty), " ") + " ";
+                    String customerItemNo = "";
+                    if(!orderDetail.getCustomerItemNo().trim().isEmpty()) customerItemNo = getPrintText(11, orderDetail.getCustomerItemNo().trim(), "", " ");
+                    else customerItemNo = getPrintText(11, orderDetail.getItemNumber().trim(), "", " ");
 
-                //desc
-                String desc = "";
-                desc = orderDetail.getDesc1();
-                if(orderDetail.getDesc1().trim().length() >= 28) desc = orderDetail.getDesc1().substring(0, 27);
-                String desc1 = getPrintText(28, desc.trim(), "", " ") + " ";
+                    //quantity
+                    int tempQty = (int)Double.valueOf(orderDetail.getQuantity()).doubleValue();
+                    String tempQtyString = String.format("%d",tempQty);
+                    String quantityString= tempQtyString.length()>=5?tempQtyString+ " ":getPrintText(5, "", String.format("%d",tempQty), " ") + " ";
 
-                //UOM
-                String uomString = getPrintText(8, "", orderDetail.getUom(), " ") + " ";
+                    //desc
+                    String desc = "";
+                    desc = orderDetail.getDesc1();
+                    if(orderDetail.getDesc1().trim().length() >= 28) desc = orderDetail.getDesc1().substring(0, 27);
+                    String desc1 = getPrintText(28, desc.trim(), "", " ") + " ";
 
-                String price = "";
-                //price
-                Double totalPrice = 0.00;
-                if(orderDetail.getWeightType().equals("C")){
-                    totalPrice = 0.00;
-                    price = "";
-                }else{
-                    price= getPrintText(9, "", df.format(orderDetail.getPrice()), " ") + " ";
-                    if(orderDetail.getOverridePriceFlag()){
-                        totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getOverridePrice();
-                    }else {
-                        totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getPrice();
+                    //UOM
+                    String uomString = getPrintText(8, "", orderDetail.getUom(), " ") + " ";
+
+                    String price = "";
+                    //price
+                    Double totalPrice = 0.00;
+                    if(orderDetail.getWeightType().equals("C")){
+                        totalPrice = 0.00;
+                        price = "";
+                    }else{
+                        price= getPrintText(9, "", df.format(orderDetail.getPrice()), " ") + " ";
+                        if(orderDetail.getOverridePriceFlag()){
+                            totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getOverridePrice();
+                        }else {
+                            totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getPrice();
+                        }
                     }
+
+                    //Extended price
+                    String extPrice= getPrintText(9, "", df.format(totalPrice), " ");
+
+                    String tempString2 = "\n"  + customerItemNo + quantityString + desc1 + uomString + (myPreferences.isHidePricing() ? "" : price + extPrice);
+                    byte[] tempBytes2 = tempString2.getBytes();
+                    Byte[] tempByteObjects2 = new Byte[tempBytes2.length];
+                    StarPrinterUtility.CopyArray(tempBytes2, tempByteObjects2);
+                    commands.addAll(Arrays.asList(tempByteObjects2));
+
+                    // calculate totals
+                    if(!myPreferences.isHidePricing()) orderTotal = Double.parseDouble(df.format(totalPrice + orderTotal));
+                    totalQty = totalQty + Double.valueOf(orderDetail.getQuantity());
                 }
-
-                //Extended price
-                String extPrice= getPrintText(9, "", df.format(totalPrice), " ");
-
-                String tempString2 = "\n"  + customerItemNo + quantityString + desc1 + uomString + (myPreferences.isHidePricing() ? "" : price + extPrice);
-                byte[] tempBytes2 = tempString2.getBytes();
-                Byte[] tempByteObjects2 = new Byte[tempBytes2.length];
-                StarPrinterUtility.CopyArray(tempBytes2, tempByteObjects2);
-                commands.addAll(Arrays.asList(tempByteObjects2));
-
-                // calculate totals
-                if(!myPreferences.isHidePricing()) orderTotal = Double.parseDouble(df.format(totalPrice + orderTotal));
-                totalQty = totalQty + Double.valueOf(orderDetail.getQuantity());
             }
 
 
@@ -689,64 +692,69 @@ public class StarMobileOrderReceipt {
             Double orderTotal = 0.00;
             commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 0}));               // Cancel emphasized
             for (OrderDetail orderDetail : productReturn) {
-                // Item number and qty, the price and amount unless pricing is hidden
-                String customerItemNo = "";
-                if(!orderDetail.getCustomerItemNo().trim().isEmpty()) customerItemNo = getPrintText(11, orderDetail.getCustomerItemNo().trim(), "", " ");
-                else customerItemNo = getPrintText(11, orderDetail.getItemNumber().trim(), "", " ");
 
-                //quantity
-                int tempQty = ((int)Double.valueOf(orderDetail.getQuantity()).doubleValue()) * -1;
-                String tempQtyString = String.format("%d",tempQty);
-                String quantityString = "";
-                quantityString= tempQtyString.length()>=5?tempQtyString+ " ":getPrintText(5, "", String.format("%d",tempQty), " ") + " ";
+                // Item number and qty, then the price and amount unless pricing is hidden
+                {
 
-                //desc
-                String desc = "";
-                desc = orderDetail.getDesc1().trim();
-                if(desc.length() >= 28) desc = desc.substring(0, 27);
-                String desc1 = getPrintText(28, desc, "", " ") + " ";
+                    String customerItemNo = "";
+                    if(!orderDetail.getCustomerItemNo().trim().isEmpty()) customerItemNo = getPrintText(11, orderDetail.getCustomerItemNo().trim(), "", " ");
+                    else customerItemNo = getPrintText(11, orderDetail.getItemNumber().trim(), "", " ");
 
-                //UOM
-                String uomString = "";
-                if(!orderDetail.getWeightType().trim().equals("C")) uomString = getPrintText(8, "", orderDetail.getUom(), " ") + " ";
+                    //quantity
+                    int tempQty = ((int)Double.valueOf(orderDetail.getQuantity()).doubleValue()) * -1;
+                    String tempQtyString = String.format("%d",tempQty);
+                    String quantityString = "";
+                    quantityString= tempQtyString.length()>=5?tempQtyString+ " ":getPrintText(5, "", String.format("%d",tempQty), " ") + " ";
 
-                String price = "";
-                //price
-                if (orderDetail.getWeightType().equals("C")) {
-                    price = getPrintText(9, "", df.format(orderDetail.getUnitPrice()), " ") + " ";
+                    //desc
+                    String desc = "";
+                    desc = orderDetail.getDesc1().trim();
+                    if(desc.length() >= 28) desc = desc.substring(0, 27);
+                    String desc1 = getPrintText(28, desc, "", " ") + " ";
 
-                } else {
-                    price = getPrintText(9, "", df.format(orderDetail.getPrice()), " ") + " ";
-                }
+                    //UOM
+                    String uomString = "";
+                    if(!orderDetail.getWeightType().trim().equals("C")) uomString = getPrintText(8, "", orderDetail.getUom(), " ") + " ";
 
-                //Extended price
-                String extPrice = "";
-                Double totalPrice = 0.00;
+                    String price = "";
+                    //price
+                    if (orderDetail.getWeightType().equals("C")) {
+                        price = getPrintText(9, "", df.format(orderDetail.getUnitPrice()), " ") + " ";
 
-                if (orderDetail.getWeightType().equals("C")) {
-                    totalPrice = 0.00;
-                    if (orderDetail.getOverridePriceFlag()) {
-                        totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getOverridePrice() * -1;
-                    }
-                    extPrice = getPrintText(9, "", df.format(totalPrice), " ");
-                } else {
-                    if (orderDetail.getOverridePriceFlag()) {
-                        totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getOverridePrice() * -1;
                     } else {
-                        totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getPrice() * -1;
+                        price = getPrintText(9, "", df.format(orderDetail.getPrice()), " ") + " ";
                     }
-                    extPrice = getPrintText(9, "", df.format(totalPrice), " ");
+
+                    //Extended price
+                    String extPrice = "";
+                    Double totalPrice = 0.00;
+
+                    if (orderDetail.getWeightType().equals("C")) {
+                        totalPrice = 0.00;
+                        if (orderDetail.getOverridePriceFlag()) {
+                            totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getOverridePrice() * -1;
+                        }
+                        extPrice = getPrintText(9, "", df.format(totalPrice), " ");
+                    } else {
+                        if (orderDetail.getOverridePriceFlag()) {
+                            totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getOverridePrice() * -1;
+                        } else {
+                            totalPrice = Double.valueOf(orderDetail.getQuantity()) * orderDetail.getPrice() * -1;
+                        }
+                        extPrice = getPrintText(9, "", df.format(totalPrice), " ");
+                    }
+
+                    String tempString2 = "\n" + customerItemNo + quantityString + desc1 + uomString + (myPreferences.isHidePricing() ? "" : price + extPrice);
+                    byte[] tempBytes2 = tempString2.getBytes();
+                    Byte[] tempByteObjects2 = new Byte[tempBytes2.length];
+                    StarPrinterUtility.CopyArray(tempBytes2, tempByteObjects2);
+                    commands.addAll(Arrays.asList(tempByteObjects2));
+
+                    // calculate totals
+                    if(!myPreferences.isHidePricing()) orderTotal = Double.parseDouble(df.format(totalPrice + orderTotal));
+                    totalQty = totalQty + Double.valueOf(orderDetail.getQuantity());
                 }
 
-                String tempString2 = "\n" + customerItemNo + quantityString + desc1 + uomString + (myPreferences.isHidePricing() ? "" : price + extPrice);
-                byte[] tempBytes2 = tempString2.getBytes();
-                Byte[] tempByteObjects2 = new Byte[tempBytes2.length];
-                StarPrinterUtility.CopyArray(tempBytes2, tempByteObjects2);
-                commands.addAll(Arrays.asList(tempByteObjects2));
-
-                // calculate totals
-                if(!myPreferences.isHidePricing()) orderTotal = Double.parseDouble(df.format(totalPrice + orderTotal));
-                totalQty = totalQty + Double.valueOf(orderDetail.getQuantity());
             }
 
             // Order total

@@ -184,26 +184,23 @@ public class StateDb {
 
                     // One transaction around all inserts avoids a separate commit per row.
                     mDb.beginTransaction();
-                    try {
-                        while (reader.hasNext()) {
-                            counter++;
-                            State model = gson.fromJson(reader, State.class);
-                            // bindString rejects null, so every field of each State must be present.
-                            statement.bindString(1, model.getCompany());
-                            statement.bindString(2, model.getCode());
-                            statement.bindString(3, model.getDesc());
-                            statement.bindString(4, model.getChargeMiscTax());
-                            statement.bindString(5, model.getChargeHandlingTax());
-                            statement.bindString(6, model.getChargeFreightTax());
-                            // Each row gets the time of its own insert, not one shared load time.
-                            statement.bindString(7, S2kUtility.getCurrentTime());
-                            statement.execute();
-                        }
-
-                        mDb.setTransactionSuccessful();
-                    } finally {
-                        mDb.endTransaction();
+                    while (reader.hasNext()) {
+                        counter++;
+                        State model = gson.fromJson(reader, State.class);
+                        // bindString rejects null, so every field of each State must be present.
+                        statement.bindString(1, model.getCompany());
+                        statement.bindString(2, model.getCode());
+                        statement.bindString(3, model.getDesc());
+                        statement.bindString(4, model.getChargeMiscTax());
+                        statement.bindString(5, model.getChargeHandlingTax());
+                        statement.bindString(6, model.getChargeFreightTax());
+                        // Each row gets the time of its own insert, not one shared load time.
+                        statement.bindString(7, S2kUtility.getCurrentTime());
+                        statement.execute();
                     }
+
+                    mDb.setTransactionSuccessful();
+                    mDb.endTransaction();
 
                     reader.endArray();
                     status = "True";
@@ -245,6 +242,8 @@ public class StateDb {
             reader.close();
 
         } catch (Exception e) {
+            // a row that failed leaves its transaction open: ended here, with nothing inserted
+            if (mDb.inTransaction()) mDb.endTransaction();
             S2kUtility.startWriteSyncHistoryService(SQLITE_TABLE, "Error", counter,
                     false, mCtx);
             myPreferences.setMasterSyncSuccess(false);
