@@ -535,13 +535,10 @@ public class ReturnShoppingCartActivity extends BaseActivity implements OrderDet
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is the same value as RESULT_OK.
-        final int DISMISS = -1;
-
-        if(requestCode == RETURN_REVIEW && resultCode == DISMISS) {
-            // The return review finishing with -1 (submitted) also closes this cart and passes its
-            // data back to this screen's caller.
-            setResult(DISMISS, data);
+        if(requestCode == RETURN_REVIEW && resultCode == RESULT_OK) {
+            // The return review finishing with RESULT_OK (submitted) also closes this cart and
+            // passes its data back to this screen's caller.
+            setResult(RESULT_OK, data);
             finish();
         }
     }
