@@ -230,7 +230,7 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
                     // account's ship via replaces it, so if several match, the last one wins. An
                     // empty list leaves matchedShipVia and the stored ship method as they were.
                     for (int i=0; i<shipViaList.size(); i++) {
-                        ShipVia shipVia = (ShipVia) shipViaList.get(i);
+                        ShipVia shipVia = shipViaList.get(i);
                         if (i == 0 || shipVia.getCode().equals(account.getShipVia())) {
                             myPre.setShipMethod(shipVia);
                             matchedShipVia = shipVia;
@@ -463,7 +463,7 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
 
     private void viewSetup()
     {
-        summaryView = (View) findViewById(R.id.summaryView);
+        summaryView = findViewById(R.id.summaryView);
         resetCartBtn = (Button) findViewById(R.id.resetBtn);
         totalUnits_TV = (TextView) findViewById(R.id.totalUnits);
         shipQtyText_TV = (TextView) findViewById(R.id.shipQtyText);
