@@ -253,7 +253,6 @@ public class CreditCardPaymentActivity extends BaseActivity implements TextWatch
     @Override
     public void afterTextChanged(final Editable s) {
         message.setVisibility(View.INVISIBLE);
-        String totalTenderAmt =  tenderAmtEditText.getText().toString().trim();
     }
 
     private void submitCreditCardPayment(){

@@ -913,8 +913,7 @@ public class ProductSearchActivity extends BaseActivity implements SearchView.On
                         updatedOrderDetail.setNeedSyncPrice(true);
 
                     orderDetailList.set(selectedIndex,updatedOrderDetail);
-                    String toastMessage = "updated order detail qty =" + updatedOrderDetail.getShipQuantity() + " BOQTY=" + updatedOrderDetail.getBoQuantity();
-                    Log.v(LOG_TAG,toastMessage);
+                    Log.v(LOG_TAG,"updated order detail qty =" + updatedOrderDetail.getShipQuantity() + " BOQTY=" + updatedOrderDetail.getBoQuantity());
 
                     mAdapter.notifyItemChanged(selectedIndex);
 
@@ -940,8 +939,7 @@ public class ProductSearchActivity extends BaseActivity implements SearchView.On
                     }
 
                     orderDetailList.set(selectedIndex,updatedOrderDetail);
-                    String toastMessage = "updated order detail qty =" + updatedOrderDetail.getShipQuantity() + " BOQTY=" + updatedOrderDetail.getBoQuantity();
-                    Log.v(LOG_TAG,toastMessage);
+                    Log.v(LOG_TAG,"updated order detail qty =" + updatedOrderDetail.getShipQuantity() + " BOQTY=" + updatedOrderDetail.getBoQuantity());
 
                     mAdapter.notifyItemChanged(selectedIndex);
                 }
@@ -967,8 +965,7 @@ public class ProductSearchActivity extends BaseActivity implements SearchView.On
                     }
 
                     orderDetailList.set(selectedIndex,updatedOrderDetail);
-                    String toastMessage = "updated order detail qty =" + updatedOrderDetail.getShipQuantity() + " BOQTY=" + updatedOrderDetail.getBoQuantity();
-                    Log.v(LOG_TAG,toastMessage);
+                    Log.v(LOG_TAG,"updated order detail qty =" + updatedOrderDetail.getShipQuantity() + " BOQTY=" + updatedOrderDetail.getBoQuantity());
 
                     mAdapter.notifyItemChanged(selectedIndex);
                 }

@@ -578,8 +578,7 @@ public class QuickOrderActivity extends BaseActivity implements View.OnClickList
                 // While online, a BulkAsyncTask starts on every scroll state change, not only when
                 // scrolling stops.
                 if(myPre.getCurrentOnlineStatus()){
-                    BulkAsyncTask bulkAsyncTask = new BulkAsyncTask(QuickOrderActivity.this, myPre.getCurrentOnlineStatus(), false);
-                    bulkAsyncTask.execute();
+                    new BulkAsyncTask(QuickOrderActivity.this, myPre.getCurrentOnlineStatus(), false).execute();
                 }
                 // True whenever scrolling has stopped, at any position in the list.
                 boolean userScrolledToEnd = newState == RecyclerView.SCROLL_STATE_IDLE;

@@ -98,8 +98,7 @@ public class ShopByDeptActivity extends BaseActivity implements View.OnClickList
         if (S2kUtility.isNetworkAvailable(this)){
             ArrayList<String> unsyncDoc = myOrderDetailDb.getUnsyncedOrderDetailDocIds(myPre.getAccount().getCompany(), myPre.getAccount().getCustomer(), myPre.getAccount().getShipto());
             if ((unsyncDoc.size() > 0) && myPre.getCurrentOnlineStatus()){
-                BulkAsyncTask bulkAsyncTask = new BulkAsyncTask(this, myPre.getCurrentOnlineStatus(), false);
-                bulkAsyncTask.execute();
+                new BulkAsyncTask(this, myPre.getCurrentOnlineStatus(), false).execute();
             }
         }
     }
