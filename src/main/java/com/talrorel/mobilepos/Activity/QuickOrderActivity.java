@@ -196,7 +196,7 @@ public class QuickOrderActivity extends BaseActivity implements View.OnClickList
             itemInfoList.get(i).setNeedSyncPrice(true);
             orderDetailList.add(itemInfoList.get(i));
         }
-        Log.v("QuickOrderActivity", "itemInfoList size = " + orderDetailList.size());
+        Log.v(LOG_TAG, "itemInfoList size = " + orderDetailList.size());
         // A fresh adapter is built on every reload, and the click listener is attached again.
         mAdapter = new OrderDetailRecyclerViewAdapter(this);
         mAdapter.setOrderDetails(orderDetailList);

@@ -533,7 +533,7 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
         // and refilled in place because the adapter shares it.
         account.setSortByTimeStamp(true);
         List<OrderDetail> orderDetails = myOrderDetailDb.getShoppingList(account.getCompany(), account.getCustomer(), account.getShipto(), filterCode);
-        Log.v("ShoppingCartActivity", "orderDetailList size = "+orderDetailList);
+        Log.v(LOG_TAG, "orderDetailList size = "+orderDetailList);
         orderDetailList.clear();
         for (OrderDetail orderDetail : orderDetails)
         {
