@@ -581,8 +581,8 @@ public class QuickOrderActivity extends BaseActivity implements View.OnClickList
                     new BulkAsyncTask(QuickOrderActivity.this, myPre.getCurrentOnlineStatus(), false).execute();
                 }
                 // True whenever scrolling has stopped, at any position in the list.
-                boolean userScrolledToEnd = newState == RecyclerView.SCROLL_STATE_IDLE;
-                if (userScrolledToEnd) {
+                boolean idleState = newState == RecyclerView.SCROLL_STATE_IDLE;
+                if (idleState) {
                     // The cast relies on the LinearLayoutManager set in viewSetup. Pricing for the
                     // visible range is only requested online. Images and the visible range are
                     // updated in both modes.

@@ -1065,10 +1065,10 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
                     new BulkAsyncTask(ShoppingCartActivity.this, myPre.getCurrentOnlineStatus(),false).execute();
                 }
 
-                boolean lastItem = newState == RecyclerView.SCROLL_STATE_IDLE;
+                boolean idleState = newState == RecyclerView.SCROLL_STATE_IDLE;
                 // The visible range is read only once scrolling stops. Pricing for that range is
                 // requested only while online, but images load either way.
-                if (lastItem) {
+                if (idleState) {
                     startPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     endPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     //pricing is only requested while online
