@@ -140,9 +140,9 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
         public void onReceive(Context context, Intent intent)
         {
             String requestType = intent.getStringExtra("requestType");
-            String jsonObject = intent.getStringExtra("response");
+            String response = intent.getStringExtra("response");
             Gson gson = new Gson();
-            Type ArrayListType;
+            Type listType;
             ArrayList<PromoInfo> giftList;
             // Cleared on any reply, even when other GetProductPricing requests are still
             // outstanding, so checkout can start again before every price has come back.
@@ -150,19 +150,19 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
 
             try
             {
-                JSONObject json = new JSONObject(jsonObject);
+                JSONObject json = new JSONObject(response);
 
                 if (requestType.equalsIgnoreCase("SyncOrderDetail"))
                 {
                     try
                     {
                         Log.v(LOG_TAG, "SYNC ORDER DETAIL RECEIVED AT SHOPPINGCART");
-                        JSONObject json2 = new JSONObject(jsonObject);
-                        String detailList = json2.getString("detailList");
-                        ArrayListType = new TypeToken<ArrayList<OrderDetail>>(){}.getType();
+                        JSONObject detailJson = new JSONObject(response);
+                        String detailList = detailJson.getString("detailList");
+                        listType = new TypeToken<ArrayList<OrderDetail>>(){}.getType();
                         // This local list hides the field of the same name, so the rows the
                         // adapter shows are not replaced by the sync reply.
-                        ArrayList<OrderDetail> orderDetailList = gson.fromJson(detailList, ArrayListType);
+                        ArrayList<OrderDetail> orderDetailList = gson.fromJson(detailList, listType);
 
                         for (OrderDetail item : orderDetailList)
                         {
@@ -223,8 +223,8 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
                 }else if (requestType.equalsIgnoreCase("GetShippingOptions"))
                 {
 
-                    ArrayListType = new TypeToken<ArrayList<ShipVia>>(){}.getType();
-                    shipViaList = gson.fromJson(json.getString("shipViaMethods"), ArrayListType);
+                    listType = new TypeToken<ArrayList<ShipVia>>(){}.getType();
+                    shipViaList = gson.fromJson(json.getString("shipViaMethods"), listType);
 
                     // The first method is the default. Any later method whose code matches the
                     // account's ship via replaces it, so if several match, the last one wins. An
@@ -237,9 +237,9 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
                         }
                     }
 
-                    ArrayListType = new TypeToken<ArrayList<String>>(){}.getType();
+                    listType = new TypeToken<ArrayList<String>>(){}.getType();
                     if (json.has("deliveryDates")) {
-                        deliveryDatesList = gson.fromJson(json.getString("deliveryDates"), ArrayListType);
+                        deliveryDatesList = gson.fromJson(json.getString("deliveryDates"), listType);
                     }
                     ShoppingCartHeader shoppingCartHeader = myShoppingCartHeaderDb.getShoppingCartHeader(account.getCompany(), account.getCustomer(), account.getShipto(), myPre.getUserId());
                     myShoppingCartHeaderDb.updateShipViaInfo(matchedShipVia.getCode(),String.valueOf(matchedShipVia.getShippingCharges()), String.valueOf(matchedShipVia.getHandlingCharges()), shoppingCartHeader);
@@ -274,14 +274,14 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
                             myPre.setTaxAmount(json.getString("taxAmount"));
                         }
 
-                        ArrayListType = new TypeToken<ArrayList<PromoInfo>>(){}.getType();
+                        listType = new TypeToken<ArrayList<PromoInfo>>(){}.getType();
                         // Order review opens only when giftList is null or empty. With at least
                         // one gift, this branch does not navigate.
                         if (json.isNull("giftList"))
                         {
                             gotoOrderReview();
                         }else{
-                            giftList = gson.fromJson(json.getString("giftList"), ArrayListType);
+                            giftList = gson.fromJson(json.getString("giftList"), listType);
                             if (giftList.size()>0)
                             {
                                 PromoInfo cartGift = giftList.get(0);
@@ -295,8 +295,8 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
                         }
                     }
                 }
-            } catch (JSONException e2){
-                e2.printStackTrace();
+            } catch (JSONException e){
+                e.printStackTrace();
             }
         }
     };
