@@ -120,10 +120,10 @@ public class ReturnShoppingCartActivity extends BaseActivity implements OrderDet
         // The receiver is registered only between onResume and onPause. A reply that arrives while
         // another screen is in front is never delivered here.
         PROCESS_RESPONSE = getBaseContext().getResources().getString(R.string.serviceResponse);
-        IntentFilter intentFilter1 = new IntentFilter(PROCESS_RESPONSE);
+        IntentFilter intentFilter = new IntentFilter(PROCESS_RESPONSE);
 
-        intentFilter1.addCategory(Intent.CATEGORY_DEFAULT);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter1);
+        intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);
         // This must run before any checkout, because sendOnlineReturnRepriceRequest reads
         // summaryInfo. Reloading both views here also shows changes made in child screens.
         displaySummaryInfo();

@@ -251,13 +251,13 @@ public class ShippingMethodActivity extends BaseActivity {
     }
 
     private void sendGetShippingOptionRequest(){
-        Intent intent1 = new Intent(this, MyWebService.class);
-        intent1.putExtra("requestType", "GetShippingOptions");
-        intent1.putExtra("requestURL", myPre.getServiceUrl());
-        intent1.putExtra("sessionId", myPre.getSessionId());
-        intent1.putExtra("company", account.getCompany());
-        intent1.putExtra("s2kRefernceNo", shoppingCartHeader.getS2kReferenceId());
-        startService(intent1);
+        Intent intent = new Intent(this, MyWebService.class);
+        intent.putExtra("requestType", "GetShippingOptions");
+        intent.putExtra("requestURL", myPre.getServiceUrl());
+        intent.putExtra("sessionId", myPre.getSessionId());
+        intent.putExtra("company", account.getCompany());
+        intent.putExtra("s2kRefernceNo", shoppingCartHeader.getS2kReferenceId());
+        startService(intent);
         waitForResponse = false;
     }
 

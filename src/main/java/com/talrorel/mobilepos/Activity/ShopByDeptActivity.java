@@ -185,13 +185,13 @@ public class ShopByDeptActivity extends BaseActivity implements View.OnClickList
     }
 
     private void sendGetDeptRequest(){
-        Intent intent1 = new Intent(this, MyWebService.class);
-        intent1.putExtra("requestType", "SyncDepartments");
-        intent1.putExtra("requestURL", myPre.getServiceUrl());
-        intent1.putExtra("sessionId", myPre.getSessionId());
-        intent1.putExtra("company", myPre.getAccount().getCompany());
-        intent1.putExtra("location", myPre.getAccount().getLocation());
-        startService(intent1);
+        Intent intent = new Intent(this, MyWebService.class);
+        intent.putExtra("requestType", "SyncDepartments");
+        intent.putExtra("requestURL", myPre.getServiceUrl());
+        intent.putExtra("sessionId", myPre.getSessionId());
+        intent.putExtra("company", myPre.getAccount().getCompany());
+        intent.putExtra("location", myPre.getAccount().getLocation());
+        startService(intent);
         // Set only after the request starts. It blocks the cart button until the receiver, or
         // onPause, clears it.
         waitForResponse = true;
@@ -273,9 +273,9 @@ public class ShopByDeptActivity extends BaseActivity implements View.OnClickList
 
     private void finishActivity(boolean resendSyncAccount){
         Intent intentResult = new Intent();
-        Bundle lBundle = new Bundle();
-        lBundle.putBoolean("resendSyncAccount", resendSyncAccount);
-        intentResult.putExtras(lBundle);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("resendSyncAccount", resendSyncAccount);
+        intentResult.putExtras(bundle);
         setResult(RESULT_OK, intentResult);
         finish();
     }

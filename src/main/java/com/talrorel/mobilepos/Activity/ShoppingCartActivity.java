@@ -326,9 +326,9 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
         // The action is read from resources and must equal the action MyWebService broadcasts
         // with. Otherwise no reply reaches mReceiver.
         PROCESS_RESPONSE = getBaseContext().getResources().getString(R.string.serviceResponse);
-        IntentFilter iff= new IntentFilter(PROCESS_RESPONSE);
-        iff.addCategory(Intent.CATEGORY_DEFAULT);
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, iff);
+        IntentFilter intentFilter= new IntentFilter(PROCESS_RESPONSE);
+        intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, intentFilter);
 
         if (S2kUtility.isNetworkAvailable(ShoppingCartActivity.this))
         {
@@ -610,9 +610,9 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
                 {
                     S2kUtility.getErrorAlert(this, "Cart is already empty!");
                 } else {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                    builder1.setMessage("Are you sure to reset shopping cart?");
-                    builder1.setPositiveButton(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setMessage("Are you sure to reset shopping cart?");
+                    builder.setPositiveButton(
                             "Yes",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -620,11 +620,11 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
                                 }
                             });
 
-                    builder1.setNegativeButton(
+                    builder.setNegativeButton(
                             "No",
                             null);
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
                 break;
 
