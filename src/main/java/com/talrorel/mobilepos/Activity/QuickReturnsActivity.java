@@ -335,17 +335,17 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean onQueryTextSubmit(String s) {
+    public boolean onQueryTextSubmit(String query) {
         if (!waitForResponse) {
             // Input is trimmed and upper-cased before lookup. Whitespace-only input counts as
             // empty and shows a prompt instead of searching.
-            s = s.trim().toUpperCase();
+            query = query.trim().toUpperCase();
 
-            if (s.isEmpty())
+            if (query.isEmpty())
                 message.setText("Please Enter/Scan Item");
             else {
                 message.setText("");
-                searchProduct(s);
+                searchProduct(query);
             }
             // The query is cleared after every submit, so the next scan or entry starts blank.
             searchView.setQuery("", false);
@@ -451,25 +451,25 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
         S2kUtility.updateAndRefreshShoppingList(docId, orderDetailList, myOrderDetailDb, mAdapter);
     }
 
-    private void searchProduct(String s) {
+    private void searchProduct(String itemNumber) {
         if (waitForResponse)
             return;
         if (myPre.getCurrentOnlineStatus()) // if online, request pricing from the service
-            sendGetProductPricingRequest(s);
+            sendGetProductPricingRequest(itemNumber);
         else
-            offlineProductPricing(s);
+            offlineProductPricing(itemNumber);
     }
 
     /**
      * Offline path: looks the item up in the local product list, adds one unit, prices it locally
      * and saves it to the returns cart.
      */
-    private void offlineProductPricing(String s) {
+    private void offlineProductPricing(String itemNumber) {
         OrderDetail orderDetail;
         ArrayList<OrderDetail> orderDetailList = new ArrayList<OrderDetail>();
 
         orderDetailList = myProductDb.getOfflineProductList(myPre.getCompany(),
-                myPre.getAccount().getLocation(), s, false, "", "", true);
+                myPre.getAccount().getLocation(), itemNumber, false, "", "", true);
 
         // Only a single exact match is used. Zero or several matches both report the item as not
         // found.
@@ -508,7 +508,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void sendGetProductPricingRequest(String s) {
+    private void sendGetProductPricingRequest(String itemNumber) {
         Intent intent = new Intent(this, MyWebService.class);
         intent.putExtra("requestType", "GetProductPricing");
         intent.putExtra("requestURL", myPre.getServiceUrl());
@@ -518,7 +518,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("shiptoId", myAccount.getShipto());
         // Normalized again here, so the request matches the searchProduct input even when called
         // with raw text.
-        intent.putExtra("itemNumber", s.trim().toUpperCase());
+        intent.putExtra("itemNumber", itemNumber.trim().toUpperCase());
         intent.putExtra("location", myAccount.getLocation());
         intent.putExtra("uom", "");
         // The price is requested for one unit with no unit of measure and no cart docid. The reply
