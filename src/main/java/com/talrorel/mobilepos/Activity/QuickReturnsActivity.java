@@ -295,9 +295,8 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void displayShoppingList() {
-        List<OrderDetail> itemInfoList = new ArrayList<OrderDetail>();
         // Only return lines for the current account's company, customer and ship-to are shown.
-        itemInfoList = myOrderDetailDb.getReturnShoppingList(myAccount.getCompany(), myAccount.getCustomer(), myAccount.getShipto(),true);
+        List<OrderDetail> itemInfoList = myOrderDetailDb.getReturnShoppingList(myAccount.getCompany(), myAccount.getCustomer(), myAccount.getShipto(),true);
 
         orderDetailList.clear();
         for (OrderDetail orderDetail : itemInfoList) {
@@ -466,9 +465,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
      */
     private void offlineProductPricing(String itemNumber) {
         OrderDetail orderDetail;
-        ArrayList<OrderDetail> orderDetailList = new ArrayList<OrderDetail>();
-
-        orderDetailList = myProductDb.getOfflineProductList(myPre.getCompany(),
+        ArrayList<OrderDetail> orderDetailList = myProductDb.getOfflineProductList(myPre.getCompany(),
                 myPre.getAccount().getLocation(), itemNumber, false, "", "", true);
 
         // Only a single exact match is used. Zero or several matches both report the item as not
@@ -559,9 +556,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
     private void gotoReturnsDetailActivity(OrderDetail orderDetail) {
         Intent intent = new Intent(this, ReturnProductDetailActivity.class);
         Bundle bundle = new Bundle();
-        String detailString = "";
-
-        detailString = new Gson().toJson(orderDetail);
+        String detailString = new Gson().toJson(orderDetail);
         bundle.putBoolean("fromShoppingCart",false);
         bundle.putBoolean("fromQuickReturn",true);
         bundle.putString("detailString", detailString);

@@ -339,8 +339,8 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
                 //if offline, only sync the order details
                 if (!myPre.getCurrentOnlineStatus())
                 {
-                    AsyncTask status = new BulkAsyncTask(ShoppingCartActivity.this, myPre.getCurrentOnlineStatus(),true).execute();
-                    if (status.getStatus()!= AsyncTask.Status.RUNNING){
+                    AsyncTask bulkAsyncTask = new BulkAsyncTask(ShoppingCartActivity.this, myPre.getCurrentOnlineStatus(),true).execute();
+                    if (bulkAsyncTask.getStatus()!= AsyncTask.Status.RUNNING){
                         displaySummaryInfo();
                     }
                 }else{
