@@ -217,11 +217,10 @@ public class ContactActivity extends BaseActivity implements  PopupMenu.OnMenuIt
             String [] columns = new String[] {"email"} ;
             int [] views = new int [] {R.id.email};
 
-            // The last argument 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER. A new adapter
-            // replaces the old one on every call, whether from onResume, the sync reply or an edit
-            // result, and the old one's cursor is closed.
+            // A new adapter replaces the old one on every call, whether from onResume, the sync
+            // reply or an edit result, and the old one's cursor is closed.
             if (contactAdapter != null) { contactAdapter.changeCursor(null); }
-            contactAdapter = new MyCursorAdapter(this, R.layout.contact_row, contactCursor, columns, views, 2);
+            contactAdapter = new MyCursorAdapter(this, R.layout.contact_row, contactCursor, columns, views, MyCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
             contactList.setAdapter(contactAdapter);
         }
     }

@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
 		// go to home page if authenticated
 		Log.v(LOG_TAG, "sessionId present = " + !sessionId.trim().isEmpty() + " logout " + myPre.isLoggedOut());
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestDangerousPermissions(); //Ask for all dangerous permissions
 		}
 
@@ -789,7 +789,7 @@ public class LoginActivity extends BaseActivity {
 		Uri apkUri;
 
 		// file:// URIs can't be shared from API 24 on, use the FileProvider there
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			apkUri = Uri.fromFile(toInstall);
 		} else {
 			apkUri = FileProvider.getUriForFile(this, "com.talrorel.mobilePOSAndvre.fileprovider", toInstall);
