@@ -175,7 +175,7 @@ public class ContactActivity extends BaseActivity implements  PopupMenu.OnMenuIt
         contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,
+            public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Cursor selectedItem = (Cursor)contactList.getItemAtPosition(position);
                 // The cursor must have an "_id" column; getColumnIndexOrThrow throws
@@ -306,9 +306,9 @@ public class ContactActivity extends BaseActivity implements  PopupMenu.OnMenuIt
         }
 
         @Override
-        public View getView(int gridviewRow, View r, ViewGroup v) {
-            View myRow = super.getView(gridviewRow, r, v);
-            Cursor myCursor = (Cursor)contactList.getItemAtPosition(gridviewRow);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View myRow = super.getView(position, convertView, parent);
+            Cursor myCursor = (Cursor)contactList.getItemAtPosition(position);
             TextView fldName = (TextView)myRow.findViewById(R.id.name);
             TextView fldPhone = (TextView)myRow.findViewById(R.id.phone);
             String firstNameStr, middleNameStr, lastNameStr;
@@ -328,11 +328,11 @@ public class ContactActivity extends BaseActivity implements  PopupMenu.OnMenuIt
 
             // checkButtonClick reads this tag back as the row position. It is set on every call
             // because recycled row views would otherwise carry a stale position.
-            myRow.setTag(gridviewRow);
+            myRow.setTag(position);
 
             // Even positions get the light tint (247,248,253), odd ones white. Both branches set a
             // color so that recycled rows lose their old one.
-            if (gridviewRow % 2 == 0) {
+            if (position % 2 == 0) {
                 myRow.setBackgroundColor(Color.rgb(247,248,253));
             } else  {
                 myRow.setBackgroundColor(Color.rgb(255,255,255));
