@@ -141,10 +141,10 @@ public class CallHistoryEditActivity
 		dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 
 		// --- Extract Passed Variables
-		Bundle e = getIntent().getExtras();
-		company = e.getInt("company", 0);
-		accessKey = e.getString("accessKey", "");
-		contactSeq = e.getString("contactSeq", "");
+		Bundle extras = getIntent().getExtras();
+		company = extras.getInt("company", 0);
+		accessKey = extras.getString("accessKey", "");
+		contactSeq = extras.getString("contactSeq", "");
 
 		// --- View Setup
 		viewSetup();
@@ -697,20 +697,20 @@ public class CallHistoryEditActivity
 	}
 
 	@Override
-	public void onCheckedChanged (CompoundButton compoundButton, boolean b)
+	public void onCheckedChanged (CompoundButton compoundButton, boolean isChecked)
 	{
 		switch (compoundButton.getId()){
 			case R.id.privateEntryNo:
 				privateEntryYes.setChecked(false);
-				// Re-applying b is needed. Unchecking the other box fires this listener again, and
+				// Re-applying isChecked is needed. Unchecking the other box fires this listener again, and
 				// that nested call clears this box too. This line then restores it. Both boxes may
 				// end up unchecked, which saves as "N".
-				privateEntryNo.setChecked(b);
+				privateEntryNo.setChecked(isChecked);
 				break;
 
 			case R.id.privateEntryYes:
 				privateEntryNo.setChecked(false);
-				privateEntryYes.setChecked(b);
+				privateEntryYes.setChecked(isChecked);
 			default:
 				break;
 		}
