@@ -318,19 +318,19 @@ public class ContactEditActivity extends BaseActivity {
         contactMethodSpinner.setAdapter(contactMethodAdapter);
 
         // Counts the position in CODELIST, which is also the spinner position.
-        int temp = 0;
+        int position = 0;
 
         for (String code : CODELIST) {
             // Matching ignores case and surrounding spaces. An empty value takes the first code,
             // "Phone". If a stored value matches no code, no selection is made and the value is
             // kept.
             if (selectedContactMethod.isEmpty()|| selectedContactMethod.trim().equalsIgnoreCase(code.trim())) {
-                contactMethodSpinner.setSelection(temp);
+                contactMethodSpinner.setSelection(position);
                 selectedContactMethod = code;
                 break;
             }
 
-            temp++;
+            position++;
         }
     }
 
@@ -345,7 +345,7 @@ public class ContactEditActivity extends BaseActivity {
            addressTypeSpinner.setAdapter(addressTypeAdapter);
 
             // Counts cursor rows, which match adapter positions one to one.
-            int temp = 0;
+            int position = 0;
 
            if (items.moveToFirst())
            {
@@ -356,12 +356,12 @@ public class ContactEditActivity extends BaseActivity {
                    // The stored code is replaced by the trimmed cursor value. If nothing matches,
                    // the spinner selection is left unchanged.
                    if (selectedAddrType.isEmpty() || selectedAddrType.trim().equals(code.trim())) {
-                       addressTypeSpinner.setSelection(temp);
+                       addressTypeSpinner.setSelection(position);
                        selectedAddrType = code.trim();
                        break;
                    }
 
-                   temp++;
+                   position++;
 
                }while(items.moveToNext());
            }
@@ -383,7 +383,7 @@ public class ContactEditActivity extends BaseActivity {
             stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             stateSpinner.setAdapter(stateAdapter);
 
-            int temp = 0;
+            int position = 0;
 
             if (items.moveToFirst())
             {
@@ -392,12 +392,12 @@ public class ContactEditActivity extends BaseActivity {
 
                     // States match on "code" while the spinner shows "description".
                     if (selectedState.isEmpty() || selectedState.trim().equals(code.trim())) {
-                        stateSpinner.setSelection(temp);
+                        stateSpinner.setSelection(position);
                         selectedState = code.trim();
                         break;
                     }
 
-                    temp++;
+                    position++;
 
                 }while(items.moveToNext());
             }
@@ -420,7 +420,7 @@ public class ContactEditActivity extends BaseActivity {
             countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             countrySpinner.setAdapter(countryAdapter);
 
-            int temp = 0;
+            int position = 0;
 
             if (items.moveToFirst())
             {
@@ -430,12 +430,12 @@ public class ContactEditActivity extends BaseActivity {
                     // Same selection rule as displayState: trimmed, case-sensitive, and an empty
                     // value takes the first row.
                     if (selectedCountry.isEmpty() || selectedCountry.trim().equals(code.trim())) {
-                        countrySpinner.setSelection(temp);
+                        countrySpinner.setSelection(position);
                         selectedCountry = code.trim();
                         break;
                     }
 
-                    temp++;
+                    position++;
 
                 }while(items.moveToNext());
             }
@@ -454,7 +454,7 @@ public class ContactEditActivity extends BaseActivity {
             departmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             departmentSpinner.setAdapter(departmentAdapter);
 
-            int temp = 0;
+            int position = 0;
 
             if (items.moveToFirst())
             {
@@ -464,12 +464,12 @@ public class ContactEditActivity extends BaseActivity {
                     // Departments, job titles and applications match on "crmId" while the spinner
                     // shows "name".
                     if (selectedDepartment.isEmpty() || selectedDepartment.trim().equals(code.trim())) {
-                        departmentSpinner.setSelection(temp);
+                        departmentSpinner.setSelection(position);
                         selectedDepartment = code.trim();
                         break;
                     }
 
-                    temp++;
+                    position++;
 
                 }while(items.moveToNext());
             }
@@ -488,7 +488,7 @@ public class ContactEditActivity extends BaseActivity {
             jobTitleAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             jobTitleSpinner.setAdapter(jobTitleAdapter);
 
-            int temp = 0;
+            int position = 0;
 
             if (items.moveToFirst())
             {
@@ -496,12 +496,12 @@ public class ContactEditActivity extends BaseActivity {
                     String code = items.getString(items.getColumnIndexOrThrow("crmId"));
 
                     if (selectedJobTitle.isEmpty() || selectedJobTitle.trim().equals(code.trim())) {
-                        jobTitleSpinner.setSelection(temp);
+                        jobTitleSpinner.setSelection(position);
                         selectedJobTitle = code.trim();
                         break;
                     }
 
-                    temp++;
+                    position++;
 
                 }while(items.moveToNext());
             }
@@ -520,7 +520,7 @@ public class ContactEditActivity extends BaseActivity {
             applicationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             applicationSpinner.setAdapter(applicationAdapter);
 
-            int temp = 0;
+            int position = 0;
 
             if (items.moveToFirst())
             {
@@ -528,12 +528,12 @@ public class ContactEditActivity extends BaseActivity {
                     String code = items.getString(items.getColumnIndexOrThrow("crmId"));
 
                     if (selectedApplication.isEmpty() || selectedApplication.trim().equals(code.trim())) {
-                        applicationSpinner.setSelection(temp);
+                        applicationSpinner.setSelection(position);
                         selectedApplication = code.trim();
                         break;
                     }
 
-                    temp++;
+                    position++;
 
                 }while(items.moveToNext());
             }
