@@ -49,7 +49,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
     private static String LOG_TAG = "OrderInquiryDetail";
     private OrderInquiryHeader header;
     private TextView updateTimeText;
-    private ListView detaiListView;
+    private ListView detailListView;
     private Button refreshBtn;
     private MyPreferences myPre;
     private MyArrayAdapter arrayAdapter;
@@ -154,7 +154,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         tabHost.addTab(tabSpec);
 
         //List View
-        detaiListView = findViewById(R.id.productList);
+        detailListView = findViewById(R.id.productList);
 
         //basic header summary info
         TextView status = findViewById(R.id.status);
@@ -164,16 +164,16 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.arhistory_row_menu, menu);
-        MenuItem v = menu.findItem(R.id.viewDetail);
-        MenuItem e = menu.findItem(R.id.emailInv);
-        v.setVisible(false);
+        MenuItem viewDetail = menu.findItem(R.id.viewDetail);
+        MenuItem emailInv = menu.findItem(R.id.emailInv);
+        viewDetail.setVisible(false);
         // Email Invoice is offered only when the trimmed status equals "Invoiced", ignoring case.
         // This relies on header already being set in onCreate.
         if (header.getStatusDescription().trim().equalsIgnoreCase("Invoiced")) {
-            e.setVisible(true);
+            emailInv.setVisible(true);
 
         } else {
-            e.setVisible(false);
+            emailInv.setVisible(false);
         }
         return true;
     }
@@ -218,7 +218,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         }
 
         //totals section
-        TextView materalTotal = (TextView) findViewById(R.id.materialTotal);
+        TextView materialTotal = (TextView) findViewById(R.id.materialTotal);
         TextView discount1 = (TextView) findViewById(R.id.discount1);
         TextView discPct1 = (TextView) findViewById(R.id.discPct1);
         TextView discount2 = (TextView) findViewById(R.id.discount2);
@@ -247,7 +247,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         }
         // Amounts use two decimals and percentages one, in the device's default locale, so 1234.5
         // shows as "1234.50" and 10 as "10.0%".
-        materalTotal.setText(String.format("%.2f", summary.getMaterialTotal()));
+        materialTotal.setText(String.format("%.2f", summary.getMaterialTotal()));
         discount1.setText(String.format("%.2f", summary.getDiscount1()));
         discPct1.setText(String.format("%.1f", summary.getDiscountPct1()) + "%");
         discount2.setText(String.format("%.2f", summary.getDiscount2()));
@@ -445,7 +445,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
                 // list.
                 index = (Integer) view.getTag();
                 InquiryDetail detail = arrayAdapter.getItem(index);
-                gotoInquiryItemImageActivty(detail);
+                gotoInquiryItemImageActivity(detail);
                 break;
             //lots of the line, committed quantities
             case R.id.lotInfo:
@@ -458,7 +458,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
     private void displayDetailList(ArrayList<InquiryDetail> detailArray) {
         // Each refresh builds a new adapter. The adapter keeps the same list object it is given.
         arrayAdapter = new MyArrayAdapter(this, R.layout.order_inquiry_detail_row, detailArray);
-        detaiListView.setAdapter(arrayAdapter);
+        detailListView.setAdapter(arrayAdapter);
     }
 
     public class MyArrayAdapter extends ArrayAdapter<InquiryDetail> {
@@ -614,7 +614,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void gotoInquiryItemImageActivty(InquiryDetail lastSelectedItem) {
+    private void gotoInquiryItemImageActivity(InquiryDetail lastSelectedItem) {
 
         // The selected item is passed as Gson JSON along with its image URL, so the next screen
         // rebuilds its own InquiryDetail from the JSON.
