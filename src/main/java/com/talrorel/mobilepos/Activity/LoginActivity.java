@@ -298,8 +298,8 @@ public class LoginActivity extends BaseActivity {
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		} else if (viewId == R.id.resetPassword) {
 			// send to password reset activity
-			Intent intent2 = new Intent(this, PasswordResetActivity.class);
-			startActivityForResult(intent2, NEW_USER_PROFILE_ACTIVITY);
+			Intent intent = new Intent(this, PasswordResetActivity.class);
+			startActivityForResult(intent, NEW_USER_PROFILE_ACTIVITY);
 		} else if (viewId == R.id.registerBtn) {
 			goToEmailRegistrationActivity();
 		} else if (viewId == R.id.emailImage) {
@@ -323,9 +323,9 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
-	private void openWebLink(String linkedInUrl) {
+	private void openWebLink(String url) {
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-		browserIntent.setData(Uri.parse(linkedInUrl));
+		browserIntent.setData(Uri.parse(url));
 		startActivity(browserIntent);
 	}
 
@@ -540,10 +540,10 @@ public class LoginActivity extends BaseActivity {
 		accountDb.deleteAllItems();
 		accountDb.close();
 
-		ARHistoryDb artHistoryDb = new ARHistoryDb(getBaseContext());
-		artHistoryDb.open();
-		artHistoryDb.deleteAllItems();
-		artHistoryDb.close();
+		ARHistoryDb arHistoryDb = new ARHistoryDb(getBaseContext());
+		arHistoryDb.open();
+		arHistoryDb.deleteAllItems();
+		arHistoryDb.close();
 
 		CountryDb countryDb = new CountryDb(getBaseContext());
 		countryDb.open();
