@@ -287,11 +287,11 @@ public class ARHistoryActivity extends BaseActivity implements View.OnClickListe
                 PopupMenu popup = new PopupMenu(ARHistoryActivity.this, v);
                 popup.getMenuInflater().inflate(R.menu.arhistory_row_menu, popup.getMenu());
                 // remove the detail and e-mail options when the invoice or order number is missing
-                int invTest = S2kUtility.safeIntValue(clickedARHistory.getInv().trim());
+                int invoice = S2kUtility.safeIntValue(clickedARHistory.getInv().trim());
                 int order = S2kUtility.safeIntValue(clickedARHistory.getOrderNo().trim());
                 // If either number reads as 0, the detail and e-mail items are removed, so those
                 // handlers only run for rows whose invoice and order numbers are both nonzero.
-                if(invTest == 0 || order == 0) {
+                if(invoice == 0 || order == 0) {
                     popup.getMenu().removeItem(R.id.viewDetail);
                     popup.getMenu().removeItem(R.id.emailInv);
                 }

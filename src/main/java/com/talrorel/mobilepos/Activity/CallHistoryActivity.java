@@ -260,8 +260,8 @@ public class CallHistoryActivity extends BaseActivity {
     private void displayCallHistoryList() {
         // A new adapter is built over the current list each time, because the receiver replaces
         // the list object.
-        MyArrayAdapter ia = new MyArrayAdapter(CallHistoryActivity.this, R.layout.call_history_row, callHistoryList);
-        callHistoryListView.setAdapter(ia);
+        MyArrayAdapter adapter = new MyArrayAdapter(CallHistoryActivity.this, R.layout.call_history_row, callHistoryList);
+        callHistoryListView.setAdapter(adapter);
     }
 
     private void sendSyncCallHistoryRequest(String company, String accessKey, String contactSeq) {

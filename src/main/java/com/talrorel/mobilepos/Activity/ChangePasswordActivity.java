@@ -66,12 +66,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     String code = jsonRootObject.getString("code");
                     String msg = jsonRootObject.getString("message");
 
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(ChangePasswordActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ChangePasswordActivity.this);
                     // "ERR" and "ACT" codes keep the screen open and show the message. Any other
                     // code closes the screen without a message.
                     if(code.startsWith("ERR")){
-                        builder1.setMessage(msg);
-                        builder1.setPositiveButton(
+                        builder.setMessage(msg);
+                        builder.setPositiveButton(
                                 "Ok",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -79,12 +79,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                                     }
                                 });
 
-                        AlertDialog alert11 = builder1.create();
-                        alert11.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
                     }
                     else if(code.startsWith("ACT")){
-                        builder1.setMessage(msg);
-                        builder1.setPositiveButton(
+                        builder.setMessage(msg);
+                        builder.setPositiveButton(
                                 "Ok",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -92,8 +92,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                                     }
                                 });
 
-                        AlertDialog alert11 = builder1.create();
-                        alert11.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
                     }
                     else{
                         ChangePasswordActivity.this.finish();

@@ -121,24 +121,24 @@ public class DailySummaryActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-            final DailySummary object = summaryDataList.get(position);
-            holder.dateText.setText(S2kUtility.convertDateWithFormat(object.getDate(),
+            final DailySummary summary = summaryDataList.get(position);
+            holder.dateText.setText(S2kUtility.convertDateWithFormat(summary.getDate(),
                     "yyyy/MM/dd", "EEEE, MMM d, yyyy"));
-            holder.orderCount.setText(String.valueOf(object.getOrderCount()));
-            holder.quoteCount.setText(String.valueOf(object.getQuoteCount()));
-            holder.returnCount.setText(String.valueOf(object.getReturnCount()));
-            holder.orderTotalAmount.setText("$" + format.format(object.getOrderAmount()));
-            holder.quoteTotalAmount.setText("$" + format.format(object.getQuoteAmount()));
-            holder.returnTotalAmount.setText("$" + format.format(object.getReturnAmount()));
-            holder.cashDepositAmount.setText("$" + format.format(object.getCashDeposit()));
-            holder.checkDepositAmount.setText("$" + format.format(object.getCheckDeposit()));
-            holder.creditCardDepositAmount.setText("$" + format.format(object.getCreditCardDeposit()));
-            holder.paymentCount.setText(String.valueOf(object.getPaymentCount()));
+            holder.orderCount.setText(String.valueOf(summary.getOrderCount()));
+            holder.quoteCount.setText(String.valueOf(summary.getQuoteCount()));
+            holder.returnCount.setText(String.valueOf(summary.getReturnCount()));
+            holder.orderTotalAmount.setText("$" + format.format(summary.getOrderAmount()));
+            holder.quoteTotalAmount.setText("$" + format.format(summary.getQuoteAmount()));
+            holder.returnTotalAmount.setText("$" + format.format(summary.getReturnAmount()));
+            holder.cashDepositAmount.setText("$" + format.format(summary.getCashDeposit()));
+            holder.checkDepositAmount.setText("$" + format.format(summary.getCheckDeposit()));
+            holder.creditCardDepositAmount.setText("$" + format.format(summary.getCreditCardDeposit()));
+            holder.paymentCount.setText(String.valueOf(summary.getPaymentCount()));
             holder.paymentTotalAmount.setText("$" +
-                    format.format(object.getPaymentTotalAmount()));
-            holder.cashPaymentAmount.setText("$" + format.format(object.getCashAmount()));
-            holder.checkPaymentAmount.setText("$" + format.format(object.getCheckAmount()));
-            holder.creditCardPaymentAmount.setText("$" + format.format(object.getCreditCardAmount()));
+                    format.format(summary.getPaymentTotalAmount()));
+            holder.cashPaymentAmount.setText("$" + format.format(summary.getCashAmount()));
+            holder.checkPaymentAmount.setText("$" + format.format(summary.getCheckAmount()));
+            holder.creditCardPaymentAmount.setText("$" + format.format(summary.getCreditCardAmount()));
 
             if(position % 2 == 0){
                 holder.itemView.setBackgroundColor(Color.rgb(247, 248, 253));
@@ -154,14 +154,14 @@ public class DailySummaryActivity extends BaseActivity {
             holder.orderHistoryText.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
-                    goToOrderHistory(object);
+                    goToOrderHistory(summary);
                 }
             });
 
             holder.paymentHistoryText.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
-                    goToPaymentHistory(object);
+                    goToPaymentHistory(summary);
                 }
             });
 
@@ -210,16 +210,16 @@ public class DailySummaryActivity extends BaseActivity {
             }
         }
 
-        private void goToOrderHistory(DailySummary object){
+        private void goToOrderHistory(DailySummary summary){
             Intent intent = new Intent(DailySummaryActivity.this, MobileOrderHistoryActivity.class);
-            intent.putExtra("date", object.date);
+            intent.putExtra("date", summary.date);
             startActivityForResult(intent, MOBILE_ORDER_HISTORY_INT);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
 
-        private void goToPaymentHistory(DailySummary object){
+        private void goToPaymentHistory(DailySummary summary){
             Intent intent = new Intent(DailySummaryActivity.this, MobilePaymentHistoryActivity.class);
-            intent.putExtra("date", object.date);
+            intent.putExtra("date", summary.date);
             startActivityForResult(intent, MOBILE_PAYMENT_HISTORY_INT);
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
