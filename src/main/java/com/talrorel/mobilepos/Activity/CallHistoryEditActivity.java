@@ -866,8 +866,7 @@ public class CallHistoryEditActivity
 		myIntent.putExtra("requestType", "MaintainAccountActivity");
 
 		// --- Convert callHistoryList to String (JSON format)
-		String s = new Gson().toJson(callHistoryList);
-		myIntent.putExtra("activity", s);
+		myIntent.putExtra("activity", new Gson().toJson(callHistoryList));
 		startService(myIntent);
 		waitForResponse = true;
 

@@ -189,8 +189,7 @@ class EmailRegistrationActivity : BaseActivity() {
         request.putExtra("lastName", lastName.text.toString().trim())
         request.putExtra("city", city.text.toString().trim())
         request.putExtra("state", state.text.toString().trim())
-        val company_name = baseContext.resources.getString(R.string.company_name)
-        request.putExtra("company", company_name)
+        request.putExtra("company", baseContext.resources.getString(R.string.company_name))
         startService(request)
     }
 

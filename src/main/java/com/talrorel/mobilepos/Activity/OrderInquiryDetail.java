@@ -197,8 +197,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         TextView invNo = (TextView) findViewById(R.id.invNo);
 
         // For example, order 12345 with back order code 0 shows "12345-0".
-        String o_orderNo = Integer.toString(summary.getOrderNo()) + "-" + Integer.toString(summary.getBackOrderCode());
-        orderNo.setText(o_orderNo);
+        orderNo.setText(Integer.toString(summary.getOrderNo()) + "-" + Integer.toString(summary.getBackOrderCode()));
         // Dates arrive as ints in yyyyMMdd form and are reformatted as "E, MMM dd, yyyy". A value
         // of 0 means no date and shows as blank.
         if (summary.getOrderDate() != 0) {
@@ -275,11 +274,9 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         // their joining spaces in the line.
         sname.setText(ship.getName().trim());
         saddr1.setText(ship.getAddress1().trim());
-        String s_line2 = ship.getAddress2().trim() + " " + ship.getAddress3().trim();
-        saddr2.setText(s_line2);
-        String s_line3 = ship.getCity().trim() + " " + ship.getState().trim() + " " + ship.getZip().trim() + " " +
-                ship.getCountry().trim();
-        saddr3.setText(s_line3);
+        saddr2.setText(ship.getAddress2().trim() + " " + ship.getAddress3().trim());
+        saddr3.setText(ship.getCity().trim() + " " + ship.getState().trim() + " " + ship.getZip().trim() + " " +
+                ship.getCountry().trim());
 
         //bill to
         TextView cname = (TextView) findViewById(R.id.cname);
@@ -288,11 +285,9 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         TextView caddr3 = (TextView) findViewById(R.id.caddr3);
         cname.setText(bill.getName().trim());
         caddr1.setText(bill.getAddress1().trim());
-        String c_line2 = bill.getAddress2().trim() + " " + bill.getAddress3().trim();
-        caddr2.setText(c_line2);
-        String c_line3 = bill.getCity().trim() + " " + bill.getState().trim() + " " + bill.getZip().trim() + " " +
-                bill.getCountry().trim();
-        caddr3.setText(c_line3);
+        caddr2.setText(bill.getAddress2().trim() + " " + bill.getAddress3().trim());
+        caddr3.setText(bill.getCity().trim() + " " + bill.getState().trim() + " " + bill.getZip().trim() + " " +
+                bill.getCountry().trim());
 
         // shipDate, poNumber, and shipVia
         TextView shipDate = (TextView) findViewById(R.id.shipDate);
