@@ -175,7 +175,7 @@ public class ContactActivity extends BaseActivity implements  PopupMenu.OnMenuIt
         contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view,
+            public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Cursor selectedItem = (Cursor)contactList.getItemAtPosition(position);
                 // The cursor must have an "_id" column; getColumnIndexOrThrow throws
@@ -217,11 +217,10 @@ public class ContactActivity extends BaseActivity implements  PopupMenu.OnMenuIt
             String [] columns = new String[] {"email"} ;
             int [] views = new int [] {R.id.email};
 
-            // The last argument 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER. A new adapter
-            // replaces the old one on every call, whether from onResume, the sync reply or an edit
-            // result, and the old one's cursor is closed.
+            // A new adapter replaces the old one on every call, whether from onResume, the sync
+            // reply or an edit result, and the old one's cursor is closed.
             if (contactAdapter != null) { contactAdapter.changeCursor(null); }
-            contactAdapter = new MyCursorAdapter(this, R.layout.contact_row, contactCursor, columns, views, 2);
+            contactAdapter = new MyCursorAdapter(this, R.layout.contact_row, contactCursor, columns, views, MyCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
             contactList.setAdapter(contactAdapter);
         }
     }
@@ -307,9 +306,9 @@ public class ContactActivity extends BaseActivity implements  PopupMenu.OnMenuIt
         }
 
         @Override
-        public View getView(int gridviewRow, View r, ViewGroup v) {
-            View myRow = super.getView(gridviewRow, r, v);
-            Cursor myCursor = (Cursor)contactList.getItemAtPosition(gridviewRow);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View myRow = super.getView(position, convertView, parent);
+            Cursor myCursor = (Cursor)contactList.getItemAtPosition(position);
             TextView fldName = (TextView)myRow.findViewById(R.id.name);
             TextView fldPhone = (TextView)myRow.findViewById(R.id.phone);
             String firstNameStr, middleNameStr, lastNameStr;
@@ -329,11 +328,11 @@ public class ContactActivity extends BaseActivity implements  PopupMenu.OnMenuIt
 
             // checkButtonClick reads this tag back as the row position. It is set on every call
             // because recycled row views would otherwise carry a stale position.
-            myRow.setTag(gridviewRow);
+            myRow.setTag(position);
 
             // Even positions get the light tint (247,248,253), odd ones white. Both branches set a
             // color so that recycled rows lose their old one.
-            if (gridviewRow % 2 == 0) {
+            if (position % 2 == 0) {
                 myRow.setBackgroundColor(Color.rgb(247,248,253));
             } else  {
                 myRow.setBackgroundColor(Color.rgb(255,255,255));

@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
 		// go to home page if authenticated
 		Log.v(LOG_TAG, "sessionId present = " + !sessionId.trim().isEmpty() + " logout " + myPre.isLoggedOut());
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestDangerousPermissions(); //Ask for all dangerous permissions
 		}
 
@@ -298,8 +298,8 @@ public class LoginActivity extends BaseActivity {
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		} else if (viewId == R.id.resetPassword) {
 			// send to password reset activity
-			Intent intent2 = new Intent(this, PasswordResetActivity.class);
-			startActivityForResult(intent2, NEW_USER_PROFILE_ACTIVITY);
+			Intent intent = new Intent(this, PasswordResetActivity.class);
+			startActivityForResult(intent, NEW_USER_PROFILE_ACTIVITY);
 		} else if (viewId == R.id.registerBtn) {
 			goToEmailRegistrationActivity();
 		} else if (viewId == R.id.emailImage) {
@@ -323,9 +323,9 @@ public class LoginActivity extends BaseActivity {
 		}
 	}
 
-	private void openWebLink(String linkedInUrl) {
+	private void openWebLink(String url) {
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-		browserIntent.setData(Uri.parse(linkedInUrl));
+		browserIntent.setData(Uri.parse(url));
 		startActivity(browserIntent);
 	}
 
@@ -540,10 +540,10 @@ public class LoginActivity extends BaseActivity {
 		accountDb.deleteAllItems();
 		accountDb.close();
 
-		ARHistoryDb artHistoryDb = new ARHistoryDb(getBaseContext());
-		artHistoryDb.open();
-		artHistoryDb.deleteAllItems();
-		artHistoryDb.close();
+		ARHistoryDb arHistoryDb = new ARHistoryDb(getBaseContext());
+		arHistoryDb.open();
+		arHistoryDb.deleteAllItems();
+		arHistoryDb.close();
 
 		CountryDb countryDb = new CountryDb(getBaseContext());
 		countryDb.open();
@@ -789,7 +789,7 @@ public class LoginActivity extends BaseActivity {
 		Uri apkUri;
 
 		// file:// URIs can't be shared from API 24 on, use the FileProvider there
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			apkUri = Uri.fromFile(toInstall);
 		} else {
 			apkUri = FileProvider.getUriForFile(this, "com.talrorel.mobilePOSAndvre.fileprovider", toInstall);

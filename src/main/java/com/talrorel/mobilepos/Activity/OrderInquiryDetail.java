@@ -49,7 +49,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
     private static String LOG_TAG = "OrderInquiryDetail";
     private OrderInquiryHeader header;
     private TextView updateTimeText;
-    private ListView detaiListView;
+    private ListView detailListView;
     private Button refreshBtn;
     private MyPreferences myPre;
     private MyArrayAdapter arrayAdapter;
@@ -154,7 +154,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         tabHost.addTab(tabSpec);
 
         //List View
-        detaiListView = findViewById(R.id.productList);
+        detailListView = findViewById(R.id.productList);
 
         //basic header summary info
         TextView status = findViewById(R.id.status);
@@ -164,16 +164,16 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.arhistory_row_menu, menu);
-        MenuItem v = menu.findItem(R.id.viewDetail);
-        MenuItem e = menu.findItem(R.id.emailInv);
-        v.setVisible(false);
+        MenuItem viewDetail = menu.findItem(R.id.viewDetail);
+        MenuItem emailInv = menu.findItem(R.id.emailInv);
+        viewDetail.setVisible(false);
         // Email Invoice is offered only when the trimmed status equals "Invoiced", ignoring case.
         // This relies on header already being set in onCreate.
         if (header.getStatusDescription().trim().equalsIgnoreCase("Invoiced")) {
-            e.setVisible(true);
+            emailInv.setVisible(true);
 
         } else {
-            e.setVisible(false);
+            emailInv.setVisible(false);
         }
         return true;
     }
@@ -197,8 +197,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         TextView invNo = (TextView) findViewById(R.id.invNo);
 
         // For example, order 12345 with back order code 0 shows "12345-0".
-        String o_orderNo = Integer.toString(summary.getOrderNo()) + "-" + Integer.toString(summary.getBackOrderCode());
-        orderNo.setText(o_orderNo);
+        orderNo.setText(Integer.toString(summary.getOrderNo()) + "-" + Integer.toString(summary.getBackOrderCode()));
         // Dates arrive as ints in yyyyMMdd form and are reformatted as "E, MMM dd, yyyy". A value
         // of 0 means no date and shows as blank.
         if (summary.getOrderDate() != 0) {
@@ -218,7 +217,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         }
 
         //totals section
-        TextView materalTotal = (TextView) findViewById(R.id.materialTotal);
+        TextView materialTotal = (TextView) findViewById(R.id.materialTotal);
         TextView discount1 = (TextView) findViewById(R.id.discount1);
         TextView discPct1 = (TextView) findViewById(R.id.discPct1);
         TextView discount2 = (TextView) findViewById(R.id.discount2);
@@ -247,7 +246,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         }
         // Amounts use two decimals and percentages one, in the device's default locale, so 1234.5
         // shows as "1234.50" and 10 as "10.0%".
-        materalTotal.setText(String.format("%.2f", summary.getMaterialTotal()));
+        materialTotal.setText(String.format("%.2f", summary.getMaterialTotal()));
         discount1.setText(String.format("%.2f", summary.getDiscount1()));
         discPct1.setText(String.format("%.1f", summary.getDiscountPct1()) + "%");
         discount2.setText(String.format("%.2f", summary.getDiscount2()));
@@ -275,11 +274,9 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         // their joining spaces in the line.
         sname.setText(ship.getName().trim());
         saddr1.setText(ship.getAddress1().trim());
-        String s_line2 = ship.getAddress2().trim() + " " + ship.getAddress3().trim();
-        saddr2.setText(s_line2);
-        String s_line3 = ship.getCity().trim() + " " + ship.getState().trim() + " " + ship.getZip().trim() + " " +
-                ship.getCountry().trim();
-        saddr3.setText(s_line3);
+        saddr2.setText(ship.getAddress2().trim() + " " + ship.getAddress3().trim());
+        saddr3.setText(ship.getCity().trim() + " " + ship.getState().trim() + " " + ship.getZip().trim() + " " +
+                ship.getCountry().trim());
 
         //bill to
         TextView cname = (TextView) findViewById(R.id.cname);
@@ -288,11 +285,9 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         TextView caddr3 = (TextView) findViewById(R.id.caddr3);
         cname.setText(bill.getName().trim());
         caddr1.setText(bill.getAddress1().trim());
-        String c_line2 = bill.getAddress2().trim() + " " + bill.getAddress3().trim();
-        caddr2.setText(c_line2);
-        String c_line3 = bill.getCity().trim() + " " + bill.getState().trim() + " " + bill.getZip().trim() + " " +
-                bill.getCountry().trim();
-        caddr3.setText(c_line3);
+        caddr2.setText(bill.getAddress2().trim() + " " + bill.getAddress3().trim());
+        caddr3.setText(bill.getCity().trim() + " " + bill.getState().trim() + " " + bill.getZip().trim() + " " +
+                bill.getCountry().trim());
 
         // shipDate, poNumber, and shipVia
         TextView shipDate = (TextView) findViewById(R.id.shipDate);
@@ -445,7 +440,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
                 // list.
                 index = (Integer) view.getTag();
                 InquiryDetail detail = arrayAdapter.getItem(index);
-                gotoInquiryItemImageActivty(detail);
+                gotoInquiryItemImageActivity(detail);
                 break;
             //lots of the line, committed quantities
             case R.id.lotInfo:
@@ -458,7 +453,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
     private void displayDetailList(ArrayList<InquiryDetail> detailArray) {
         // Each refresh builds a new adapter. The adapter keeps the same list object it is given.
         arrayAdapter = new MyArrayAdapter(this, R.layout.order_inquiry_detail_row, detailArray);
-        detaiListView.setAdapter(arrayAdapter);
+        detailListView.setAdapter(arrayAdapter);
     }
 
     public class MyArrayAdapter extends ArrayAdapter<InquiryDetail> {
@@ -614,7 +609,7 @@ public class OrderInquiryDetail extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void gotoInquiryItemImageActivty(InquiryDetail lastSelectedItem) {
+    private void gotoInquiryItemImageActivity(InquiryDetail lastSelectedItem) {
 
         // The selected item is passed as Gson JSON along with its image URL, so the next screen
         // rebuilds its own InquiryDetail from the JSON.
