@@ -57,6 +57,6 @@ public class AccountNote {
 		this.recordType = recordType;
 	}
 
-	/** Added for SyncAccountNotes: the server's id of the note; null (not sent) for a note not yet synced. */
+	/** The server's id of the note; null (not sent) for a note not yet synced. */
 	private String noteId;
 }

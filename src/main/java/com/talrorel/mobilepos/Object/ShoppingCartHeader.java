@@ -10,7 +10,7 @@ public class ShoppingCartHeader {
 		return s2kReferenceId;
 	}
 
-	// Added for S2kUtility (util branch): the cart's discount fraction, null until one is stored.
+	// The cart's discount fraction, null until one is stored.
 	private Double discountPct;
 
 	public Double getDiscountPct() {
