@@ -20,17 +20,17 @@ public class BulkAsyncTask extends AsyncTask<Boolean, Void, Boolean> {
     private AlertDialog alertDialog;
     private Boolean blockUI;
     private Context myContext;
-    private Boolean myValue = false;
+    private Boolean myOnlineStatus = false;
     private MyPreferences myPreferences;
     private ShoppingCartActivity myActivity;
     /**
      * The context builds the ProgressDialog, so it must be one that can show a dialog, such as an
      * Activity. The dialog is created even when blockUI is false.
      */
-    public BulkAsyncTask(Context context, Boolean value, Boolean uiBlocking) {
+    public BulkAsyncTask(Context context, Boolean onlineStatus, Boolean uiBlocking) {
         myContext = context;
         myPreferences= new MyPreferences(myContext);
-        myValue = value;
+        myOnlineStatus = onlineStatus;
         // blockUI is unboxed in onPreExecute and onPostExecute, so a null here throws there.
         blockUI = uiBlocking;
         alert = alertDialog;
@@ -38,10 +38,10 @@ public class BulkAsyncTask extends AsyncTask<Boolean, Void, Boolean> {
         myActivity = null;
     }
     // Variant that continues the checkout on the given activity once the sync is done
-    public BulkAsyncTask(Context context, Boolean value, Boolean uiBlocking,ShoppingCartActivity shoppingCartActivity) {
+    public BulkAsyncTask(Context context, Boolean onlineStatus, Boolean uiBlocking,ShoppingCartActivity shoppingCartActivity) {
         myContext = context;
         myPreferences= new MyPreferences(myContext);
-        myValue = value;
+        myOnlineStatus = onlineStatus;
         blockUI = uiBlocking;
         alert = alertDialog;
         dialog = new ProgressDialog(context);
@@ -49,7 +49,7 @@ public class BulkAsyncTask extends AsyncTask<Boolean, Void, Boolean> {
     }
     @Override
     protected Boolean doInBackground(Boolean... values) {
-        Log.v(LOG_TAG, "doInBackground " + myValue);
+        Log.v(LOG_TAG, "doInBackground " + myOnlineStatus);
         S2kUtility.bulkDetailSync(myContext);
         return true;
     }
