@@ -205,8 +205,8 @@ public class InquiryDetail implements Parcelable {
 		return extPrice;
 	}
 	
-	public void setExtPrice(Double price){
-		this.extPrice = price;
+	public void setExtPrice(Double extPrice){
+		this.extPrice = extPrice;
 	}
 	public Double getLinePrice() {
 		return linePrice;
