@@ -125,14 +125,14 @@ final class OrderHandlers {
                 taxable += amount;
             }
         }
-        double discount = 1 - cart.get("discountPct").getAsDouble();
+        double afterDiscount = 1 - cart.get("discountPct").getAsDouble();
         JsonObject account = find(s.list("accounts"), "company", text(cart, "company"), "customer", text(cart, "customer"),
                 "shipto", text(cart, "shipto"));
         if (account == null) {
             account = new JsonObject();
         }
-        double tax = Math.round(taxable * discount * number(account, "taxPercent")) / 100.0;
-        double exposure = number(account, "baldue") + number(account, "openOrdAmt") + subTotal * discount + tax;
+        double tax = Math.round(taxable * afterDiscount * number(account, "taxPercent")) / 100.0;
+        double exposure = number(account, "baldue") + number(account, "openOrdAmt") + subTotal * afterDiscount + tax;
         if (number(account, "creditLimit") > 0 && exposure > number(account, "creditLimit")) {
             r.addProperty("errorCode", "ERR002");
             r.addProperty("message", String.format(Locale.US, "This order takes the account over its credit limit of %.2f.",

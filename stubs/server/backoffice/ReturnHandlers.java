@@ -50,9 +50,9 @@ final class ReturnHandlers {
         JsonObject account = find(s.list("accounts"), "company", form.get("company"), "customer", form.get("customerId"),
                 "shipto", form.get("shiptoId"));
         double taxPercent = account == null ? 0 : number(account, "taxPercent");
-        double discount = 1 - Double.parseDouble(form.getOrDefault("discountPct", "0"));
+        double afterDiscount = 1 - Double.parseDouble(form.getOrDefault("discountPct", "0"));
         JsonObject r = BackOfficeServer.reply(true);
-        r.addProperty("taxAmount", String.format(Locale.US, "%.2f", Math.round(taxable * discount * taxPercent) / 100.0));
+        r.addProperty("taxAmount", String.format(Locale.US, "%.2f", Math.round(taxable * afterDiscount * taxPercent) / 100.0));
         r.add("orderDetailList", lines);
         return r;
     }
