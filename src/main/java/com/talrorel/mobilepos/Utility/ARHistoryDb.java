@@ -66,8 +66,8 @@ public class ARHistoryDb {
     }
 
     /**
-     * Added for MyWebService (SyncARHistory): the customer's history as the server holds it replaces
-     * the stored one.
+     * For MyWebService (SyncARHistory): the customer's history as the server holds it replaces the
+     * stored one.
      */
     public void replaceARHistory(String company, String customer, ARHistory[] rows) {
         mDb.beginTransaction();

@@ -96,7 +96,7 @@ public class AccountNoteDb {
     }
 
     /**
-     * Added for S2kUtility.sendUpdateAccountNotes: the notes written on the device.
+     * For S2kUtility.sendUpdateAccountNotes: the notes written on the device.
      */
     public ArrayList<AccountNote> getUnsyncedNotes() {
         return MyDatabaseHelper3.listFromCursor(mDb.rawQuery("SELECT * FROM " + SQLITE_TABLE
@@ -104,7 +104,7 @@ public class AccountNoteDb {
     }
 
     /**
-     * Added for S2kUtility.sendUpdateAccountNotes: drops the notes written on the device once the
+     * For S2kUtility.sendUpdateAccountNotes: drops the notes written on the device once the
      * server has them; the next SyncAccountNotes brings them back with their note ids.
      */
     public void deleteUnsyncedNotes() {

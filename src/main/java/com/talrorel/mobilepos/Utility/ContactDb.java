@@ -106,7 +106,7 @@ public class ContactDb {
     }
 
     /**
-     * Added for S2kUtility.sendContacts: the account's contacts added or edited on the device.
+     * For S2kUtility.sendContacts: the account's contacts added or edited on the device.
      */
     public ArrayList<Contact> getUnsyncedContacts(String company, String accessId) {
         return getContactList(mDb.rawQuery(SELECT + BY_ACCESS + " AND syncStatus='N'",
@@ -114,7 +114,7 @@ public class ContactDb {
     }
 
     /**
-     * Added for MyWebService (SyncContacts): the account's contacts as the server now holds them
+     * For MyWebService (SyncContacts): the account's contacts as the server now holds them
      * replace the stored ones; they are synced (syncStatus null).
      */
     public void replaceContacts(String company, String accessId, Contact[] contacts) {

@@ -63,7 +63,7 @@ public class CreditReasonDb {
     }
 
     /**
-     * Added for ReturnProductDetailActivity: the company's reasons sorted by description, read as
+     * For ReturnProductDetailActivity: the company's reasons sorted by description, read as
      * FollowUpReason rows (the same company, code, description).
      */
     public ArrayList<FollowUpReason> getCreditReasonList(String company) {

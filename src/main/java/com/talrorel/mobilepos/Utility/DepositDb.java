@@ -111,7 +111,7 @@ public class DepositDb {
     }
 
     /**
-     * Added for S2kUtility.sendPaymentsNow and DailySummaryUtil: the payments stored after row
+     * For S2kUtility.sendPaymentsNow and DailySummaryUtil: the payments stored after row
      * lastId (0 for all), oldest first, with their _id. The caller closes the cursor.
      */
     public Cursor getDeposits(long lastId) {

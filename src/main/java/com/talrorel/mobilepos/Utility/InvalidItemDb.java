@@ -80,7 +80,7 @@ public class InvalidItemDb {
     }
 
     /**
-     * Added for InvalidItemActivity (orders branch): clears the account's invalid items.
+     * For InvalidItemActivity: clears the account's invalid items.
      */
     public void deleteInvalidItems(String company, String customer, String shipto) {
         mDb.delete(SQLITE_TABLE, "trim(company)=? AND trim(customer)=? AND trim(shipto)=?",

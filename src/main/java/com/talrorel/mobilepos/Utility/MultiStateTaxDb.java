@@ -46,7 +46,7 @@ public class MultiStateTaxDb {
     }
 
     /**
-     * Added for S2kUtility.getSummaryInfo: the state, county and local percents of the area added
+     * For S2kUtility.getSummaryInfo: the state, county and local percents of the area added
      * up, or null when the area has no row.
      */
     public Double getTaxPercent(String company, String state, String county, String local1,

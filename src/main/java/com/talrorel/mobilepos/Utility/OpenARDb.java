@@ -65,8 +65,7 @@ public class OpenARDb {
     }
 
     /**
-     * Added for the open A/R sync (arpay branch): the customer's items become the given ones, none
-     * selected.
+     * For the open A/R sync: the customer's items become the given ones, none selected.
      */
     public void replaceItems(String company, String customer, OpenAR[] items) {
         mDb.delete(SQLITE_TABLE, "company=? AND customer=?", new String[]{company, customer});
@@ -78,7 +77,7 @@ public class OpenARDb {
         }
     }
 
-    /** Added for the A/R payment screen (arpay branch): the amount selected for payment on an item. */
+    /** For the A/R payment screen: the amount selected for payment on an item. */
     public void setCurrentAmount(Account account, String inv, String transType, double amount) {
         ContentValues values = new ContentValues();
         values.put("currentAmount", amount);
@@ -86,7 +85,7 @@ public class OpenARDb {
                 new String[]{account.getCompany(), account.getCustomer(), inv, transType});
     }
 
-    /** Added for the A/R payment screen (arpay branch): the account's selected amounts are paid. */
+    /** For the A/R payment screen: the account's selected amounts are paid. */
     public void paySelected(Account account) {
         mDb.execSQL("UPDATE " + SQLITE_TABLE + " SET paidAmt=ROUND(paidAmt+currentAmount,2),"
                 + " dueAmount=ROUND(dueAmount-currentAmount,2), currentAmount=0 WHERE company=? AND customer=?",

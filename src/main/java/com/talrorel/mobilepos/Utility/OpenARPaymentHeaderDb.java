@@ -63,7 +63,7 @@ public class OpenARPaymentHeaderDb {
     }
 
     /**
-     * Added for S2kUtility.sendPaymentsNow: the payments stored after row lastId, oldest first,
+     * For S2kUtility.sendPaymentsNow: the payments stored after row lastId, oldest first,
      * with their _id. The caller closes the cursor.
      */
     public Cursor getPayments(long lastId) {
@@ -72,8 +72,8 @@ public class OpenARPaymentHeaderDb {
     }
 
     /**
-     * Added for the A/R payment receipt (printing branch): stores the customer's payment under its
-     * transType and transNumber, its paid lines with it.
+     * For the A/R payment receipt: stores the customer's payment under its transType and
+     * transNumber, its paid lines with it.
      */
     public void insertPayment(String company, String customer, String transType,
                               String transNumber, Payment payment) {

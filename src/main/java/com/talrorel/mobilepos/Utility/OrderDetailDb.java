@@ -334,8 +334,8 @@ public class OrderDetailDb {
     }
 
     /**
-     * Added for the order receipt (printing branch): the lines of the account's open sales ("N")
-     * or return ("Y") cart become the lines of the order cartId.
+     * For the order receipt: the lines of the account's open sales ("N") or return ("Y") cart
+     * become the lines of the order cartId.
      */
     public void updateCartId(String company, String customer, String shipto, String allowReturn,
                              String cartId) {

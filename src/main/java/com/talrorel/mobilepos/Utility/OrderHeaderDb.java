@@ -113,7 +113,7 @@ public class OrderHeaderDb {
     }
 
     /**
-     * Added for S2kUtility.sendSyncOrders and DailySummaryUtil: all the user's orders, oldest
+     * For S2kUtility.sendSyncOrders and DailySummaryUtil: all the user's orders, oldest
      * first. The caller closes the cursor.
      */
     public Cursor getOrders(String userId) {
@@ -122,7 +122,7 @@ public class OrderHeaderDb {
     }
 
     /**
-     * Added for S2kUtility.sendSyncOrders: records that the order reached the host.
+     * For S2kUtility.sendSyncOrders: records that the order reached the host.
      */
     public void updateSyncInfo(OrderHeader order, String s2kOrderNo, String orderStatus,
                                String syncTimeStamp) {
@@ -135,8 +135,7 @@ public class OrderHeaderDb {
     }
 
     /**
-     * Added for the order receipt (printing branch): stores a placed order of the user, dated today
-     * for the daily summary.
+     * For the order receipt: stores a placed order of the user, dated today for the daily summary.
      */
     public void insertOrderHeader(OrderHeader orderHeader, String userId) {
         JsonObject json = new Gson().toJsonTree(orderHeader).getAsJsonObject();

@@ -48,7 +48,7 @@ public class ProductTaxDb {
     }
 
     /**
-     * Added for S2kUtility.getSummaryInfo: whether the item is taxed in the state, by its row
+     * For S2kUtility.getSummaryInfo: whether the item is taxed in the state, by its row
      * here, else by the given taxable flag ("Y" = taxed).
      */
     public boolean isTaxable(String company, String item, String state, String taxable) {

@@ -112,8 +112,8 @@ public class ShoppingCartHeaderDb {
     }
 
     /**
-     * Added for OrderReviewActivity (orders branch): drops the header of a placed cart, so that the
-     * account's next cart gets a new s2kReferenceId.
+     * For OrderReviewActivity: drops the header of a placed cart, so that the account's next cart
+     * gets a new s2kReferenceId.
      */
     public void deleteShoppingCartHeader(ShoppingCartHeader header) {
         mDb.delete(SQLITE_TABLE, KEY_REFID + "=?", new String[]{header.getS2kReferenceId()});
