@@ -173,7 +173,7 @@ public class MyPreferences {
         QRInformation = "";
 
         mySharedPreferences = context.getSharedPreferences("S2kSharedPrefs",
-                0);
+                Context.MODE_PRIVATE);
         allowMultipleUom = context.getResources().getBoolean(R.bool.MultipleUOM);
         debugMode = context.getResources().getBoolean(R.bool.DebugMode);
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -82,7 +83,7 @@ public class OrderHeaderDb {
         } else {
             where += " AND " + ACCOUNT + " AND " + KEY_DATE + ">=?";
             for (String arg : OrderDetailDb.args(company, customer, shipto)) args.add(arg);
-            args.add(S2kUtility.getFormatedTimeStamp(System.currentTimeMillis() - keepDays * 86400000L,
+            args.add(S2kUtility.getFormatedTimeStamp(System.currentTimeMillis() - keepDays * DateUtils.DAY_IN_MILLIS,
                     "yyyy/MM/dd"));
         }
         if (search != null && !search.trim().isEmpty()) {

@@ -594,7 +594,7 @@ public class S2kUtility {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences sent = ctx.getSharedPreferences("S2kSharedPrefs", 0);
+                SharedPreferences sent = ctx.getSharedPreferences("S2kSharedPrefs", Context.MODE_PRIVATE);
                 long lastDeposit = sent.getLong("lastSentDepositId", 0);
                 long lastPayment = sent.getLong("lastSentARPaymentId", 0);
                 Gson gson = new Gson();
