@@ -267,13 +267,13 @@ public class MyPreferences {
 
         companyInfo = userProfile.getCompanyInfo();
         Gson gson = new Gson();
-        String jsonInString2 = gson.toJson(userProfile.getCompanyInfo());
-        editor.putString("companyInfo", jsonInString2);
+        String companyInfoJson = gson.toJson(userProfile.getCompanyInfo());
+        editor.putString("companyInfo", companyInfoJson);
         editor.commit();
 
         warehouse = userProfile.getWarehouse();
-        String jsonString3 = gson.toJson(userProfile.getWarehouse());
-        editor.putString("warehouse", jsonString3);
+        String warehouseJson = gson.toJson(userProfile.getWarehouse());
+        editor.putString("warehouse", warehouseJson);
         editor.commit();
 
         noOrderReason = gson.toJson(userProfile.getReasonCodeList());
@@ -348,10 +348,10 @@ public class MyPreferences {
     }
 
     public Warehouse getWarehouse() {
-        Gson gson3 = new Gson();
-        String esjson3 = mySharedPreferences.getString("warehouse", "{}");
-        Warehouse obj3 = gson3.fromJson(esjson3, Warehouse.class);
-        warehouse = obj3;
+        Gson gson = new Gson();
+        String esjson = mySharedPreferences.getString("warehouse", "{}");
+        Warehouse obj = gson.fromJson(esjson, Warehouse.class);
+        warehouse = obj;
 
         return warehouse;
     }
