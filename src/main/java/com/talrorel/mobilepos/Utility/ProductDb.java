@@ -1053,7 +1053,7 @@ public class ProductDb {
 	}
 	
 	private ItemPrice getCustomerDivPrice(Account account, String itemNumber, boolean priceByLocation, 
-			String uom, double qty, String division, String classCode, Double sclass) throws SQLException {
+			String uom, double qty, String division, String classCode, Double divQty) throws SQLException {
 		
 		ItemPrice tmpPriceDetail = new ItemPrice();
 		ItemPrice itemPriceDetail = new ItemPrice();
@@ -1063,8 +1063,8 @@ public class ProductDb {
 		
 		String qtyCondition = "startQuantity" + "<=" + qty;
 		
-		if(sclass > 0) {
-			qtyCondition = "("+ qtyCondition + " or (" + "startQuantity" + "<=" + sclass 
+		if(divQty > 0) {
+			qtyCondition = "("+ qtyCondition + " or (" + "startQuantity" + "<=" + divQty 
 					+ " and " + "cls" + "='0')) and ";
 		}
 		else {
@@ -1177,7 +1177,7 @@ public class ProductDb {
 	}
 	
 	private ItemPrice getDivPromoPrice(Account account, String itemNumber, boolean priceByLocation, String uom, double qty, 
-										String division, String classCode, Double sclass) throws SQLException {
+										String division, String classCode, Double divQty) throws SQLException {
 		
 		ItemPrice tmpPriceDetail = new ItemPrice();
 		ItemPrice itemPriceDetail = new ItemPrice();
@@ -1187,8 +1187,8 @@ public class ProductDb {
 		
 		String qtyCondition = "sqty" + "<=" + qty;
 		
-		if(sclass > 0) {
-			qtyCondition = "("+ qtyCondition + " or (" + "sqty" + "<=" + sclass 
+		if(divQty > 0) {
+			qtyCondition = "("+ qtyCondition + " or (" + "sqty" + "<=" + divQty 
 					+ " and " + "cls" + "='0')) and ";
 		}
 		else {
