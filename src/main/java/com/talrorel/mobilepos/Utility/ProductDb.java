@@ -492,7 +492,7 @@ public class ProductDb {
 	public ArrayList<OrderDetail> getOfflineProductList(String cmp, String location, String search,
 			boolean onHand, String loadType, String dept, boolean isUpcEnabled){
 		
-		ArrayList<OrderDetail> tmp = new ArrayList<OrderDetail>();
+		ArrayList<OrderDetail> orderDetailList = new ArrayList<OrderDetail>();
 		
 		String sql;
 		Cursor mCursor = null;
@@ -556,7 +556,7 @@ public class ProductDb {
 				Log.v(LOG_TAG,"pw003 mCursor SIZE = " + mCursor.getCount());	
 	            do{
 	            	OrderDetail orderDetail = getOrderDetail(mCursor);
-	             	tmp.add(orderDetail);
+	             	orderDetailList.add(orderDetail);
 	            }while(mCursor.moveToNext());                
 			}	
 		}catch (SQLException e){
@@ -566,19 +566,19 @@ public class ProductDb {
 			if(mCursor != null && !mCursor.isClosed())
 				mCursor.close();
 		}
-		Log.v(LOG_TAG,"pw003 orderDetailList SIZE = " + tmp.size());
+		Log.v(LOG_TAG,"pw003 orderDetailList SIZE = " + orderDetailList.size());
 		
-	    return tmp;		
+	    return orderDetailList;		
 	}	
 	
 	private String getJoinQueryString(String loadType, MyPreferences myPre){
-		String tmp = "";
+		String joinQuery = "";
 		
 		if (loadType.trim().equals("PROMO")){
 			String currentDate = getTodaysDate();
 			Account account = myPre.getAccount();
 			
-			tmp = " inner join PromoPrice" + 
+			joinQuery = " inner join PromoPrice" + 
 					" on " + FTS_VIRTUAL_TABLE + "." + KEY_CMP + "=PromoPrice.company" + 
 					" and " + FTS_VIRTUAL_TABLE + "." + KEY_ITEM + "=PromoPrice.itemNumber" +
 					" and PromoPrice.company" +
@@ -608,14 +608,14 @@ public class ProductDb {
 		}
 		else if (loadType.trim().equals("SHOPLIST")){
 			Account account = myPre.getAccount();
-			tmp =  " and docid in (SELECT productDocId FROM " + 
+			joinQuery =  " and docid in (SELECT productDocId FROM " + 
 		"SalesDetailList" + " WHERE " + "SalesDetailList" + "." + 
 		"company" + "='" + account.getCompany() + "' and " + 
 		"SalesDetailList" + "." + "customer" + "='" + account.getCustomer().trim() + "' and " + 
 		"SalesDetailList" + "." + "shipTo" + "='" + account.getShipto() + "') ";
 		}
 		else if (loadType.trim().equals("ORDERGUIDE")){	
-			tmp = " inner join OrderGuide" + 
+			joinQuery = " inner join OrderGuide" + 
 					" on " + FTS_VIRTUAL_TABLE + "." + KEY_CMP + "=OrderGuide.company" + 
 					" and " + FTS_VIRTUAL_TABLE + "." + KEY_ITEM + "=OrderGuide.item" +
 					" and OrderGuide.guide" +
@@ -623,7 +623,7 @@ public class ProductDb {
 		}
 		
 		
-		return tmp;
+		return joinQuery;
 	}
 	
 	public ProductDetail getProductDetail (String cmp, String itemNumber) {
