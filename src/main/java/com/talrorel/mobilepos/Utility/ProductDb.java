@@ -338,8 +338,7 @@ public class ProductDb {
 					 if (reader.nextLong() == 0) deleteAllItems();	          
 			        }
 				 else if(thisName.equals("startTime")) {
-					 String tmp = reader.nextString();
-					 myPre.setSyncProductsServerDate(tmp);
+					 myPre.setSyncProductsServerDate(reader.nextString());
 			        }				 
 				 else if(thisName.equals("productMessages")) {
 					 itMsgDb.deleteAllItem();
