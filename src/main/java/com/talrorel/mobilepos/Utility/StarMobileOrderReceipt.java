@@ -785,15 +785,15 @@ public class StarMobileOrderReceipt {
         // Start Emphasized
         commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 1}));
 
-        String subTotal = orderHeader.getOrderTotal();
-        String Subtotal = orderHeader.getSubTotal();
+        String orderTotal = orderHeader.getOrderTotal();
+        String subTotal = orderHeader.getSubTotal();
         String tax = orderHeader.getTax();
         String discount = orderHeader.getDiscount();
         heading = "\u001B-\u0001" + "              \t                                  " + "\u001B-\u0000";
 
 
         if(!myPreferences.isHidePricing()) {
-            tempBytes = (getPrintText(WIDTH_SM_T30, "Subtotal", "$" + Subtotal, " ") + "\r\n").getBytes();
+            tempBytes = (getPrintText(WIDTH_SM_T30, "Subtotal", "$" + subTotal, " ") + "\r\n").getBytes();
             tempByteObjects = new Byte[tempBytes.length];
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
@@ -816,7 +816,7 @@ public class StarMobileOrderReceipt {
             } else if (orderHeader.getOrderType().equals("O")) {
                 string = "Order Total";
             }
-            tempBytes = (getPrintText(WIDTH_SM_T30, string, "$" + subTotal, " ") + "\r\n\r\n").getBytes();
+            tempBytes = (getPrintText(WIDTH_SM_T30, string, "$" + orderTotal, " ") + "\r\n\r\n").getBytes();
             tempByteObjects = new Byte[tempBytes.length];
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
@@ -837,7 +837,7 @@ public class StarMobileOrderReceipt {
                 StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
                 commands.addAll(Arrays.asList(tempByteObjects));
                 //Balance
-                Double balance = Double.parseDouble(subTotal) - depositAmount;
+                Double balance = Double.parseDouble(orderTotal) - depositAmount;
                 tempBytes = (getPrintText(WIDTH_SM_T30, "Balance Due", "$" + df.format(balance), " ") + "\r\n\r\n").getBytes();
                 tempByteObjects = new Byte[tempBytes.length];
                 StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
@@ -919,14 +919,14 @@ public class StarMobileOrderReceipt {
         // Start Emphasized
         commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 1}));
 
-        String subTotal = orderHeader.getOrderTotal();
-        String Subtotal = orderHeader.getSubTotal();
+        String orderTotal = orderHeader.getOrderTotal();
+        String subTotal = orderHeader.getSubTotal();
         String tax = orderHeader.getTax();
         String discount = orderHeader.getDiscount();
         heading = "\u001B-\u0001" + "              \t                                  " + "\u001B-\u0000";
 
         if(!myPreferences.isHidePricing()) {
-            tempBytes = (getPrintText(heading.length()-7, "Subtotal", "$" + Subtotal, " ") + "\r\n").getBytes();
+            tempBytes = (getPrintText(heading.length()-7, "Subtotal", "$" + subTotal, " ") + "\r\n").getBytes();
             tempByteObjects = new Byte[tempBytes.length];
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
@@ -943,7 +943,7 @@ public class StarMobileOrderReceipt {
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
             //Order total
-            tempBytes = (getPrintText(heading.length()-7, "Order Total", "$" + subTotal, " ") + "\r\n\r\n").getBytes();
+            tempBytes = (getPrintText(heading.length()-7, "Order Total", "$" + orderTotal, " ") + "\r\n\r\n").getBytes();
             tempByteObjects = new Byte[tempBytes.length];
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
@@ -964,7 +964,7 @@ public class StarMobileOrderReceipt {
                 StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
                 commands.addAll(Arrays.asList(tempByteObjects));
                 //Balance
-                Double balance = Double.parseDouble(subTotal) - depositAmount;
+                Double balance = Double.parseDouble(orderTotal) - depositAmount;
                 tempBytes = (getPrintText(heading.length()-7, "Balance Due", "$" + df.format(balance), " ") + "\r\n\r\n").getBytes();
                 tempByteObjects = new Byte[tempBytes.length];
                 StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
