@@ -810,13 +810,13 @@ public class StarMobileOrderReceipt {
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
             //Order total
-            String string = "";
+            String totalLabel = "";
             if (orderHeader.getOrderType().equals("S")) {
-                string = "Sale Total";
+                totalLabel = "Sale Total";
             } else if (orderHeader.getOrderType().equals("O")) {
-                string = "Order Total";
+                totalLabel = "Order Total";
             }
-            tempBytes = (getPrintText(WIDTH_SM_T30, string, "$" + orderTotal, " ") + "\r\n\r\n").getBytes();
+            tempBytes = (getPrintText(WIDTH_SM_T30, totalLabel, "$" + orderTotal, " ") + "\r\n\r\n").getBytes();
             tempByteObjects = new Byte[tempBytes.length];
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
