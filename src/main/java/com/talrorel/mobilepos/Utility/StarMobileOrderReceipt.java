@@ -384,13 +384,13 @@ public class StarMobileOrderReceipt {
         /*************************************/
 
         ArrayList<OrderDetail> productReturn = new ArrayList<OrderDetail>();
-        ArrayList<OrderDetail> productSOld = new ArrayList<OrderDetail>();
+        ArrayList<OrderDetail> productSold = new ArrayList<OrderDetail>();
 
         for(OrderDetail orderDetail: orderDetailList){
             if(orderDetail.getAllowReturn().trim().equalsIgnoreCase("Y")){
                 productReturn.add(orderDetail);
             } else{
-                productSOld.add(orderDetail);
+                productSold.add(orderDetail);
             }
         }
 
@@ -486,7 +486,7 @@ public class StarMobileOrderReceipt {
         /***** Print product Sold ************/
         /*************************************/
 
-        if(productSOld.size()>0){
+        if(productSold.size()>0){
             // Order detail header
             commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 1}));               // Start emphasized
             commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x61, 0}));               // Alignment (left)
@@ -501,7 +501,7 @@ public class StarMobileOrderReceipt {
             // Order detail contents
             Double orderTotal = 0.0;
             commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 0}));               // Cancel emphasized
-            for (OrderDetail orderDetail : productSOld) {
+            for (OrderDetail orderDetail : productSold) {
                 commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 1}));               // Start emphasized
                 // Item number and qty
                 if(!myPreferences.isHidePricing()) {
