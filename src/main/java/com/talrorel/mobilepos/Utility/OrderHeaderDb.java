@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -82,7 +83,7 @@ public class OrderHeaderDb {
         } else {
             where += " AND " + ACCOUNT + " AND " + KEY_DATE + ">=?";
             for (String arg : OrderDetailDb.args(company, customer, shipto)) args.add(arg);
-            args.add(S2kUtility.getFormatedTimeStamp(System.currentTimeMillis() - keepDays * 86400000L,
+            args.add(S2kUtility.getFormatedTimeStamp(System.currentTimeMillis() - keepDays * DateUtils.DAY_IN_MILLIS,
                     "yyyy/MM/dd"));
         }
         if (search != null && !search.trim().isEmpty()) {
@@ -113,7 +114,7 @@ public class OrderHeaderDb {
     }
 
     /**
-     * Added for S2kUtility.sendSyncOrders and DailySummaryUtil: all the user's orders, oldest
+     * For S2kUtility.sendSyncOrders and DailySummaryUtil: all the user's orders, oldest
      * first. The caller closes the cursor.
      */
     public Cursor getOrders(String userId) {
@@ -122,7 +123,7 @@ public class OrderHeaderDb {
     }
 
     /**
-     * Added for S2kUtility.sendSyncOrders: records that the order reached the host.
+     * For S2kUtility.sendSyncOrders: records that the order reached the host.
      */
     public void updateSyncInfo(OrderHeader order, String s2kOrderNo, String orderStatus,
                                String syncTimeStamp) {
@@ -135,8 +136,7 @@ public class OrderHeaderDb {
     }
 
     /**
-     * Added for the order receipt (printing branch): stores a placed order of the user, dated today
-     * for the daily summary.
+     * For the order receipt: stores a placed order of the user, dated today for the daily summary.
      */
     public void insertOrderHeader(OrderHeader orderHeader, String userId) {
         JsonObject json = new Gson().toJsonTree(orderHeader).getAsJsonObject();

@@ -384,13 +384,13 @@ public class StarMobileOrderReceipt {
         /*************************************/
 
         ArrayList<OrderDetail> productReturn = new ArrayList<OrderDetail>();
-        ArrayList<OrderDetail> productSOld = new ArrayList<OrderDetail>();
+        ArrayList<OrderDetail> productSold = new ArrayList<OrderDetail>();
 
         for(OrderDetail orderDetail: orderDetailList){
             if(orderDetail.getAllowReturn().trim().equalsIgnoreCase("Y")){
                 productReturn.add(orderDetail);
             } else{
-                productSOld.add(orderDetail);
+                productSold.add(orderDetail);
             }
         }
 
@@ -486,7 +486,7 @@ public class StarMobileOrderReceipt {
         /***** Print product Sold ************/
         /*************************************/
 
-        if(productSOld.size()>0){
+        if(productSold.size()>0){
             // Order detail header
             commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 1}));               // Start emphasized
             commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x61, 0}));               // Alignment (left)
@@ -501,7 +501,7 @@ public class StarMobileOrderReceipt {
             // Order detail contents
             Double orderTotal = 0.0;
             commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 0}));               // Cancel emphasized
-            for (OrderDetail orderDetail : productSOld) {
+            for (OrderDetail orderDetail : productSold) {
                 commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 1}));               // Start emphasized
                 // Item number and qty
                 if(!myPreferences.isHidePricing()) {
@@ -785,15 +785,15 @@ public class StarMobileOrderReceipt {
         // Start Emphasized
         commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 1}));
 
-        String subTotal = orderHeader.getOrderTotal();
-        String Subtotal = orderHeader.getSubTotal();
+        String orderTotal = orderHeader.getOrderTotal();
+        String subTotal = orderHeader.getSubTotal();
         String tax = orderHeader.getTax();
         String discount = orderHeader.getDiscount();
         heading = "\u001B-\u0001" + "              \t                                  " + "\u001B-\u0000";
 
 
         if(!myPreferences.isHidePricing()) {
-            tempBytes = (getPrintText(WIDTH_SM_T30, "Subtotal", "$" + Subtotal, " ") + "\r\n").getBytes();
+            tempBytes = (getPrintText(WIDTH_SM_T30, "Subtotal", "$" + subTotal, " ") + "\r\n").getBytes();
             tempByteObjects = new Byte[tempBytes.length];
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
@@ -810,13 +810,13 @@ public class StarMobileOrderReceipt {
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
             //Order total
-            String string = "";
+            String totalLabel = "";
             if (orderHeader.getOrderType().equals("S")) {
-                string = "Sale Total";
+                totalLabel = "Sale Total";
             } else if (orderHeader.getOrderType().equals("O")) {
-                string = "Order Total";
+                totalLabel = "Order Total";
             }
-            tempBytes = (getPrintText(WIDTH_SM_T30, string, "$" + subTotal, " ") + "\r\n\r\n").getBytes();
+            tempBytes = (getPrintText(WIDTH_SM_T30, totalLabel, "$" + orderTotal, " ") + "\r\n\r\n").getBytes();
             tempByteObjects = new Byte[tempBytes.length];
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
@@ -837,7 +837,7 @@ public class StarMobileOrderReceipt {
                 StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
                 commands.addAll(Arrays.asList(tempByteObjects));
                 //Balance
-                Double balance = Double.parseDouble(subTotal) - depositAmount;
+                Double balance = Double.parseDouble(orderTotal) - depositAmount;
                 tempBytes = (getPrintText(WIDTH_SM_T30, "Balance Due", "$" + df.format(balance), " ") + "\r\n\r\n").getBytes();
                 tempByteObjects = new Byte[tempBytes.length];
                 StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
@@ -919,14 +919,14 @@ public class StarMobileOrderReceipt {
         // Start Emphasized
         commands.addAll(Arrays.asList(new Byte[]{0x1b, 0x45, 1}));
 
-        String subTotal = orderHeader.getOrderTotal();
-        String Subtotal = orderHeader.getSubTotal();
+        String orderTotal = orderHeader.getOrderTotal();
+        String subTotal = orderHeader.getSubTotal();
         String tax = orderHeader.getTax();
         String discount = orderHeader.getDiscount();
         heading = "\u001B-\u0001" + "              \t                                  " + "\u001B-\u0000";
 
         if(!myPreferences.isHidePricing()) {
-            tempBytes = (getPrintText(heading.length()-7, "Subtotal", "$" + Subtotal, " ") + "\r\n").getBytes();
+            tempBytes = (getPrintText(heading.length()-7, "Subtotal", "$" + subTotal, " ") + "\r\n").getBytes();
             tempByteObjects = new Byte[tempBytes.length];
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
@@ -943,7 +943,7 @@ public class StarMobileOrderReceipt {
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
             //Order total
-            tempBytes = (getPrintText(heading.length()-7, "Order Total", "$" + subTotal, " ") + "\r\n\r\n").getBytes();
+            tempBytes = (getPrintText(heading.length()-7, "Order Total", "$" + orderTotal, " ") + "\r\n\r\n").getBytes();
             tempByteObjects = new Byte[tempBytes.length];
             StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
             commands.addAll(Arrays.asList(tempByteObjects));
@@ -964,7 +964,7 @@ public class StarMobileOrderReceipt {
                 StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
                 commands.addAll(Arrays.asList(tempByteObjects));
                 //Balance
-                Double balance = Double.parseDouble(subTotal) - depositAmount;
+                Double balance = Double.parseDouble(orderTotal) - depositAmount;
                 tempBytes = (getPrintText(heading.length()-7, "Balance Due", "$" + df.format(balance), " ") + "\r\n\r\n").getBytes();
                 tempByteObjects = new Byte[tempBytes.length];
                 StarPrinterUtility.CopyArray(tempBytes, tempByteObjects);
