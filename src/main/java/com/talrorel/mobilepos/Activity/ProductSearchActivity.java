@@ -451,7 +451,7 @@ public class ProductSearchActivity extends BaseActivity implements SearchView.On
         if(id == R.id.itemImage){
             fromImageOrDetailPage = true;
             OrderDetail orderDetail = orderDetailList.get(position);
-            gotoItemImageActivty(orderDetail, position);
+            gotoItemImageActivity(orderDetail, position);
         }
         else if(id == R.id.itemRow){
             OrderDetail orderDetail = orderDetailList.get(position);
@@ -1049,7 +1049,7 @@ public class ProductSearchActivity extends BaseActivity implements SearchView.On
      * The image page also gets the row position and the serialized line, so its result can update
      * this row.
      */
-    private void gotoItemImageActivty(OrderDetail orderDetail , int position){
+    private void gotoItemImageActivity(OrderDetail orderDetail , int position){
 
         //Travel to Item Image Activity
         String url = S2kUtility.getImageURL(orderDetail, myPre,false);

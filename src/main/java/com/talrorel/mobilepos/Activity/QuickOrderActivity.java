@@ -446,7 +446,7 @@ public class QuickOrderActivity extends BaseActivity implements View.OnClickList
     public void onItemClick(View view, int position) {
         switch (view.getId()) {
             case R.id.itemImage:
-                gotoItemImageActivty(orderDetailList.get(position));
+                gotoItemImageActivity(orderDetailList.get(position));
                 break;
             case R.id.itemRow:
                 Log.v(LOG_TAG, "position " + position + " clicked");
@@ -514,7 +514,7 @@ public class QuickOrderActivity extends BaseActivity implements View.OnClickList
     //#
     //#                                       Goto Activities
     //#
-    private void gotoItemImageActivty(OrderDetail orderDetail){
+    private void gotoItemImageActivity(OrderDetail orderDetail){
         String url = S2kUtility.getImageURL(orderDetail,myPre,false);
         Intent intent = new Intent(this,ItemImageActivity.class);
         Bundle bundle = new Bundle();

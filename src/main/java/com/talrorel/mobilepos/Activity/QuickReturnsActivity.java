@@ -359,7 +359,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
 
         switch(id) {
             case R.id.itemImage:
-                gotoItemImageActivty(orderDetailList.get(position));
+                gotoItemImageActivity(orderDetailList.get(position));
                 break;
             case R.id.itemRow:
                 Log.v(LOG_TAG, "position " + position + " clicked");
@@ -527,7 +527,7 @@ public class QuickReturnsActivity extends BaseActivity implements View.OnClickLi
         waitForResponse = true;
     }
 
-    private void gotoItemImageActivty(OrderDetail orderDetail) {
+    private void gotoItemImageActivity(OrderDetail orderDetail) {
         String imgPath = S2kUtility.getImageURL(orderDetail, myPre, false);
         Intent intent = new Intent(this, ItemImageActivity.class);
         Bundle bundle = new Bundle();

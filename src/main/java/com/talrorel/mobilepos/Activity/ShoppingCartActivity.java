@@ -555,7 +555,7 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
         switch (v.getId())
         {
             case R.id.itemImage:
-                gotoItemImageActivty(orderDetailList.get(position));
+                gotoItemImageActivity(orderDetailList.get(position));
                 break;
 
             case R.id.itemRow:
@@ -950,7 +950,7 @@ public class ShoppingCartActivity extends BaseActivity implements OrderDetailRec
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    private void gotoItemImageActivty(OrderDetail clickedOrderDetail)
+    private void gotoItemImageActivity(OrderDetail clickedOrderDetail)
     {
         String url = S2kUtility.getImageURL(clickedOrderDetail, myPre, false);
         Intent intent = new Intent(this, ItemImageActivity.class);
